@@ -1,0 +1,17 @@
+package com.rentevan.pos.library.swipe;
+
+public class FirmwareDoneTask implements Runnable {
+    public final FirmwareUpdateTask task;
+
+    public FirmwareDoneTask(FirmwareUpdateTask paramFirmwareUpdateTask) {
+        this.task = paramFirmwareUpdateTask;
+    }
+
+    /**
+     * Posted through the controller's handler; skipped when no callback is set.
+     */
+    public void run() {
+        if (task.controller.callback != null)
+            task.controller.callback.onFirmwareUpdated();
+    }
+}

@@ -1,0 +1,16 @@
+package com.rentevan.pos.library.swipe;
+
+public class ResetTask implements Runnable {
+    public final SwipeMessageHandler handler;
+
+    public ResetTask(SwipeMessageHandler paramMessage) {
+        this.handler = paramMessage;
+    }
+
+    /**
+     * Runs reset off the handler thread; no completion message is posted.
+     */
+    public void run() {
+        SwipeController.getBlueManager(this.handler.controller).reset();
+    }
+}
