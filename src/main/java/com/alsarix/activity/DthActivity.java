@@ -72,7 +72,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class DthActivity extends AppCompatActivity implements View.OnClickListener, RechargeListener, SelectListener, PinListener, RequestListener, CallBackListener {
     public String Type = AppConfig.DTH, selectoperator = "Select Operator", opCode = "0";

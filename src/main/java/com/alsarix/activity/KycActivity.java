@@ -68,7 +68,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class KycActivity extends AppCompatActivity implements View.OnClickListener, RequestListener {
     public static final String TAG = KycActivity.class.getSimpleName();

@@ -29,7 +29,7 @@ import com.alsarix.listener.RequestListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * PAN services screen. It shows the session notice and the fee, and routes its four option buttons

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Statement list with a sticky header every 100 rows and paging when the last row is shown. The

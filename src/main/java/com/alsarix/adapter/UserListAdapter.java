@@ -36,7 +36,7 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * List adapter for user rows with sticky headers; it also handles the row clicks and receives the

@@ -34,7 +34,7 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Shows saved beneficiaries with delete and transfer actions. It handles its own delete request

@@ -148,7 +148,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static com.alsarix.config.AppConfig.*;
 

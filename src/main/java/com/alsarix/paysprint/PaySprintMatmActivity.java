@@ -67,7 +67,7 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Micro ATM screen. It asks the server to start a withdrawal or balance enquiry, launches Hostnew

@@ -52,7 +52,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class AddBalanceActivity extends AppCompatActivity implements View.OnClickListener, RequestListener {
     public static final String TAG = AddBalanceActivity.class.getSimpleName();

@@ -53,7 +53,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class UsingUPIPaytmActivity extends AppCompatActivity implements View.OnClickListener, RequestListener {
     public static final String TAG = UsingUPIPaytmActivity.class.getSimpleName();
