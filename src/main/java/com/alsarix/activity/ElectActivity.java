@@ -21,36 +21,36 @@ import com.alsarix.model.ItemData;
 import com.alsarix.model.RechargeBean;
 import com.google.android.material.textfield.TextInputLayout;
 
-import adapter.OperatorSpinnerAdapter;
+import com.alsarix.adapter.SpinnerAdapter;
 
-import config.AppConstants;
-import config.NetworkChecker;
-import config.RechargeHelper;
+import com.alsarix.config.AppConfig;
+import com.alsarix.config.CommonsObjects;
+import com.alsarix.config.Common;
 
-import data.AppData;
+import com.alsarix.utils.Constant;
 
-import dp.c_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import listener.BillCallback;
-import listener.RechargeCallback;
+import com.alsarix.listener.RequestListener;
+import com.alsarix.listener.RechargeListener;
 
-import requestmanager.BillRequestManager;
-import requestmanager.HttpRequestManager;
+import com.alsarix.requestmanager.BillRequest;
+import com.alsarix.requestmanager.RechargeRequest;
 
-import session.SessionManager;
+import com.alsarix.appsession.SessionManager;
 
-import ud.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Electricity bill screen where the user chooses an operator, fills the fields that operator's
  * configuration asks for, optionally views the bill, and pays. The activity is its own listener
  * for clicks and for both request results.
  */
-public class ElectActivity extends j.c_2 implements View.OnClickListener, RechargeCallback, BillCallback {
+public class ElectActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener, RechargeListener, RequestListener {
     private static final String TAG = ElectActivity.class.getSimpleName();
     private EditText accountNumberField;
     private EditText amountField;
@@ -62,12 +62,12 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
     private TextView balanceText;
     private TextView marqueeText;
     private SessionManager userSession;
-    private RechargeCallback rechargeListener;
-    private BillCallback billListener;
+    private RechargeListener rechargeListener;
+    private RequestListener billListener;
     private String providerCode;
     private String selectedOperator;
     private Toolbar toolbar;
-    private RechargeHelper paymentHelper;
+    private Common paymentHelper;
     private LinearLayout electricityLayout;
     private LinearLayout payButtonLayout;
     private LinearLayout billDetailsLayout;
@@ -131,23 +131,23 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
         billListener = this;
         rechargeListener = this;
         userSession = new SessionManager(context);
-        paymentHelper = new RechargeHelper(context);
+        paymentHelper = new Common(context);
         progressDialog = new ProgressDialog(this);
         // Not cancelable, so the user cannot start another request while one is in flight. Only
         // the bill and recharge callbacks dismiss it.
         progressDialog.setCancelable(false);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConstants.TITLE_ELECTRICITY);
+        toolbar.setTitle(AppConfig.ELECTRICITY_BILL_HOME);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         balanceText = (TextView) findViewById(R.id.balance);
         // The stored balance must parse as a double; "250" is shown as "250.0".
-        balanceText.setText(AppConstants.BALANCE_PREFIX + (Double.valueOf(userSession.getBalance())).toString());
+        balanceText.setText(AppConfig.RUPEE_SIGN + (Double.valueOf(userSession.getUSER_BALANCE())).toString());
 
         marqueeText = (TextView) findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
-        marqueeText.setText(Html.fromHtml(userSession.getNews()));
+        marqueeText.setText(Html.fromHtml(userSession.getUSER_APP_NOTICE()));
         marqueeText.setSelected(true);
         accountNumberRow = findViewById(R.id.accountnumber);
         accountNumberInputLayout = (TextInputLayout) findViewById(R.id.input_layout_accountnumber);
@@ -168,7 +168,7 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
         amountField = (EditText) findViewById(R.id.input_amount);
         operatorSpinner = (Spinner) findViewById(R.id.operator);
         marqueeText = (TextView) findViewById(R.id.marqueetext);
-        marqueeText.setText(Html.fromHtml(userSession.getNews()));
+        marqueeText.setText(Html.fromHtml(userSession.getUSER_APP_NOTICE()));
         marqueeText.setSelected(true);
         electricityLayout = (LinearLayout) findViewById(R.id.ec);
         payButtonLayout = (LinearLayout) findViewById(R.id.pay);
@@ -192,9 +192,9 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
                     // sent with the next request.
                     selectedOperator = items.get(position).getText();
                     if (items != null) {
-                        providerCode = RechargeHelper.getProviderCode(context, selectedOperator);
+                        providerCode = paymentHelper.opListCode(context, selectedOperator);
                     } else {
-                        providerCode = RechargeHelper.getDefaultProviderCode(context, selectedOperator);
+                        providerCode = paymentHelper.opCodeMobile(context, selectedOperator);
                     }
                     accountNumberField.setText("");
                     fieldOneInput.setText("");
@@ -222,8 +222,8 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
                     showFieldsForOperator(providerCode);
 
                 } catch (Exception e) {
-                    g_2.a().c(TAG);
-                    g_2.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }
@@ -243,11 +243,11 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
                     // it before any request.
                     fieldOneValue = fieldOneSpinner.getSelectedItem().toString();
                     if (fieldOneValue != null) {
-                        fieldOneCode = RechargeHelper.getFieldOneCode(context, fieldOneValue);
+                        fieldOneCode = fieldOneValue;
                     }
                 } catch (Exception e) {
-                    g_2.a().c(TAG);
-                    g_2.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }
@@ -264,11 +264,11 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
                 try {
                     fieldTwoValue = fieldTwoSpinner.getSelectedItem().toString();
                     if (fieldTwoValue != null) {
-                        fieldTwoCode = RechargeHelper.getFieldTwoCode(context, fieldTwoValue);
+                        fieldTwoCode = fieldTwoValue;
                     }
                 } catch (Exception e) {
-                    g_2.a().c(TAG);
-                    g_2.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }
@@ -287,28 +287,28 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
         // Rebuilds the operator list with the hint at index 0, followed by enabled "Electricity"
         // providers in list order. pos always equals items.size(), so each add appends.
         try {
-            if (AppData.operatorList != null && AppData.operatorList.size() > 0) {
+            if (Constant.OP != null && Constant.OP.size() > 0) {
                 items = new ArrayList<ItemData>();
                 items.add(0, new ItemData(chooseOperatorHint, ""));
                 int pos = 1;
-                for (int i = 0; i < AppData.operatorList.size(); i++) {
-                    if (AppData.operatorList.get(i).getProvidertype().equals("Electricity") && AppData.operatorList.get(i).getIsenabled().equals("true")) {
-                        items.add(pos, new ItemData(AppData.operatorList.get(i).getProvidername(), AppData.operatorList.get(i).getProvidericon()));
+                for (int i = 0; i < Constant.OP.size(); i++) {
+                    if (Constant.OP.get(i).getProvidertype().equals("Electricity") && Constant.OP.get(i).getIsenabled().equals("true")) {
+                        items.add(pos, new ItemData(Constant.OP.get(i).getProvidername(), Constant.OP.get(i).getProvidericon()));
                         pos++;
                     }
                 }
 
                 // A fresh adapter sends the spinner back to the hint entry. This is why cancel and
                 // a completed payment call this method.
-                OperatorSpinnerAdapter operatorAdapter = new OperatorSpinnerAdapter(this, R.id.txt, items);
+                SpinnerAdapter operatorAdapter = new SpinnerAdapter(this, R.id.txt, items);
                 operatorSpinner.setAdapter(operatorAdapter);
             } else {
                 items = new ArrayList<ItemData>();
                 items.add(0, new ItemData(chooseOperatorHint, ""));
             }
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -317,20 +317,20 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
         try {
             // An empty code means the hint entry is selected, so every optional row stays hidden.
             if (!providerCode.equals("")) {
-                if (AppData.operatorList != null && AppData.operatorList.size() > 0) {
-                    for (int i = 0; i < AppData.operatorList.size(); i++) {
+                if (Constant.OP != null && Constant.OP.size() > 0) {
+                    for (int i = 0; i < Constant.OP.size(); i++) {
                         // The loop does not stop at the first match. Every entry with this
                         // provider code is applied in list order, so the last match decides the
                         // labels and hints.
-                        if (AppData.operatorList.get(i).getProvidercode().equals(providerCode)) {
+                        if (Constant.OP.get(i).getProvidercode().equals(providerCode)) {
                             //field one
-                            if (AppData.operatorList.get(i).getShowfield1().equals("true")) {
+                            if (Constant.OP.get(i).getShowfield1().equals("true")) {
                                 fieldOneVisible = true;
                                 // Only "dropdown" and "textbox" are recognised. Any other type
                                 // leaves fieldOneVisible true with both type flags false. In that
                                 // case onClick builds no request for the view-bill path and
                                 // returns early for the pay path.
-                                if (AppData.operatorList.get(i).getField1type().equals("dropdown")) {
+                                if (Constant.OP.get(i).getField1type().equals("dropdown")) {
                                     fieldOneIsDropdown = true;
                                     fieldOneDropLayout.setVisibility(View.VISIBLE);
                                     fieldOneOptions = new ArrayList<String>();
@@ -339,15 +339,15 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
                                     // equal to fieldOneLabel. The options following it are the
                                     // fieldOneList names whose id equals this provider code, kept
                                     // in list order.
-                                    fieldOneOptions.add(0, AppData.operatorList.get(i).getField1label());
-                                    fieldOneLabel = AppData.operatorList.get(i).getField1label();
+                                    fieldOneOptions.add(0, Constant.OP.get(i).getField1label());
+                                    fieldOneLabel = Constant.OP.get(i).getField1label();
                                     // If fieldOneList is empty, no new adapter is installed and
                                     // the spinner keeps whatever adapter it had before.
-                                    if (AppData.fieldOneList != null && AppData.fieldOneList.size() > 0) {
+                                    if (Constant.FIELD_ONE != null && Constant.FIELD_ONE.size() > 0) {
                                         int pos1 = 1;
-                                        for (int n = 0; n < AppData.fieldOneList.size(); n++) {
-                                            if (AppData.fieldOneList.get(n).getId().equals(providerCode)) {
-                                                fieldOneOptions.add(pos1, AppData.fieldOneList.get(n).getName());
+                                        for (int n = 0; n < Constant.FIELD_ONE.size(); n++) {
+                                            if (Constant.FIELD_ONE.get(n).getId().equals(providerCode)) {
+                                                fieldOneOptions.add(pos1, Constant.FIELD_ONE.get(n).getName());
                                                 pos1++;
                                             }
                                         }
@@ -356,30 +356,30 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
                                         fieldOneSpinner.setAdapter(fieldOneAdapter);
                                     }
                                 } else {
-                                    if (AppData.operatorList.get(i).getField1type().equals("textbox")) {
+                                    if (Constant.OP.get(i).getField1type().equals("textbox")) {
                                         fieldOneIsTextbox = true;
                                         fieldOneTextLayout.setVisibility(View.VISIBLE);
-                                        fieldOneInputLayout.setHint(AppData.operatorList.get(i).getField1label());
+                                        fieldOneInputLayout.setHint(Constant.OP.get(i).getField1label());
                                     }
                                 }
                             }
                             //field two
-                            if (AppData.operatorList.get(i).getShowfield2().equals("true")) {
+                            if (Constant.OP.get(i).getShowfield2().equals("true")) {
                                 fieldTwoVisible = true;
-                                if (AppData.operatorList.get(i).getField2type().equals("dropdown")) {
+                                if (Constant.OP.get(i).getField2type().equals("dropdown")) {
                                     fieldTwoIsDropdown = true;
                                     fieldTwoDropLayout.setVisibility(View.VISIBLE);
                                     fieldTwoOptions = new ArrayList<String>();
                                     // Index 0 holds the label as a placeholder, and fieldTwoLabel
                                     // is kept so validateFieldTwoSpinner can recognise it. The
                                     // real options are the fieldTwoList names whose id matches.
-                                    fieldTwoOptions.add(0, AppData.operatorList.get(i).getField2label());
-                                    fieldTwoLabel = AppData.operatorList.get(i).getField2label();
-                                    if (AppData.fieldTwoList != null && AppData.fieldTwoList.size() > 0) {
+                                    fieldTwoOptions.add(0, Constant.OP.get(i).getField2label());
+                                    fieldTwoLabel = Constant.OP.get(i).getField2label();
+                                    if (Constant.FIELD_TWO != null && Constant.FIELD_TWO.size() > 0) {
                                         int pos2 = 1;
-                                        for (int p = 0; p < AppData.fieldTwoList.size(); p++) {
-                                            if (AppData.fieldTwoList.get(p).getId().equals(providerCode)) {
-                                                fieldTwoOptions.add(pos2, AppData.fieldTwoList.get(p).getName());
+                                        for (int p = 0; p < Constant.FIELD_TWO.size(); p++) {
+                                            if (Constant.FIELD_TWO.get(p).getId().equals(providerCode)) {
+                                                fieldTwoOptions.add(pos2, Constant.FIELD_TWO.get(p).getName());
                                                 pos2++;
                                             }
                                         }
@@ -388,28 +388,28 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
                                         fieldTwoSpinner.setAdapter(fieldTwoAdapter);
                                     }
                                 } else {
-                                    if (AppData.operatorList.get(i).getField2type().equals("textbox")) {
+                                    if (Constant.OP.get(i).getField2type().equals("textbox")) {
                                         fieldTwoIsTextbox = true;
                                         fieldTwoTextLayout.setVisibility(View.VISIBLE);
-                                        fieldTwoInputLayout.setHint(AppData.operatorList.get(i).getField2label());
+                                        fieldTwoInputLayout.setHint(Constant.OP.get(i).getField2label());
                                     }
                                 }
                             }
                             //account number
                             accountNumberRow.setVisibility(View.VISIBLE);
-                            accountNumberInputLayout.setHint(AppData.operatorList.get(i).getMnlabel());
+                            accountNumberInputLayout.setHint(Constant.OP.get(i).getMnlabel());
                             // The account number row is shown for every matching operator, whether
                             // or not it has extra fields. Its hint comes from the operator's
                             // configured label.
-                            mobileLabel = AppData.operatorList.get(i).getMnlabel();
+                            mobileLabel = Constant.OP.get(i).getMnlabel();
                             buttonLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -501,7 +501,7 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
                                 requestPayment(accountNumberField.getText().toString().trim(), amountField.getText().toString().trim(), providerCode, fieldOneCode, fieldTwoCode);
                                 // Clearing right after dispatch is safe because the trimmed values
                                 // were already copied into the request. The result arrives later
-                                // through onRechargeResult.
+                                // through onRecharge.
                                 accountNumberField.setText("");
                                 amountField.setText("");
                             } else if (fieldOneIsDropdown && fieldTwoIsTextbox) {
@@ -581,36 +581,36 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
                 }
             }
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     private void fetchBill(String strAccountNumber, String strProviderCode, String strFieldOneCode, String strFieldTwoCode) {
         try {
             // Without a connection no request is built and the progress dialog is never shown.
-            if (NetworkChecker.Companion.isNetworkAvailable(context)) {
-                progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
+            if (CommonsObjects.networkCheck.checkNow(context)) {
+                progressDialog.setMessage(AppConfig.PLEASEWAIT);
 
                 showProgress();
 
                 // Absent extra fields arrive here as "" rather than null, so both keys are always
                 // present.
                 Map<String, String> fetchBill = new HashMap<String, String>();
-                fetchBill.put(AppConstants.PARAM_API_TOKEN, userSession.getApiToken());
-                fetchBill.put(AppConstants.PARAM_NUMBER, strAccountNumber);
-                fetchBill.put(AppConstants.PARAM_PROVIDER_CODE, strProviderCode);
-                fetchBill.put(AppConstants.PARAM_FIELD_ONE, strFieldOneCode);
-                fetchBill.put(AppConstants.PARAM_FIELD_TWO, strFieldTwoCode);
-                fetchBill.put(AppConstants.PARAM_FORMAT, AppConstants.DEFAULT_FORMAT);
-                // The result comes back on onBillResult through billListener.
-                BillRequestManager.getInstance(context).serverRequest(billListener, AppConstants.URL_VIEW_BILL, fetchBill);
+                fetchBill.put(AppConfig.API_TOKEN, userSession.getUSER_API_TOKEN());
+                fetchBill.put(AppConfig.MN, strAccountNumber);
+                fetchBill.put(AppConfig.OP, strProviderCode);
+                fetchBill.put(AppConfig.FIELD1, strFieldOneCode);
+                fetchBill.put(AppConfig.FIELD2, strFieldTwoCode);
+                fetchBill.put(AppConfig.FORMAT, AppConfig.JSON);
+                // The result comes back on onStatus through billListener.
+                BillRequest.getInstance(context).serverRequest(billListener, AppConfig.Bill, fetchBill);
             } else {
-                new c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -621,27 +621,27 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
      */
     private void requestPayment(final String strPhoneNumber, final String strAmount, final String strProviderCode, final String strFieldOneCode, final String strFieldTwoCode) {
         try {
-            if (NetworkChecker.Companion.isNetworkAvailable(context)) {
-                progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
+            if (CommonsObjects.networkCheck.checkNow(context)) {
+                progressDialog.setMessage(AppConfig.PLEASEWAIT);
 
                 showProgress();
                 Map<String, String> postPayment = new HashMap<String, String>();
-                postPayment.put(AppConstants.PARAM_API_TOKEN, userSession.getApiToken());
-                postPayment.put(AppConstants.PARAM_NUMBER, strPhoneNumber);
-                postPayment.put(AppConstants.PARAM_PROVIDER_CODE, strProviderCode);
-                postPayment.put(AppConstants.PARAM_AMOUNT, strAmount);
-                postPayment.put(AppConstants.PARAM_FIELD_ONE, strFieldOneCode);
-                postPayment.put(AppConstants.PARAM_FIELD_TWO, strFieldTwoCode);
-                postPayment.put(AppConstants.PARAM_FORMAT, AppConstants.DEFAULT_FORMAT);
+                postPayment.put(AppConfig.API_TOKEN, userSession.getUSER_API_TOKEN());
+                postPayment.put(AppConfig.MN, strPhoneNumber);
+                postPayment.put(AppConfig.OP, strProviderCode);
+                postPayment.put(AppConfig.AMT, strAmount);
+                postPayment.put(AppConfig.FIELD1, strFieldOneCode);
+                postPayment.put(AppConfig.FIELD2, strFieldTwoCode);
+                postPayment.put(AppConfig.FORMAT, AppConfig.JSON);
 
-                // The result comes back on onRechargeResult through rechargeListener.
-                HttpRequestManager.getInstance(context).serverRequest(rechargeListener, AppConstants.URL_RECHARGE, postPayment);
+                // The result comes back on onRecharge through rechargeListener.
+                RechargeRequest.getInstance(context).serverRequest(rechargeListener, AppConfig.RECHARGE_URL, postPayment);
             } else {
-                new c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -666,7 +666,7 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
     }
 
     @Override
-    public void onBillResult(final String result, String message) {
+    public void onStatus(final String result, String message) {
         try {
             dismissProgress();
             // Only result "BILL" with message "true" and a non-empty billList fills the bill
@@ -675,31 +675,31 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
             if (result.equals("BILL")) {
                 try {
                     if (message.equals("true")) {
-                        if (AppData.billList != null && AppData.billList.size() > 0) {
+                        if (Constant.BILL != null && Constant.BILL.size() > 0) {
                             electricityLayout.setVisibility(View.VISIBLE);
                             payButtonLayout.setVisibility(View.VISIBLE);
                             billDetailsLayout.setVisibility(View.VISIBLE);
                             caNumberText.setText("Bill # : " + accountNumberField.getText().toString().trim() + "\n");
-                            if (AppData.billList.get(0).getBillAmount() != null && AppData.billList.get(0).getBillAmount().length() > 0) {
-                                billAmountText.setText("Bill Amount : " + "\u20B9 " + AppData.billList.get(0).getBillAmount());
+                            if (Constant.BILL.get(0).getBillAmount() != null && Constant.BILL.get(0).getBillAmount().length() > 0) {
+                                billAmountText.setText("Bill Amount : " + "\u20B9 " + Constant.BILL.get(0).getBillAmount());
                                 // The fetched amount is pre-filled so paying the full bill needs
                                 // no typing. The user can still edit it before paying.
-                                amountField.setText(AppData.billList.get(0).getBillAmount());
+                                amountField.setText(Constant.BILL.get(0).getBillAmount());
                             } else {
                                 billAmountText.setText("");
                                 billAmountText.setVisibility(View.GONE);
                                 amountField.setText("");
                             }
-                            if (AppData.billList.get(0).getStatusMessage() != null && AppData.billList.get(0).getStatusMessage().length() > 0) {
-                                billStatusText.setText("Bill Summary : " + AppData.billList.get(0).getStatusMessage());
+                            if (Constant.BILL.get(0).getStatusMessage() != null && Constant.BILL.get(0).getStatusMessage().length() > 0) {
+                                billStatusText.setText("Bill Summary : " + Constant.BILL.get(0).getStatusMessage());
                             } else {
                                 billStatusText.setText("");
                                 billStatusText.setVisibility(View.GONE);
                             }
                             // "NA" is treated the same as a missing due date.
-                            if (AppData.billList.get(0).getDueDate() != null && !AppData.billList.get(0).getDueDate().equals("NA") && AppData.billList.get(0).getDueDate().length() > 0) {
+                            if (Constant.BILL.get(0).getDueDate() != null && !Constant.BILL.get(0).getDueDate().equals("NA") && Constant.BILL.get(0).getDueDate().length() > 0) {
                                 // due date arrives as yyyyMMdd and is shown as dd/MM/yyyy
-                                String result1 = AppData.billList.get(0).getDueDate();
+                                String result1 = Constant.BILL.get(0).getDueDate();
                                 // The value must be at least eight characters, read as yyyyMMdd:
                                 // characters 6–8 become the day, 4–6 the month and 0–4 the year. A
                                 // shorter string throws here, and the catch below still reveals
@@ -710,17 +710,17 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
                                 billDueText.setText("");
                                 billDueText.setVisibility(View.GONE);
                             }
-                            String maxBillAmount = AppData.billList.get(0).getMaxBillAmount();
-                            if (AppData.billList.get(0).getMaxBillAmount() != null && AppData.billList.get(0).getMaxBillAmount().length() > 0) {
-                                maxBillText.setText("Max Bill Amt : " + AppData.billList.get(0).getMaxBillAmount());
+                            String maxBillAmount = Constant.BILL.get(0).getMaxBillAmount();
+                            if (Constant.BILL.get(0).getMaxBillAmount() != null && Constant.BILL.get(0).getMaxBillAmount().length() > 0) {
+                                maxBillText.setText("Max Bill Amt : " + Constant.BILL.get(0).getMaxBillAmount());
                             } else {
                                 maxBillText.setText("");
                                 maxBillText.setVisibility(View.GONE);
                             }
-                            if (AppData.billList.get(0).getAcceptPayment() != null && AppData.billList.get(0).getAcceptPayment().length() > 0) {
+                            if (Constant.BILL.get(0).getAcceptPayment() != null && Constant.BILL.get(0).getAcceptPayment().length() > 0) {
                                 // Only the exact string "true" shows Yes. Any other non-empty
                                 // value shows No.
-                                if (AppData.billList.get(0).getAcceptPayment().equals("true")) {
+                                if (Constant.BILL.get(0).getAcceptPayment().equals("true")) {
                                     acceptPayText.setText("Accept Payment : Yes\n");
                                 } else {
                                     acceptPayText.setText("Accept Payment : No\n");
@@ -729,8 +729,8 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
                                 acceptPayText.setText("");
                                 acceptPayText.setVisibility(View.GONE);
                             }
-                            if (AppData.billList.get(0).getAcceptPartPay() != null && AppData.billList.get(0).getAcceptPartPay().length() > 0) {
-                                if (AppData.billList.get(0).getAcceptPartPay().equals("true")) {
+                            if (Constant.BILL.get(0).getAcceptPartPay() != null && Constant.BILL.get(0).getAcceptPartPay().length() > 0) {
+                                if (Constant.BILL.get(0).getAcceptPartPay().equals("true")) {
                                     acceptPartPayText.setText("Accept Part Payment : Yes\n");
                                 } else {
                                     acceptPartPayText.setText("Accept Part Payment : No\n");
@@ -756,24 +756,24 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
                     // A malformed bill record still lets the user enter an amount and pay.
                     electricityLayout.setVisibility(View.VISIBLE);
                     payButtonLayout.setVisibility(View.VISIBLE);
-                    g_2.a().c(TAG);
-                    g_2.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             } else if (result.equals("ERROR")) {
-                new c_2(context, 3).p(getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.server)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
-            new c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.server)).show();
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
 
     @Override
-    public void onRechargeResult(String result, String message, RechargeBean recharge) {
+    public void onRecharge(String result, String message, RechargeBean recharge) {
         try {
             dismissProgress();
             Dialog messageDialog = null;
@@ -784,31 +784,31 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
                 // must parse as a double. Any other status leaves the stored balance unchanged.
                 if (recharge.getStatus().equals("SUCCESS")) {
                     userSession.setBalance(recharge.getBalance());
-                    balanceText.setText(AppConstants.BALANCE_PREFIX + (Double.valueOf(userSession.getBalance())).toString());
+                    balanceText.setText(AppConfig.RUPEE_SIGN + (Double.valueOf(userSession.getUSER_BALANCE())).toString());
 
-                    messageDialog = new c_2(context, 2).p(recharge.getStatus()).n(recharge.getRemark());
+                    messageDialog = new SweetAlertDialog(context, 2).setTitleText(recharge.getStatus()).setContentText(recharge.getRemark());
                 } else if (recharge.getStatus().equals("PENDING")) {
                     userSession.setBalance(recharge.getBalance());
-                    balanceText.setText(AppConstants.BALANCE_PREFIX + (Double.valueOf(userSession.getBalance())).toString());
-                    messageDialog = new c_2(context, 2).p(recharge.getStatus()).n(recharge.getRemark());
+                    balanceText.setText(AppConfig.RUPEE_SIGN + (Double.valueOf(userSession.getUSER_BALANCE())).toString());
+                    messageDialog = new SweetAlertDialog(context, 2).setTitleText(recharge.getStatus()).setContentText(recharge.getRemark());
                 } else if (recharge.getStatus().equals("FAILED")) {
                     userSession.setBalance(recharge.getBalance());
-                    balanceText.setText(AppConstants.BALANCE_PREFIX + (Double.valueOf(userSession.getBalance())).toString());
-                    messageDialog = new c_2(context, 1).p(recharge.getStatus()).n(recharge.getRemark());
+                    balanceText.setText(AppConfig.RUPEE_SIGN + (Double.valueOf(userSession.getUSER_BALANCE())).toString());
+                    messageDialog = new SweetAlertDialog(context, 1).setTitleText(recharge.getStatus()).setContentText(recharge.getRemark());
                 } else {
-                    messageDialog = new c_2(context, 1).p(recharge.getStatus()).n(recharge.getRemark());
+                    messageDialog = new SweetAlertDialog(context, 1).setTitleText(recharge.getStatus()).setContentText(recharge.getRemark());
                 }
             } else if (result.equals("ERROR")) {
-                messageDialog = new c_2(context, 3).p(getString(R.string.oops)).n(message);
+                messageDialog = new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message);
             } else {
-                messageDialog = new c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.server));
+                messageDialog = new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server));
             }
             // Every branch above assigns messageDialog, so exactly one message is shown per
             // result.
             messageDialog.show();
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -837,8 +837,8 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
             }
             return true;
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -858,8 +858,8 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
             }
             return true;
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -878,8 +878,8 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
             }
             return true;
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -898,8 +898,8 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
             }
             return true;
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -911,13 +911,13 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
             // ever selected, selectedOperator is null; the exception is caught and the check
             // fails.
             if (selectedOperator.equals("--Choose Operator--")) {
-                new c_2(context, 3).p(context.getResources().getString(R.string.oops)).n(context.getResources().getString(R.string.select_op)).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.select_op)).show();
                 return false;
             }
             return true;
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -928,13 +928,13 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
             // fieldOneLabel means no real option was picked. fieldOneValue is null until the
             // spinner first reports a selection; that exception is caught and treated as invalid.
             if (fieldOneValue.equals(fieldOneLabel)) {
-                new c_2(context, 3).p(context.getResources().getString(R.string.oops)).n(fieldOneLabel).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(fieldOneLabel).show();
                 return false;
             }
             return true;
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -944,13 +944,13 @@ public class ElectActivity extends j.c_2 implements View.OnClickListener, Rechar
             // Same rule as validateFieldOneSpinner: the label sits at index 0 and counts as
             // "nothing chosen". A null fieldTwoValue ends in the catch and returns false.
             if (fieldTwoValue.equals(fieldTwoLabel)) {
-                new c_2(context, 3).p(context.getResources().getString(R.string.oops)).n(fieldTwoLabel).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(fieldTwoLabel).show();
                 return false;
             }
             return true;
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }

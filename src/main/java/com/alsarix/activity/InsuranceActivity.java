@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
@@ -22,10 +23,11 @@ import com.alsarix.model.GetOperatorBean;
 import com.alsarix.model.ItemData;
 import com.alsarix.model.RechargeBean;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import adapter.OperatorSpinnerAdapter;
+import com.alsarix.adapter.SpinnerAdapter;
 
-import data.AppData;
+import com.alsarix.utils.Constant;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,17 +37,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import listener.RechargeCallback;
+import com.alsarix.listener.RechargeListener;
 
-import requests.HttpRequestManager;
+import com.alsarix.requestmanager.RechargeRequest;
 
-import session.SessionManager;
+import com.alsarix.appsession.SessionManager;
 
-import utils.AppConstants;
-import utils.NetworkChecker;
-import utils.RechargeHelper;
+import com.alsarix.config.AppConfig;
+import com.alsarix.config.CommonsObjects;
+import com.alsarix.config.Common;
 
-public class InsuranceActivity extends j.c_2 implements View.OnClickListener, RechargeCallback {
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+public class InsuranceActivity extends AppCompatActivity implements View.OnClickListener, RechargeListener {
     private static final String TAG = InsuranceActivity.class.getSimpleName();
     /**
      * These defaults are replaced with the current date in onCreate before the picker can open.
@@ -62,7 +66,7 @@ public class InsuranceActivity extends j.c_2 implements View.OnClickListener, Re
     private DatePickerDialog datePickerDialog;
     private Calendar calendar;
     private SessionManager session;
-    private RechargeCallback callback;
+    private RechargeListener callback;
     private ProgressDialog progressDialog;
     private Context appContext;
     public TextView balanceText;
@@ -72,7 +76,7 @@ public class InsuranceActivity extends j.c_2 implements View.OnClickListener, Re
     private String defaultOperatorLabel = "--Choose Operator--";
     private Spinner operatorSpinner;
     private String operatorCode;
-    private RechargeHelper helper;
+    private Common helper;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The keyboard starts hidden. focusAndShowKeyboard later switches the mode to visible when
@@ -81,18 +85,18 @@ public class InsuranceActivity extends j.c_2 implements View.OnClickListener, Re
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_insurance);
         appContext = this;
-        // The activity passes itself to HttpRequestManager, so responses arrive in
-        // onRechargeResult.
+        // The activity passes itself to RechargeRequest, so responses arrive in
+        // onRecharge.
         callback = this;
         session = new SessionManager(this);
-        helper = new RechargeHelper(this);
+        helper = new Common(this);
         progressDialog = new ProgressDialog(this);
         // The progress dialog cannot be dismissed by the user while a request is outstanding.
         progressDialog.setCancelable(false);
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConstants.INSURANCE_TITLE);
+        toolbar.setTitle(AppConfig.INSURANCE_HOME);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         coordinatorLayout = findViewById(R.id.coordinator);
         policyNumberLayout = findViewById(R.id.input_layout_insurancenumber);
         policyNumberInput = findViewById(R.id.input_insurancenumber);
@@ -119,13 +123,13 @@ public class InsuranceActivity extends j.c_2 implements View.OnClickListener, Re
                     if (operatorItems != null) {
                         // The code sent with the request is looked up from the selected provider
                         // name, not from the spinner position.
-                        operatorCode = helper.getProviderCode(appContext, selectedOperator);
+                        operatorCode = helper.opListCode(appContext, selectedOperator);
                     } else {
-                        operatorCode = helper.getOperatorCode(appContext, selectedOperator);
+                        operatorCode = helper.opCodeMobile(appContext, selectedOperator);
                     }
                 } catch (Exception e) {
-                    ud.g_2.a().c(TAG);
-                    ud.g_2.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }
@@ -136,11 +140,11 @@ public class InsuranceActivity extends j.c_2 implements View.OnClickListener, Re
         });
 
         balanceText = findViewById(R.id.balance);
-        balanceText.setText(AppConstants.BALANCE_PREFIX + Double.valueOf(session.getBalance()).toString());
+        balanceText.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
 
         marqueeText = findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
-        marqueeText.setText(Html.fromHtml(session.getMarqueeText()));
+        marqueeText.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
         marqueeText.setSelected(true);
 
         focusAndShowKeyboard(policyNumberInput);
@@ -155,25 +159,25 @@ public class InsuranceActivity extends j.c_2 implements View.OnClickListener, Re
 
     private void loadOperators() {
         try {
-            List<GetOperatorBean> list = AppData.operatorList;
+            List<GetOperatorBean> list = Constant.OP;
             if (list != null && list.size() > 0) {
                 operatorItems = new ArrayList<>();
                 // The placeholder sits at index 0 so that spinner positions map directly onto
                 // operatorItems indexes in onItemSelected.
                 operatorItems.add(0, new ItemData(defaultOperatorLabel, ""));
                 int counter = 1;
-                for (int i = 0; i < AppData.operatorList.size(); i++) {
+                for (int i = 0; i < Constant.OP.size(); i++) {
                     // Only entries whose provider type is "Insurance Payment API" and whose
                     // isenabled string is exactly "true" are listed. Any other spelling or case is
                     // left out.
-                    if (AppData.operatorList.get(i).getProvidertype().equals("Insurance Payment API")) {
-                        if (AppData.operatorList.get(i).getIsenabled().equals("true")) {
-                            operatorItems.add(counter, new ItemData(AppData.operatorList.get(i).getProvidername(), AppData.operatorList.get(i).getProvidericon()));
+                    if (Constant.OP.get(i).getProvidertype().equals("Insurance Payment API")) {
+                        if (Constant.OP.get(i).getIsenabled().equals("true")) {
+                            operatorItems.add(counter, new ItemData(Constant.OP.get(i).getProvidername(), Constant.OP.get(i).getProvidericon()));
                             counter++;
                         }
                     }
                 }
-                OperatorSpinnerAdapter adapter = new OperatorSpinnerAdapter(InsuranceActivity.this, R.id.txt, operatorItems);
+                SpinnerAdapter adapter = new SpinnerAdapter(InsuranceActivity.this, R.id.txt, operatorItems);
                 operatorSpinner.setAdapter(adapter);
             } else {
                 // With no cached operators, the list holds only the placeholder and no adapter is
@@ -182,8 +186,8 @@ public class InsuranceActivity extends j.c_2 implements View.OnClickListener, Re
                 operatorItems.add(0, new ItemData(defaultOperatorLabel, ""));
             }
         } catch (Exception e) {
-            ud.g_2.a().c(TAG);
-            ud.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -193,27 +197,27 @@ public class InsuranceActivity extends j.c_2 implements View.OnClickListener, Re
         try {
             // When offline, only a message is shown and the progress dialog is never opened, so
             // nothing is left waiting.
-            if (NetworkChecker.Companion.isNetworkAvailable(appContext)) {
-                progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
+            if (CommonsObjects.networkCheck.checkNow(appContext)) {
+                progressDialog.setMessage(AppConfig.PLEASEWAIT);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.KEY_SESSION_TOKEN, session.getSessionToken());
-                params.put(AppConstants.KEY_NUMBER, policyNum);
-                params.put(AppConstants.KEY_OPERATOR_CODE, operator);
-                params.put(AppConstants.KEY_AMOUNT, amount);
-                params.put(AppConstants.KEY_DATE, date);
-                params.put(AppConstants.KEY_EMAIL, email);
-                params.put(AppConstants.KEY_FORMAT, AppConstants.FORMAT_VALUE);
-                HttpRequestManager.getInstance(appContext).sendRequest(callback, AppConstants.RECHARGE_URL, params);
+                params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
+                params.put(AppConfig.MN, policyNum);
+                params.put(AppConfig.OP, operator);
+                params.put(AppConfig.AMT, amount);
+                params.put(AppConfig.FIELD1, date);
+                params.put(AppConfig.FIELD2, email);
+                params.put(AppConfig.FORMAT, AppConfig.JSON);
+                RechargeRequest.getInstance(appContext).serverRequest(callback, AppConfig.RECHARGE_URL, params);
             } else {
-                new dp.c_2(appContext, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new SweetAlertDialog(appContext, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            ud.g_2.a().c(TAG);
-            ud.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -232,8 +236,8 @@ public class InsuranceActivity extends j.c_2 implements View.OnClickListener, Re
 
         } catch (Exception e) {
             e.printStackTrace();
-            ud.g_2.a().c(TAG);
-            ud.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -255,8 +259,8 @@ public class InsuranceActivity extends j.c_2 implements View.OnClickListener, Re
 
         } catch (Exception e) {
             e.printStackTrace();
-            ud.g_2.a().c(TAG);
-            ud.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
     }
@@ -275,8 +279,8 @@ public class InsuranceActivity extends j.c_2 implements View.OnClickListener, Re
 
         } catch (Exception e) {
             e.printStackTrace();
-            ud.g_2.a().c(TAG);
-            ud.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -286,16 +290,16 @@ public class InsuranceActivity extends j.c_2 implements View.OnClickListener, Re
             // This literal must stay equal to defaultOperatorLabel. Otherwise the placeholder
             // entry would pass as a real operator.
             if (selectedOperator.equals("--Choose Operator--")) {
-                new dp.c_2(appContext, 3)
-                        .p(appContext.getResources().getString(R.string.oops))
-                        .n(appContext.getResources().getString(R.string.select_op))
+                new SweetAlertDialog(appContext, 3)
+                        .setTitleText(appContext.getResources().getString(R.string.oops))
+                        .setContentText(appContext.getResources().getString(R.string.select_op))
                         .show();
                 return false;
             }
             return true;
         } catch (Exception e) {
-            ud.g_2.a().c(TAG);
-            ud.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -336,10 +340,10 @@ public class InsuranceActivity extends j.c_2 implements View.OnClickListener, Re
                     // DatePicker reports months from 0, so one is added before building an
                     // "M/d/yyyy" string. For example, picking 3 February 2024 gives monthOfYear 1
                     // and the string "2/3/2024", which is then reformatted with
-                    // AppConstants.DATE_FORMAT for display.
+                    // AppConfig.DD_MM_YYYY for display.
                     String date = "" + (monthOfYear + 1) + "/" + dayOfMonth + "/" + year;
                     Date d = new Date(date);
-                    dateInput.setText(new SimpleDateFormat(AppConstants.DATE_FORMAT).format(d));
+                    dateInput.setText(new SimpleDateFormat(AppConfig.DD_MM_YYYY).format(d));
                     // The picked values are kept so the next time the picker opens it starts at
                     // the last chosen date instead of today.
                     InsuranceActivity.this.year = year;
@@ -351,14 +355,14 @@ public class InsuranceActivity extends j.c_2 implements View.OnClickListener, Re
             datePickerDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            ud.g_2.a().c(TAG);
-            ud.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
 
     @Override
-    public void onRechargeResult(String requestType, String msg, RechargeBean response) {
+    public void onRecharge(String requestType, String msg, RechargeBean response) {
 
         try {
             // The progress dialog is not cancelable, so this call is the only thing that closes it
@@ -370,10 +374,10 @@ public class InsuranceActivity extends j.c_2 implements View.OnClickListener, Re
                 // takes the balance but keeps the inputs so they can be resubmitted.
                 if (response.getStatus().equals("SUCCESS")) {
                     session.setBalance(response.getBalance());
-                    balanceText.setText(AppConstants.BALANCE_PREFIX + Double.valueOf(session.getBalance()).toString());
-                    messageDialog = new dp.c_2(appContext, 2)
-                            .p(response.getStatus())
-                            .n(response.getRemark());
+                    balanceText.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
+                    messageDialog = new SweetAlertDialog(appContext, 2)
+                            .setTitleText(response.getStatus())
+                            .setContentText(response.getRemark());
 
                     policyNumberInput.setText("");
 
@@ -385,10 +389,10 @@ public class InsuranceActivity extends j.c_2 implements View.OnClickListener, Re
                     loadOperators();
                 } else if (response.getStatus().equals("PENDING")) {
                     session.setBalance(response.getBalance());
-                    balanceText.setText(AppConstants.BALANCE_PREFIX + Double.valueOf(session.getBalance()).toString());
-                    messageDialog = new dp.c_2(appContext, 2)
-                            .p(response.getStatus())
-                            .n(response.getRemark());
+                    balanceText.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
+                    messageDialog = new SweetAlertDialog(appContext, 2)
+                            .setTitleText(response.getStatus())
+                            .setContentText(response.getRemark());
 
                     policyNumberInput.setText("");
 
@@ -398,32 +402,32 @@ public class InsuranceActivity extends j.c_2 implements View.OnClickListener, Re
                     loadOperators();
                 } else if (response.getStatus().equals("FAILED")) {
                     session.setBalance(response.getBalance());
-                    balanceText.setText(AppConstants.BALANCE_PREFIX + Double.valueOf(session.getBalance()).toString());
-                    messageDialog = new dp.c_2(appContext, 1)
-                            .p(response.getStatus())
-                            .n(response.getRemark());
+                    balanceText.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
+                    messageDialog = new SweetAlertDialog(appContext, 1)
+                            .setTitleText(response.getStatus())
+                            .setContentText(response.getRemark());
 
                 } else {
-                    messageDialog = new dp.c_2(appContext, 1)
-                            .p(response.getStatus())
-                            .n(response.getRemark());
+                    messageDialog = new SweetAlertDialog(appContext, 1)
+                            .setTitleText(response.getStatus())
+                            .setContentText(response.getRemark());
                 }
             } else if (requestType.equals("ERROR")) {
-                messageDialog = new dp.c_2(appContext, 3)
-                        .p(getString(R.string.oops))
-                        .n(msg);
+                messageDialog = new SweetAlertDialog(appContext, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(msg);
 
             } else {
-                messageDialog = new dp.c_2(appContext, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server));
+                messageDialog = new SweetAlertDialog(appContext, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server));
             }
 
             messageDialog.show();
 
         } catch (Exception e) {
-            ud.g_2.a().c(TAG);
-            ud.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -442,16 +446,16 @@ public class InsuranceActivity extends j.c_2 implements View.OnClickListener, Re
                         // The checks short-circuit left to right, so only the first failing field
                         // shows its error or takes focus.
                         if (validatePolicyNumber() && validateDate() && validateAmount() && validateOperator()) {
-                            new dp.c_2(appContext, 0)
-                                    .p(selectedOperator)
-                                    .n(policyNumberInput.getText().toString().trim()
+                            new SweetAlertDialog(appContext, 0)
+                                    .setTitleText(selectedOperator)
+                                    .setContentText(policyNumberInput.getText().toString().trim()
                                             + " = " + amountInput.getText().toString().trim())
-                                    .k(appContext.getString(R.string.cancel))
-                                    .m(appContext.getString(R.string.confirm))
-                                    .q(true)
-                                    .j(new dp.c_2.c_3() {
+                                    .setCancelText(appContext.getString(R.string.cancel))
+                                    .setConfirmText(appContext.getString(R.string.confirm))
+                                    .showCancelButton(true)
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(dp.c_2 messageDialog) {
+                                        public void onClick(SweetAlertDialog messageDialog) {
                                             messageDialog.dismiss();
                                             policyNumberInput.setText("");
                                             dateInput.setText("");
@@ -459,9 +463,9 @@ public class InsuranceActivity extends j.c_2 implements View.OnClickListener, Re
                                             loadOperators();
                                         }
                                     })
-                                    .l(new dp.c_2.c_3() {
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(dp.c_2 messageDialog) {
+                                        public void onClick(SweetAlertDialog messageDialog) {
                                             messageDialog.dismiss();
                                             sendRechargeRequest(
                                                     policyNumberInput.getText().toString().trim(),
@@ -488,8 +492,8 @@ public class InsuranceActivity extends j.c_2 implements View.OnClickListener, Re
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ud.g_2.a().c(TAG);
-            ud.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 }

@@ -22,38 +22,38 @@ import com.alsarix.model.ItemData;
 import com.alsarix.model.RechargeBean;
 import com.google.android.material.textfield.TextInputLayout;
 
-import dialog.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import listener.LookupCallback;
-import listener.RechargeCallback;
+import com.alsarix.listener.RequestListener;
+import com.alsarix.listener.RechargeListener;
 
-import adapter.OperatorSpinnerAdapter;
+import com.alsarix.adapter.SpinnerAdapter;
 
-import data.AppData;
+import com.alsarix.utils.Constant;
 
-import session.SessionManager;
+import com.alsarix.appsession.SessionManager;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import util.AppConstants;
-import util.NetworkChecker;
-import util.RechargeHelper;
+import com.alsarix.config.AppConfig;
+import com.alsarix.config.CommonsObjects;
+import com.alsarix.config.Common;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import network.HttpRequestManager;
-import network.OperatorRequestManager;
+import com.alsarix.requestmanager.RechargeRequest;
+import com.alsarix.requestmanager.AutoLoadOperatorRequest;
 
 /**
  * Activity for recharging postpaid numbers.
  */
-public class PostpaidActivity extends BaseActivity implements
-        View.OnClickListener, RechargeCallback, LookupCallback {
+public class PostpaidActivity extends AppCompatActivity implements
+        View.OnClickListener, RechargeListener, RequestListener {
 
     private static final String TAG = PostpaidActivity.class.getSimpleName();
 
@@ -72,9 +72,9 @@ public class PostpaidActivity extends BaseActivity implements
     private String defaultOperator = "--Choose Operator--";
     private String operatorCode;
     private ArrayList<ItemData> fullList;
-    private LookupCallback lookupCallback ;
-    private RechargeCallback paymentCallback ;
-    private RechargeHelper dbHelper ;
+    private RequestListener lookupCallback ;
+    private RechargeListener paymentCallback ;
+    private Common dbHelper ;
 
 
     @Override
@@ -94,12 +94,12 @@ public class PostpaidActivity extends BaseActivity implements
 
         //Session Manager
         sessionManager = new SessionManager(PostpaidActivity.this);
-        dbHelper = new RechargeHelper(PostpaidActivity.this);
+        dbHelper = new Common(PostpaidActivity.this);
 
         //Progress Dialog
         progressDialog = new ProgressDialog(PostpaidActivity.this);
         // Not cancelable, so the user cannot dismiss it while a payment is in flight. Only
-        // hideProgress closes it, from onRechargeResult.
+        // hideProgress closes it, from onRecharge.
         progressDialog.setCancelable(false);
 
         // Layout
@@ -119,7 +119,7 @@ public class PostpaidActivity extends BaseActivity implements
         TextView txt_bal = (TextView) findViewById(R.id.balance);
         // The label is followed by the balance as a Double string, so a balance of 100 shows as
         // "100.0".
-        txt_bal.setText(AppConstants.BALANCE_LABEL + Double.valueOf(sessionManager.getBalance()).toString());
+        txt_bal.setText(AppConfig.RUPEE_SIGN + Double.valueOf(sessionManager.getUSER_BALANCE()).toString());
 
         //Clipboard view
         TextView clipboard = (TextView) findViewById(R.id.mdi_clipboard_account);
@@ -129,15 +129,15 @@ public class PostpaidActivity extends BaseActivity implements
 
         operatorStatusText = (TextView) findViewById(R.id.marqueetext);
         operatorStatusText.setSingleLine(true);
-        operatorStatusText.setText(Html.fromHtml(sessionManager.getMarqueeText()));
+        operatorStatusText.setText(Html.fromHtml(sessionManager.getUSER_APP_NOTICE()));
         // A single-line marquee only scrolls while the TextView is selected.
         operatorStatusText.setSelected(true);
 
         // ToolBar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConstants.APP_TITLE);
+        toolbar.setTitle(AppConfig.POSTPAID_BILL_HOME);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // load operators
         loadOperators();
@@ -151,13 +151,13 @@ public class PostpaidActivity extends BaseActivity implements
                     // built from that same list.
                     operatorName = fullList.get(i).getText();
                     if (fullList != null) {
-                        operatorCode = dbHelper.resolveOperatorCode(context, operatorName) ;
+                        operatorCode = dbHelper.opListCode(context, operatorName) ;
                     } else {
-                        operatorCode =  dbHelper.findOperatorCode(context, operatorName) ;
+                        operatorCode =  dbHelper.opCodeMobile(context, operatorName) ;
                     }
                 } catch (Exception e) {
-                    ErrorLogger.getInstance().log(TAG);
-                    ErrorLogger.getInstance().logException(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }
@@ -182,28 +182,28 @@ public class PostpaidActivity extends BaseActivity implements
      */
     private void loadOperators() {
         // Rebuilds the list from scratch each time, which also undoes any operator that
-        // onLookupResult moved to the top.
+        // onStatus moved to the top.
         try {
-            if (AppData.operators != null && AppData.operators.size() > 0) {
+            if (Constant.OP != null && Constant.OP.size() > 0) {
 
                 // Index 0 always holds the placeholder, which has an empty icon, so a fresh
                 // spinner shows "--Choose Operator--" until the user picks one.
                 fullList = new ArrayList<>();
                 fullList.add(0,new ItemData(defaultOperator,""));
                 int position = 1 ;
-                for(int i = 0 ; i<AppData.operators.size() ; i++){
+                for(int i = 0 ; i<Constant.OP.size() ; i++){
                     // Both checks are exact, case-sensitive string matches, so "postpaid" or
                     // "TRUE" would be left out.
-                    if (AppData.operators.get(i).getProvidertype().equals("Postpaid")) {
-                        if(AppData.operators.get(i).getIsenabled().equals("true")) {
-                            fullList.add(position, new ItemData(AppData.operators.get(i).getProvidername(), AppData.operators.get(i).getProvidericon()));
+                    if (Constant.OP.get(i).getProvidertype().equals("Postpaid")) {
+                        if(Constant.OP.get(i).getIsenabled().equals("true")) {
+                            fullList.add(position, new ItemData(Constant.OP.get(i).getProvidername(), Constant.OP.get(i).getProvidericon()));
                             position += 1;
                         }
                     }
                 }
 
                 // attach adapter to view
-                OperatorSpinnerAdapter adapter = new OperatorSpinnerAdapter(PostpaidActivity.this,
+                SpinnerAdapter adapter = new SpinnerAdapter(PostpaidActivity.this,
                         R.id.txt, fullList);
                 providerSpinner.setAdapter(adapter);
 
@@ -218,8 +218,8 @@ public class PostpaidActivity extends BaseActivity implements
             }
 
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -232,30 +232,30 @@ public class PostpaidActivity extends BaseActivity implements
     private void requestOperatorLookup(String postpaidNumber) {
         try {
             // The lookup is sent silently, with no progress dialog. The reply arrives in
-            // onLookupResult.
-            if (NetworkChecker.instance.isConnected(context)) {
+            // onStatus.
+            if (CommonsObjects.networkCheck.checkNow(context)) {
 
 
                 Map<String, String> dataSet = new HashMap<String, String>();
-                dataSet.put(AppConstants.KEY_USER_ID, sessionManager.getUserId());
-                dataSet.put(AppConstants.KEY_NUMBER, postpaidNumber);
+                dataSet.put(AppConfig.API_TOKEN, sessionManager.getUSER_API_TOKEN());
+                dataSet.put(AppConfig.MN, postpaidNumber);
                 // Only the partial number typed so far is sent, not an operator; the server
                 // answers with a likely operator code.
-                dataSet.put(AppConstants.KEY_SERVICE, AppConstants.SERVICE_POSTPAID);
+                dataSet.put(AppConfig.FORMAT, AppConfig.JSON);
 
-                OperatorRequestManager requestManager = OperatorRequestManager.getInstance(context);
-                requestManager.sendRequest(lookupCallback,AppConstants.LOOKUP_ENDPOINT, dataSet);
+                AutoLoadOperatorRequest requestManager = AutoLoadOperatorRequest.getInstance(context);
+                requestManager.serverRequest(lookupCallback,AppConfig.AUTO_LOAD_OPERATORS_URL, dataSet);
 
             } else {
-                new MessageDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -278,35 +278,35 @@ public class PostpaidActivity extends BaseActivity implements
     private void submitPayment(String postpaidNumber, String amount, String operatorCode, String optional1,String optional2) {
 
         try {
-            if (NetworkChecker.instance.isConnected(context)) {
-                progressDialog.setMessage(AppConstants.PROCESSING_MESSAGE);
-                // Shown before the request goes out and hidden in onRechargeResult. If the device
+            if (CommonsObjects.networkCheck.checkNow(context)) {
+                progressDialog.setMessage(AppConfig.PLEASEWAIT);
+                // Shown before the request goes out and hidden in onRecharge. If the device
                 // is offline it is never shown.
                 showProgress();
 
 
                 Map<String, String> dataSet = new HashMap<String, String>();
-                dataSet.put(AppConstants.KEY_USER_ID, sessionManager.getUserId());
-                dataSet.put(AppConstants.KEY_NUMBER, postpaidNumber);
-                dataSet.put(AppConstants.KEY_OPERATOR_CODE, operatorCode);
-                dataSet.put(AppConstants.KEY_AMOUNT, amount);
-                dataSet.put(AppConstants.KEY_AC_NUMBER, optional1);
-                dataSet.put(AppConstants.KEY_EXTRA, optional2);
-                dataSet.put(AppConstants.KEY_SERVICE, AppConstants.SERVICE_POSTPAID);
+                dataSet.put(AppConfig.API_TOKEN, sessionManager.getUSER_API_TOKEN());
+                dataSet.put(AppConfig.MN, postpaidNumber);
+                dataSet.put(AppConfig.OP, operatorCode);
+                dataSet.put(AppConfig.AMT, amount);
+                dataSet.put(AppConfig.FIELD1, optional1);
+                dataSet.put(AppConfig.FIELD2, optional2);
+                dataSet.put(AppConfig.FORMAT, AppConfig.JSON);
 
-                HttpRequestManager requestManager = HttpRequestManager.getInstance(context);
-                requestManager.sendRequest(paymentCallback,AppConstants.PAYMENT_ENDPOINT, dataSet);
+                RechargeRequest requestManager = RechargeRequest.getInstance(context);
+                requestManager.serverRequest(paymentCallback,AppConfig.RECHARGE_URL, dataSet);
 
             } else {
-                new MessageDialog(PostpaidActivity.this, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn))
+                new SweetAlertDialog(PostpaidActivity.this, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -349,8 +349,8 @@ public class PostpaidActivity extends BaseActivity implements
                 return true;
             }
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -372,8 +372,8 @@ public class PostpaidActivity extends BaseActivity implements
                 return true;
             }
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -385,20 +385,20 @@ public class PostpaidActivity extends BaseActivity implements
      */
     private boolean validateOperator() {
         try {
-            // operatorName comes from the spinner selection or from onLookupResult. While it still
+            // operatorName comes from the spinner selection or from onStatus. While it still
             // equals the placeholder text, no operator has been chosen.
             if (operatorName.equals(defaultOperator)) {
-                new MessageDialog(context, 3)
-                        .setTitle(context.getResources().getString(R.string.oops))
-                        .setMessage(context.getResources().getString(R.string.select_op))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_op))
                         .show();
 
                 return false;
             } else
                 return true;
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -413,15 +413,15 @@ public class PostpaidActivity extends BaseActivity implements
                         // error and takes focus: number, then amount, then operator.
                         if (validateNumber() && validateAmount() && validateOperator()) {
 
-                            new MessageDialog(context, 0)
-                                    .setTitle(operatorName)
-                                    .setMessage(postpaidNumberField.getText().toString().trim() + " = " + amountField.getText().toString().trim())
-                                    .setNegativeText(context.getString(R.string.cancel))
-                                    .setPositiveText(context.getString(R.string.confirm))
-                                    .setCancelable(true)
-                                    .setPositiveListener(new MessageDialog.DialogClickListener() {
+                            new SweetAlertDialog(context, 0)
+                                    .setTitleText(operatorName)
+                                    .setContentText(postpaidNumberField.getText().toString().trim() + " = " + amountField.getText().toString().trim())
+                                    .setCancelText(context.getString(R.string.cancel))
+                                    .setConfirmText(context.getString(R.string.confirm))
+                                    .showCancelButton(true)
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void onClick(MessageDialog dialog) {
+                                        public void onClick(SweetAlertDialog dialog) {
                                             // This listener closes the dialog and resets the form
                                             // without sending anything.
                                             dialog.dismiss();
@@ -432,9 +432,9 @@ public class PostpaidActivity extends BaseActivity implements
                                             loadOperators();
                                         }
                                     })
-                                    .setNegativeListener(new MessageDialog.DialogClickListener() {
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void onClick(MessageDialog dialog) {
+                                        public void onClick(SweetAlertDialog dialog) {
                                             // This listener sends the payment. The field values
                                             // are read here, before the fields below are cleared.
                                             dialog.dismiss();
@@ -458,8 +458,8 @@ public class PostpaidActivity extends BaseActivity implements
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorLogger.getInstance().log(TAG);
-                        ErrorLogger.getInstance().logException(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
                 case R.id.cancel:
@@ -471,8 +471,8 @@ public class PostpaidActivity extends BaseActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -483,7 +483,7 @@ public class PostpaidActivity extends BaseActivity implements
      * @param rechargeBean RechargeBean returned as payment response
      */
     @Override
-    public void onRechargeResult(String responseStatus, String message ,RechargeBean rechargeBean) {
+    public void onRecharge(String responseStatus, String message ,RechargeBean rechargeBean) {
 
         try {
             // Runs first so the progress dialog closes on every response, including errors.
@@ -498,48 +498,48 @@ public class PostpaidActivity extends BaseActivity implements
                     // SUCCESS, PENDING and FAILED each take the balance the server returns. For
                     // any other status the stored balance is left unchanged.
                     sessionManager.setBalance(rechargeBean.getBalance());
-                    ((TextView) findViewById(R.id.balance)).setText(AppConstants.BALANCE_LABEL + Double.valueOf(sessionManager.getBalance()).toString());
-                    dialog = new MessageDialog(context, 2)
-                            .setTitle(rechargeBean.getStatus())
-                            .setMessage(rechargeBean.getRemark());
+                    ((TextView) findViewById(R.id.balance)).setText(AppConfig.RUPEE_SIGN + Double.valueOf(sessionManager.getUSER_BALANCE()).toString());
+                    dialog = new SweetAlertDialog(context, 2)
+                            .setTitleText(rechargeBean.getStatus())
+                            .setContentText(rechargeBean.getRemark());
 
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
                     sessionManager.setBalance(rechargeBean.getBalance());
-                    ((TextView) findViewById(R.id.balance)).setText(AppConstants.BALANCE_LABEL+ Double.valueOf(sessionManager.getBalance()).toString());
-                    dialog = new MessageDialog(context, 2)
-                            .setTitle(rechargeBean.getStatus())
-                            .setMessage(rechargeBean.getRemark());
+                    ((TextView) findViewById(R.id.balance)).setText(AppConfig.RUPEE_SIGN+ Double.valueOf(sessionManager.getUSER_BALANCE()).toString());
+                    dialog = new SweetAlertDialog(context, 2)
+                            .setTitleText(rechargeBean.getStatus())
+                            .setContentText(rechargeBean.getRemark());
 
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
                     sessionManager.setBalance(rechargeBean.getBalance());
-                    ((TextView) findViewById(R.id.balance)).setText(AppConstants.BALANCE_LABEL + Double.valueOf(sessionManager.getBalance()).toString());
-                    dialog = new MessageDialog(context, 1)
-                            .setTitle(rechargeBean.getStatus())
-                            .setMessage(rechargeBean.getRemark());
+                    ((TextView) findViewById(R.id.balance)).setText(AppConfig.RUPEE_SIGN + Double.valueOf(sessionManager.getUSER_BALANCE()).toString());
+                    dialog = new SweetAlertDialog(context, 1)
+                            .setTitleText(rechargeBean.getStatus())
+                            .setContentText(rechargeBean.getRemark());
 
                 } else {
-                    dialog = new MessageDialog(context, 1)
-                            .setTitle(rechargeBean.getStatus())
-                            .setMessage(rechargeBean.getRemark());
+                    dialog = new SweetAlertDialog(context, 1)
+                            .setTitleText(rechargeBean.getStatus())
+                            .setContentText(rechargeBean.getRemark());
                 }
             } else {
 
                 // "ERROR" shows the server's own message. Any other status shows the generic
                 // server string.
                 if (responseStatus.equals("ERROR"))
-                    dialog = new MessageDialog(context, 3)
-                            .setTitle(getString(R.string.oops))
-                            .setMessage(message);
+                    dialog = new SweetAlertDialog(context, 3)
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(message);
                 else
-                    dialog = new MessageDialog(context, 3)
-                            .setTitle(getString(R.string.oops))
-                            .setMessage(getString(R.string.server));
+                    dialog = new SweetAlertDialog(context, 3)
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(getString(R.string.server));
             }
 
             dialog.show();
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -550,40 +550,40 @@ public class PostpaidActivity extends BaseActivity implements
      * @param operatorCode String returned as possible operator code
      */
     @Override
-    public void onLookupResult(String responseStatus, String operatorCode) {
+    public void onStatus(String responseStatus, String operatorCode) {
          try {
              // Only an "OPCODE" reply changes the list. Other statuses are ignored without showing
              // anything.
              if(responseStatus.equals("OPCODE")){
-                 if (AppData.operators != null && AppData.operators.size() > 0) {
+                 if (Constant.OP != null && Constant.OP.size() > 0) {
                      if (fullList != null && fullList.size() > 0) {
-                         for (int i = 0; i < AppData.operators.size(); i++) {
+                         for (int i = 0; i < Constant.OP.size(); i++) {
                              // The first operator that matches the code and is also an enabled
                              // postpaid entry is used, and the loop stops there.
-                             if (AppData.operators.get(i).getProvidercode().equals(operatorCode)) {
-                                 if(AppData.operators.get(i).getProvidertype().equals("Postpaid") && AppData.operators.get(i).getIsenabled().equals("true")) {
+                             if (Constant.OP.get(i).getProvidercode().equals(new org.json.JSONObject(operatorCode).optString("opid"))) {
+                                 if(Constant.OP.get(i).getProvidertype().equals("Postpaid") && Constant.OP.get(i).getIsenabled().equals("true")) {
                                      // Drops the placeholder and any existing entry for this
                                      // operator, then puts the operator at index 0 so the rebuilt
                                      // spinner starts on it.
                                      fullList.remove(0);
                                      for (int k = 0; k < fullList.size(); k++) {
-                                         if (fullList.get(k).getText().equals(AppData.operators.get(i).getProvidername())) {
+                                         if (fullList.get(k).getText().equals(Constant.OP.get(i).getProvidername())) {
                                              fullList.remove(k);
                                          }
                                      }
-                                     fullList.add(0, new ItemData(AppData.operators.get(i).getProvidername(), AppData.operators.get(i).getProvidericon()));
+                                     fullList.add(0, new ItemData(Constant.OP.get(i).getProvidername(), Constant.OP.get(i).getProvidericon()));
                                      // Sets both the code and the name directly, so
                                      // validateOperator passes without the user touching the
                                      // spinner.
-                                     this.operatorCode = AppData.operators.get(i).getProvidercode();
-                                     operatorName = AppData.operators.get(i).getProvidername();
+                                     this.operatorCode = Constant.OP.get(i).getProvidercode();
+                                     operatorName = Constant.OP.get(i).getProvidername();
                                      break;
                                  }
                              }
                          }
                          // The adapter is rebuilt even when no operator matched. In that case the
                          // list is unchanged.
-                         OperatorSpinnerAdapter adapter = new OperatorSpinnerAdapter(PostpaidActivity.this,
+                         SpinnerAdapter adapter = new SpinnerAdapter(PostpaidActivity.this,
                                  R.id.txt, fullList);
                          providerSpinner.setAdapter(adapter);
                      }
@@ -591,8 +591,8 @@ public class PostpaidActivity extends BaseActivity implements
              }
          }catch (Exception e){
              e.printStackTrace();
-             ErrorLogger.getInstance().log(TAG);
-             ErrorLogger.getInstance().logException(e);
+             FirebaseCrashlytics.getInstance().log(TAG);
+             FirebaseCrashlytics.getInstance().recordException(e);
          }
     }
 
@@ -628,8 +628,8 @@ public class PostpaidActivity extends BaseActivity implements
                         loadOperators();
                     }
                 } catch (Exception e) {
-                    ErrorLogger.getInstance().log(TAG);
-                    ErrorLogger.getInstance().logException(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }

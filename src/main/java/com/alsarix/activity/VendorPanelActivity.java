@@ -11,11 +11,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.alsarix.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import util.AppConstants;
+import com.alsarix.config.AppConfig;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Activity for displaying vendor panel options
@@ -23,7 +23,7 @@ import logging.ErrorLogger;
  * connected users.
  */
 
-public class VendorPanelActivity extends BaseActivity implements View.OnClickListener
+public class VendorPanelActivity extends AppCompatActivity implements View.OnClickListener
 {
 
     private static final String TAG = VendorPanelActivity.class.getSimpleName();
@@ -41,7 +41,7 @@ public class VendorPanelActivity extends BaseActivity implements View.OnClickLis
 
         // ToolBar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConstants.VENDOR_TITLE);
+        toolbar.setTitle(AppConfig.VENDOR);
         setSupportActionBar(toolbar);
         // The back arrow behaves like the system back button.
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
@@ -79,8 +79,8 @@ public class VendorPanelActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 }

@@ -12,28 +12,38 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.alsarix.R;
+import com.alsarix.appsession.SessionManager;
+import com.alsarix.config.AppConfig;
+import com.alsarix.config.CommonsObjects;
+import com.alsarix.listener.RechargeListener;
 import com.alsarix.model.ItemData;
 import com.alsarix.model.RechargeBean;
+import com.alsarix.requestmanager.RechargeRequest;
+import com.alsarix.utils.Constant;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import adapter.OperatorSpinnerAdapter;
+import com.alsarix.adapter.SpinnerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import utils.RechargeHelper;
+import com.alsarix.config.Common;
 
-public class WaterActivity extends j.c_2 implements View.OnClickListener, listener.RechargeCallback {
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+public class WaterActivity extends AppCompatActivity implements View.OnClickListener, RechargeListener {
     public static final String TAG = WaterActivity.class.getSimpleName();
     Toolbar toolbar;
 
     private ProgressDialog progressDialog;
-    private prefs.SessionManager session;
+    private SessionManager session;
     private CoordinatorLayout coordinatorLayout;
     private TextInputLayout numberLayout, amountLayout;
     private EditText numberInput, amountInput;
@@ -41,8 +51,8 @@ public class WaterActivity extends j.c_2 implements View.OnClickListener, listen
     private Spinner operatorSpinner;
     private String operatorName, operatorCode;
     private TextView marqueeText;
-    private utils.RechargeHelper rechargeHelper;
-    private listener.RechargeCallback responseListener;
+    private Common rechargeHelper;
+    private RechargeListener responseListener;
     private Context context;
     private ArrayList<ItemData> itemData;
     private String chooseLabel = "--Choose Operator--";
@@ -57,16 +67,16 @@ public class WaterActivity extends j.c_2 implements View.OnClickListener, listen
 
         context = this;
         responseListener = this;
-        session = new prefs.SessionManager(this);
-        rechargeHelper = new utils.RechargeHelper(this);
+        session = new SessionManager(this);
+        rechargeHelper = new Common(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(utils.AppConstants.WATER_BILL_TITLE);
+        toolbar.setTitle(AppConfig.WATER_BILL_HOME);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //CoordinatorLayout
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
@@ -94,14 +104,14 @@ public class WaterActivity extends j.c_2 implements View.OnClickListener, listen
                     operatorName = itemData.get(position).getText();
 
                     if (itemData != null) {
-                        operatorCode = RechargeHelper.getOperatorCode(context, operatorName);
+                        operatorCode = rechargeHelper.opListCode(context, operatorName);
 
                     } else {
-                        operatorCode = RechargeHelper.getProviderCode(context, operatorName);
+                        operatorCode = rechargeHelper.opCodeMobile(context, operatorName);
                     }
                 } catch (Exception e) {
-                    ud.g_2.a().c(TAG);
-                    ud.g_2.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
 
@@ -115,10 +125,10 @@ public class WaterActivity extends j.c_2 implements View.OnClickListener, listen
 
         balanceView = (TextView) findViewById(R.id.balance);
 
-        balanceView.setText(utils.AppConstants.CURRENCY + Double.valueOf(session.getBalance()).toString());
+        balanceView.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
         marqueeText = (TextView) findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
-        marqueeText.setText(Html.fromHtml(session.getMarqueeText()));
+        marqueeText.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
         marqueeText.setSelected(true);
 
 
@@ -130,17 +140,17 @@ public class WaterActivity extends j.c_2 implements View.OnClickListener, listen
 
     private void loadOperators() {
         try {
-            if (data.AppData.operatorList != null && data.AppData.operatorList.size() > 0) {
+            if (Constant.OP != null && Constant.OP.size() > 0) {
                 itemData = new ArrayList();
                 itemData.add(0, new ItemData(chooseLabel, ""));
 
                 int i = 1;
-                for (int j = 0; j < data.AppData.operatorList.size(); j++)
-                    if (data.AppData.operatorList.get(j).getProvidertype().equals("Water Bill") && data.AppData.operatorList.get(j).getIsenabled().equals("true")) {
-                        itemData.add(i, new ItemData(data.AppData.operatorList.get(j).getProvidername(), data.AppData.operatorList.get(j).getProvidericon()));
+                for (int j = 0; j < Constant.OP.size(); j++)
+                    if (Constant.OP.get(j).getProvidertype().equals("Water Bill") && Constant.OP.get(j).getIsenabled().equals("true")) {
+                        itemData.add(i, new ItemData(Constant.OP.get(j).getProvidername(), Constant.OP.get(j).getProvidericon()));
                         ++i;
                     }
-                OperatorSpinnerAdapter adapter = new OperatorSpinnerAdapter(this, R.id.txt, itemData);
+                SpinnerAdapter adapter = new SpinnerAdapter(this, R.id.txt, itemData);
                 operatorSpinner.setAdapter(adapter);
 
             } else {
@@ -150,8 +160,8 @@ public class WaterActivity extends j.c_2 implements View.OnClickListener, listen
             }
 
         } catch (Exception e) {
-            ud.g_2.a().c(TAG);
-            ud.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -167,30 +177,30 @@ public class WaterActivity extends j.c_2 implements View.OnClickListener, listen
      */
     private void sendRechargeRequest(final String n, final String a, final String o, final String c1, final String c2) {
         try {
-            if (utils.NetworkChecker.instance.isConnected(context)) {
+            if (CommonsObjects.networkCheck.checkNow(context)) {
 
-                progressDialog.setMessage(utils.AppConstants.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConfig.PLEASEWAIT);
                 showProgress();
 
                 Map<String, String> param = new HashMap<String, String>();
-                param.put(utils.AppConstants.USER_KEY, session.getUserKey());
-                param.put(utils.AppConstants.NUMBER, n);
-                param.put(utils.AppConstants.OPERATOR_CODE, o);
-                param.put(utils.AppConstants.AMOUNT, a);
-                param.put(utils.AppConstants.FIELD_ONE, c1);
-                param.put(utils.AppConstants.FIELD_TWO, c2);
-                param.put(utils.AppConstants.REQUEST_FORMAT, utils.AppConstants.REQUEST_FORMAT_VALUE);
+                param.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
+                param.put(AppConfig.MN, n);
+                param.put(AppConfig.OP, o);
+                param.put(AppConfig.AMT, a);
+                param.put(AppConfig.FIELD1, c1);
+                param.put(AppConfig.FIELD2, c2);
+                param.put(AppConfig.FORMAT, AppConfig.JSON);
 
-                request.HttpRequestManager.getInstance(context).sendRequest(responseListener, utils.AppConstants.RECHARGE_URL, param);
+                RechargeRequest.getInstance(context).serverRequest(responseListener, AppConfig.RECHARGE_URL, param);
             } else {
-                new dp.c_2(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            ud.g_2.a().c(TAG);
-            ud.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -213,8 +223,8 @@ public class WaterActivity extends j.c_2 implements View.OnClickListener, listen
 
         } catch (Exception e) {
             e.printStackTrace();
-            ud.g_2.a().c(TAG);
-            ud.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             return false;
         }
@@ -238,8 +248,8 @@ public class WaterActivity extends j.c_2 implements View.OnClickListener, listen
 
         } catch (Exception e) {
             e.printStackTrace();
-            ud.g_2.a().c(TAG);
-            ud.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             return false;
         }
@@ -252,17 +262,17 @@ public class WaterActivity extends j.c_2 implements View.OnClickListener, listen
 
         try {
             if (operatorName.equals(chooseLabel)) {
-                new dp.c_2(context, 3)
-                        .p(context.getResources().getString(R.string.oops))
-                        .n(context.getResources().getString(R.string.select_op))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_op))
                         .show();
                 return false;
             }
 
             return true;
         } catch (Exception e) {
-            ud.g_2.a().c(TAG);
-            ud.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             return false;
         }
@@ -292,7 +302,7 @@ public class WaterActivity extends j.c_2 implements View.OnClickListener, listen
      * @param r        - json pojo model
      */
     @Override
-    public void onRechargeResponse(String flag, String response, RechargeBean r) {
+    public void onRecharge(String flag, String response, RechargeBean r) {
 
         try {
             hideProgress();
@@ -306,58 +316,58 @@ public class WaterActivity extends j.c_2 implements View.OnClickListener, listen
                     //update balance
                     session.setBalance(r.getBalance());
 
-                    balanceView.setText(utils.AppConstants.CURRENCY + Double.valueOf(session.getBalance()).toString());
+                    balanceView.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
 
-                    dialog = new dp.c_2(context, 2)
-                            .p(r.getStatus())
-                            .n(r.getRemark());
+                    dialog = new SweetAlertDialog(context, 2)
+                            .setTitleText(r.getStatus())
+                            .setContentText(r.getRemark());
 
                 } else if (r.getStatus().equals("PENDING")) {
 
                     //update balance
                     session.setBalance(r.getBalance());
 
-                    balanceView.setText(utils.AppConstants.CURRENCY + Double.valueOf(session.getBalance()).toString());
+                    balanceView.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
 
-                    dialog = new dp.c_2(context, 2)
-                            .p(r.getStatus())
-                            .n(r.getRemark());
+                    dialog = new SweetAlertDialog(context, 2)
+                            .setTitleText(r.getStatus())
+                            .setContentText(r.getRemark());
 
                 } else if (r.getStatus().equals("FAILED")) {
 
                     //update balance
                     session.setBalance(r.getBalance());
 
-                    balanceView.setText(utils.AppConstants.CURRENCY + Double.valueOf(session.getBalance()).toString());
+                    balanceView.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
 
-                    dialog = new dp.c_2(context, 1)
-                            .p(r.getStatus())
-                            .n(r.getRemark());
+                    dialog = new SweetAlertDialog(context, 1)
+                            .setTitleText(r.getStatus())
+                            .setContentText(r.getRemark());
 
                 } else {
-                    dialog = new dp.c_2(context, 1)
-                            .p(r.getStatus())
-                            .n(r.getRemark());
+                    dialog = new SweetAlertDialog(context, 1)
+                            .setTitleText(r.getStatus())
+                            .setContentText(r.getRemark());
 
                 }
 
             } else {
                 if (flag.equals("ERROR")) {
-                    dialog = new dp.c_2(context, 3)
-                            .p(getString(R.string.oops))
-                            .n(response);
+                    dialog = new SweetAlertDialog(context, 3)
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(response);
                 } else {
-                    dialog = new dp.c_2(context, 3)
-                            .p(getString(R.string.oops))
-                            .n(getString(R.string.server));
+                    dialog = new SweetAlertDialog(context, 3)
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(getString(R.string.server));
                 }
             }
 
             dialog.show();
 
         } catch (Exception e) {
-            ud.g_2.a().c(TAG);
-            ud.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -383,24 +393,24 @@ public class WaterActivity extends j.c_2 implements View.OnClickListener, listen
                     try {
                         if (validateNumber() && validateAmount() && validateOperator()) {
 
-                            new dp.c_2(context, 0)
-                                    .p(operatorName)
-                                    .n(numberInput.getText().toString().trim() + " = " + amountInput.getText().toString().trim())
-                                    .k(context.getString(R.string.cancel))
-                                    .m(context.getString(R.string.confirm))
-                                    .q(true)
-                                    .j(new dp.c_2.c_3() {
+                            new SweetAlertDialog(context, 0)
+                                    .setTitleText(operatorName)
+                                    .setContentText(numberInput.getText().toString().trim() + " = " + amountInput.getText().toString().trim())
+                                    .setCancelText(context.getString(R.string.cancel))
+                                    .setConfirmText(context.getString(R.string.confirm))
+                                    .showCancelButton(true)
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(dp.c_2 dialog) {
+                                        public void onClick(SweetAlertDialog dialog) {
                                             dialog.dismiss();
                                             numberInput.setText("");
                                             amountInput.setText("");
                                             loadOperators();
                                         }
                                     })
-                                    .l(new dp.c_2.c_3() {
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(dp.c_2 dialog) {
+                                        public void onClick(SweetAlertDialog dialog) {
                                             dialog.dismiss();
                                             sendRechargeRequest(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorCode, "", "");
                                             numberInput.setText("");
@@ -417,8 +427,8 @@ public class WaterActivity extends j.c_2 implements View.OnClickListener, listen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ud.g_2.a().c(TAG);
-            ud.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }

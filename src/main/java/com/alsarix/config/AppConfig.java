@@ -17,6 +17,14 @@ import com.alsarix.secure.PinListener;
  * follow a later change to its base.
  */
 public class AppConfig {
+    /** The one setting: the system property portal.url, when set, replaces scheme and host of the backend URLs. */
+    public static String portal(String url) {
+        String base = System.getProperty("portal.url");
+        if (base == null || base.isEmpty()) return url;
+        int host = url.indexOf("://") + 3, path = url.indexOf('/', host);
+        return base.replaceAll("/+$", "") + (path < 0 ? "" : url.substring(path));
+    }
+
 
     /**
      * No initializer, so it starts false. NOTIFICATION below likewise starts at 0.
@@ -36,7 +44,7 @@ public class AppConfig {
      * "...details?id=com.example". MARKET_PLAY_STORE below follows the same rule.
      */
     public static String PLAY_STORE = "http://play.google.com/store/apps/details?id=";
-    public static String IMG_URL = "https://www.rechargeportal.example";
+    public static String IMG_URL = portal("https://www.rechargeportal.example");
     /**
      * Reads IMG_URL through the class name, which the compiler accepts even as a forward
      * reference. Keep this line below IMG_URL: placed above it, IMG_URL would still be null here
@@ -75,9 +83,9 @@ public class AppConfig {
      * BASE_URL + "/login" gives ".../ws/mobile/v5/login". Assigning a new BASE_URL at runtime
      * leaves USER_LOGIN_URL and the rest as they were.
      */
-    public static String BASE_URL = "https://www.rechargeportal.example/ws/mobile/v5";
+    public static String BASE_URL = portal("https://www.rechargeportal.example/ws/mobile/v5");
 
-    public static String Bill = "https://www.rechargeportal.example/ws/viewbill";
+    public static String Bill = portal("https://www.rechargeportal.example/ws/viewbill");
 
     public static String USER_LOGIN_URL = BASE_URL + "/login";
     public static String VERIFYTOKE_URL = BASE_URL + "/verifytoken";
@@ -160,7 +168,7 @@ public class AppConfig {
     public static String HASH = "hash";
 
     //For DTH
-    public static String DTH_URL = "https://www.rechargeportal.example/ws/dthcon";
+    public static String DTH_URL = portal("https://www.rechargeportal.example/ws/dthcon");
     /**
      * A base separate from BASE_URL. The three paths below move with DTH_URL only.
      */
@@ -170,7 +178,7 @@ public class AppConfig {
 
     //Start - Methods For DMR (dmr is Domestic Money Remittance)
 
-    public static String DMRBASE_URL ="https://www.rechargeportal.example/ws/dmrSPaisa";
+    public static String DMRBASE_URL =portal("https://www.rechargeportal.example/ws/dmrSPaisa");
     /**
      * A base separate from BASE_URL. Every path in this group moves with DMRBASE_URL only.
      */
@@ -201,7 +209,7 @@ public class AppConfig {
 
     // Start - Methods For EKO DMR Migration
 
-    public static String EKO_URL ="https://www.rechargeportal.example/ws/ekodmr";
+    public static String EKO_URL =portal("https://www.rechargeportal.example/ws/ekodmr");
     /**
      * Built on EKO_URL. Changing EKO_URL after class initialization does not update it.
      */
@@ -767,7 +775,7 @@ public class AppConfig {
      * + "ws/ipaydmrv2/" + "remitter_details" therefore has exactly one slash at each join. Adding
      * a slash on either side of a join doubles it.
      */
-    public static String IPAY_BASE_URL ="https://www.rechargeportal.example/";
+    public static String IPAY_BASE_URL =portal("https://www.rechargeportal.example/");
 
     /**
      * Same path that BASE_URL spells as "/ws/mobile/v5". The two are separate strings, and nothing
@@ -877,7 +885,7 @@ public class AppConfig {
     /**
      * Ends with "/", and every path below is appended without a leading slash.
      */
-    public static String ADIS_BASE = "https://app.adisrecharge.org.in/plans/";
+    public static String ADIS_BASE = portal("https://app.adisrecharge.org.in/plans/");
     public static String MOBILE_PLANS_URL  = ADIS_BASE + "MobilePlans";
     public static String MOBILE_ROFFER_URL =  ADIS_BASE + "MobileROffer";
     public static String DTH_PLANS_URL =ADIS_BASE + "DTHPlans";
@@ -897,7 +905,7 @@ public class AppConfig {
     public static String WHATSAPPNOTICE_URL = ADIS_BASE + "WhatsAppNoticeAdisApp";
 
     public static String ROFFERS_URL=ADIS_BASE+"MobileROfferCashBack";
-    public static String AUTO_LOAD_OP_URL="http://meganetwork.co.in/OpApi/OpLookUpNew.asp";
+    public static String AUTO_LOAD_OP_URL=portal("http://meganetwork.co.in/OpApi/OpLookUpNew.asp");
 
     /**
      * Capitalized, unlike the other request keys here. Keep the case exactly as written.
@@ -911,7 +919,7 @@ public class AppConfig {
     //End - Adis Offers
 
     //Start -- mplan for mobile and dth
-    public static String PLAN_URL = "https://www.rechargeportal.example";
+    public static String PLAN_URL = portal("https://www.rechargeportal.example");
     /**
      * These keys hold their own names as values. MPLAN_CIRCLE_R and MPLAN_OP_R below hold the same
      * strings as MPLAN_CIRCLE and MPLAN_OP, so each pair addresses the same entry.
@@ -1087,7 +1095,7 @@ public class AppConfig {
 
 
     //For CLARE DMR
-    public static String CLAREBASE_URL ="https://www.rechargeportal.example/ws/dmt";
+    public static String CLAREBASE_URL =portal("https://www.rechargeportal.example/ws/dmt");
     /**
      * Built on CLAREBASE_URL. Changing CLAREBASE_URL after class initialization does not update
      * it.

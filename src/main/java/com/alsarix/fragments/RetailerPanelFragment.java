@@ -72,7 +72,7 @@ import com.alsarix.activity.ExpandableListViewActivity;
 import com.alsarix.activity.HistoryActivity;
 import com.alsarix.activity.JioBookingActivity;
 import com.alsarix.activity.KycActivity;
-import com.alsarix.activity.LoadMoneyActivity;
+import com.alsarix.paytm.activity.AddBalanceActivity;
 import com.alsarix.activity.LoginActivity;
 import com.alsarix.activity.NotificationsActivity;
 import com.alsarix.activity.OperatorsActivity;
@@ -88,7 +88,7 @@ import com.alsarix.activity.UserPaymentRequestActivity;
 import com.alsarix.adapter.HomeTabAdapter;
 import com.alsarix.adapter.TabAdapter;
 import com.alsarix.appsession.SessionManager;
-import com.alsarix.clare.ClareMoneyActivity;
+import com.alsarix.clare.MoneyIconTextTabsActivity;
 import com.alsarix.config.AppConfig;
 import com.alsarix.config.Common;
 import com.alsarix.config.CommonsObjects;
@@ -795,7 +795,7 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
                     // list was built, whatever their position.
                     long api = list.get(position).getId();
                     if (api == 0) {
-                        Intent intent = new Intent(getActivity(), LoadMoneyActivity.class);
+                        Intent intent = new Intent(getActivity(), AddBalanceActivity.class);
                         requireActivity().startActivity(intent);
                         requireActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     } else if (api == 1) {
@@ -1984,7 +1984,7 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (panel_id == 23) {
-                            Intent intent = new Intent(getActivity(), ClareMoneyActivity.class);
+                            Intent intent = new Intent(getActivity(), MoneyIconTextTabsActivity.class);
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (panel_id == 24) {

@@ -10,20 +10,26 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import com.alsarix.R;
+import com.alsarix.appsession.SessionManager;
+import com.alsarix.config.AppConfig;
+import com.alsarix.config.Common;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-public class WebViewActivity extends j.c_2 {
+public class WebViewActivity extends AppCompatActivity {
     Toolbar toolbar;
     private String url = "https://merchant.upigateway.com";
     private Context context;
-    private prefs.SessionManager session;
-    private utils.RechargeHelper rechargeHelper;
+    private SessionManager session;
+    private Common rechargeHelper;
     private WebView webView;
 
     static {
-        j.f_2.I(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -33,8 +39,8 @@ public class WebViewActivity extends j.c_2 {
         setContentView(R.layout.activity_webview);
         context = this;
 
-        session = new prefs.SessionManager(getApplicationContext());
-        rechargeHelper = new utils.RechargeHelper(getApplicationContext());
+        session = new SessionManager(getApplicationContext());
+        rechargeHelper = new Common(getApplicationContext());
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Add Wallet");
@@ -52,12 +58,12 @@ public class WebViewActivity extends j.c_2 {
         try {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
-                url = (String) bundle.get(utils.AppConstants.URL_KEY);
+                url = (String) bundle.get(AppConfig.INTENT_BID);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            ud.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         webView.loadUrl(url);

@@ -1,0 +1,214 @@
+package com.alsarix.activity;
+
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.alsarix.R;
+import com.alsarix.adapter.TransactionAdapter;
+import com.alsarix.appsession.SessionManager;
+import com.alsarix.config.AppConfig;
+import com.alsarix.config.CommonsObjects;
+import com.alsarix.listener.RequestListener;
+import com.alsarix.model.TransactionBean;
+import com.alsarix.requestmanager.TransactionListRequest;
+import com.alsarix.utils.Constant;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+/**
+ * The transaction history between two dates (HISTORY_URL) in TransactionAdapter, with the
+ * transaction search of TransactionFragment, which shows its results in the same list. The
+ * field1 extra is "true" from the home screen's history button (the last seven days) and "false"
+ * from the ledger tile (today). The home screen finishes itself when it opens this one, so going
+ * back opens it again.
+ */
+public class HistoryActivity extends AppCompatActivity implements View.OnClickListener, RequestListener {
+    public static final String TAG = "HistoryActivity";
+    public Context CONTEXT;
+    public SessionManager session;
+    public ProgressDialog pDialog;
+    public Toolbar toolbar;
+    public CoordinatorLayout coordinatorLayout;
+    public EditText inputDate1, inputDate2;
+    public SimpleDateFormat dateFormatter;
+    public TransactionAdapter adapterSocial;
+    public AlphaInAnimationAdapter ANIMATION_ADAPTER;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        setContentView(R.layout.activity_history);
+        CONTEXT = this;
+        session = new SessionManager(CONTEXT);
+        session.ApplyDisplayCutouts(getWindow(), getWindow().getDecorView());
+        boolean lastSevenDays = "true".equals(getIntent().getStringExtra(AppConfig.FIELD1));
+        coordinatorLayout = findViewById(R.id.coordinator);
+        toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(lastSevenDays ? AppConfig.MORE_RECHARGE_HISTORY : getString(R.string.ledger_report));
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        pDialog = new ProgressDialog(CONTEXT);
+        pDialog.setCancelable(false);
+
+        dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        inputDate1 = findViewById(R.id.history_date1);
+        inputDate2 = findViewById(R.id.history_date2);
+        Calendar calendar = Calendar.getInstance();
+        inputDate2.setText(dateFormatter.format(calendar.getTime()));
+        if (lastSevenDays) {
+            calendar.add(Calendar.DAY_OF_MONTH, -6);
+        }
+        inputDate1.setText(dateFormatter.format(calendar.getTime()));
+        inputDate1.setOnClickListener(this);
+        inputDate2.setOnClickListener(this);
+        findViewById(R.id.history_go).setOnClickListener(this);
+        loadHistory();
+    }
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(CONTEXT, CustomViewActivity.class));
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            switch (v.getId()) {
+                case R.id.history_date1:
+                case R.id.history_date2:
+                    pickDate((EditText) v);
+                    break;
+                case R.id.history_go:
+                    loadHistory();
+                    break;
+            }
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+
+    public void pickDate(final EditText field) {
+        Calendar calendar = Calendar.getInstance();
+        new DatePickerDialog(CONTEXT, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                Calendar picked = Calendar.getInstance();
+                picked.set(year, month, dayOfMonth);
+                field.setText(dateFormatter.format(picked.getTime()));
+            }
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
+    }
+
+    public void loadHistory() {
+        try {
+            if (inputDate1.getText().toString().trim().isEmpty() || inputDate2.getText().toString().trim().isEmpty()) {
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.lists_enter_dates)).show();
+                return;
+            }
+            if (CommonsObjects.networkCheck.checkNow(CONTEXT)) {
+                pDialog.setMessage(AppConfig.PLEASEWAIT);
+                showDialog();
+                Map<String, String> params = new HashMap<>();
+                params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
+                params.put(AppConfig.DATE1, inputDate1.getText().toString().trim());
+                params.put(AppConfig.DATE2, inputDate2.getText().toString().trim());
+                params.put(AppConfig.FORMAT, AppConfig.JSON);
+                TransactionListRequest.getInstance(CONTEXT).serverRequest(this, AppConfig.HISTORY_URL, params);
+            } else {
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
+            }
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+
+    @Override
+    public void onStatus(String status, String message) {
+        try {
+            hideDialog();
+            if (status.equals("TRANS")) {
+                setAdapter(Constant.TRANS);
+            } else {
+                setAdapter(new ArrayList<TransactionBean>());
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
+            }
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+
+    /** The list lives in TransactionFragment's view, where its search shows its results too. */
+    public void setAdapter(List<TransactionBean> list) {
+        try {
+            StickyListHeadersListView stickyList = findViewById(R.id.activity_stickylistheaders_listview);
+            adapterSocial = new TransactionAdapter(CONTEXT, list);
+            stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                }
+            });
+            ANIMATION_ADAPTER = new AlphaInAnimationAdapter(adapterSocial);
+            StickyListHeadersAdapterDecorator decorator = new StickyListHeadersAdapterDecorator(ANIMATION_ADAPTER);
+            decorator.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
+            ANIMATION_ADAPTER.getViewAnimator().setInitialDelayMillis(500);
+            decorator.getViewAnimator().setInitialDelayMillis(500);
+            stickyList.setAdapter(decorator);
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+
+    public void showDialog() {
+        if (!pDialog.isShowing())
+            pDialog.show();
+    }
+
+    public void hideDialog() {
+        if (pDialog.isShowing())
+            pDialog.dismiss();
+    }
+}

@@ -1,0 +1,7 @@
+package com.alsarix.listener;
+
+/**
+ * Host of a money-transfer transaction list.
+ */
+public interface TransactionsListener {
+}

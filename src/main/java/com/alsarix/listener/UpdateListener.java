@@ -1,0 +1,7 @@
+package com.alsarix.listener;
+
+/**
+ * Host told when an operator was selected.
+ */
+public interface UpdateListener {
+}

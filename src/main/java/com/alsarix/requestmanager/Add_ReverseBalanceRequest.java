@@ -1,0 +1,94 @@
+package com.alsarix.requestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.alsarix.appsession.SessionManager;
+import com.alsarix.config.AppConfig;
+import com.alsarix.listener.RequestListener;
+import com.alsarix.network.CustomStringVolleyRequest;
+import com.alsarix.network.CustomVolleyRequestQueue;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Process-wide handler for adding balance to a user, or taking it back. The reply is a JSON
+ * object with statuscode and status; SUCCESS is reported as "CRDR".
+ */
+public class Add_ReverseBalanceRequest implements Response.Listener<String>, Response.ErrorListener {
+
+    public static final String TAG = "Add_ReverseBalanceRequest";
+    public static Add_ReverseBalanceRequest mInstance;
+    public static SessionManager session;
+    public Context mContext;
+    public RequestQueue mRequestQueue;
+    public RequestListener requestListener;
+
+    public Add_ReverseBalanceRequest(Context context) {
+        this.mContext = context;
+        mRequestQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
+    }
+
+    public static Add_ReverseBalanceRequest getInstance(Context context) {
+        if (mInstance == null) {
+            mInstance = new Add_ReverseBalanceRequest(context);
+            session = new SessionManager(context);
+        }
+        return mInstance;
+    }
+
+    public void serverRequest(RequestListener vListener, String url, final Map<String, String> params) {
+        this.requestListener = vListener;
+        final CustomStringVolleyRequest mCustomVolleyrequest = new CustomStringVolleyRequest(
+                url, params, this, this);
+        if (AppConfig.LOG) {
+            Log.e(TAG, url.toString() + params.toString());
+        }
+        mCustomVolleyrequest
+                .setRetryPolicy(new DefaultRetryPolicy(45 * 1000, 0, 0));
+        mRequestQueue.add(mCustomVolleyrequest);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError vError) {
+        requestListener.onStatus("ERROR", "Please Check The Internet Connection" + ".. Internet Connection is slow.");
+        if (AppConfig.LOG) {
+            Log.e(TAG, "onErrorResponse  :: " + vError.toString());
+        }
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                requestListener.onStatus("ELSE", "Server not Responding!");
+            } else {
+                JSONObject jsonObject = new JSONObject(response);
+                String statuscode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
+                if (statuscode.equals("SUCCESS")) {
+                    requestListener.onStatus("CRDR", status);
+                } else {
+                    requestListener.onStatus(statuscode, status);
+                }
+            }
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().log(response);
+            FirebaseCrashlytics.getInstance().recordException(e);
+            requestListener.onStatus("ERROR", "Something wrong happening!!");
+            if (AppConfig.LOG) {
+                Log.e(TAG, e.toString());
+            }
+        }
+        if (AppConfig.LOG) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.alsarix.requestmanager;
+
+import android.content.Context;
+import android.util.Log;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.alsarix.appsession.SessionManager;
+import com.alsarix.config.AppConfig;
+import com.alsarix.listener.RequestListener;
+import com.alsarix.model.RequestsListBean;
+import com.alsarix.network.CustomStringVolleyRequest;
+import com.alsarix.network.CustomVolleyRequestQueue;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Process-wide handler for the downline's payment requests (PAYMENTREQUEST_LIST_URL). It parses a
+ * JSON array into RequestsListBean items and reports "REQ".
+ */
+public class PaymentRequestListRequest implements Response.Listener<String>, Response.ErrorListener {
+
+    public static final String TAG = "PaymentRequestListRequest";
+    public static PaymentRequestListRequest mInstance;
+    public static SessionManager session;
+    public Context mContext;
+    public RequestQueue mRequestQueue;
+    public RequestListener requestListener;
+    public List<RequestsListBean> listview;
+
+    public PaymentRequestListRequest(Context context) {
+        this.mContext = context;
+        mRequestQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
+    }
+
+    public static PaymentRequestListRequest getInstance(Context context) {
+        if (mInstance == null) {
+            mInstance = new PaymentRequestListRequest(context);
+            session = new SessionManager(context);
+        }
+        return mInstance;
+    }
+
+    public void serverRequest(RequestListener vListener, String url, final Map<String, String> params) {
+        this.requestListener = vListener;
+        final CustomStringVolleyRequest mCustomVolleyrequest = new CustomStringVolleyRequest(
+                url, params, this, this);
+        if (AppConfig.LOG) {
+            Log.e(TAG, url.toString() + params.toString());
+        }
+        mCustomVolleyrequest
+                .setRetryPolicy(new DefaultRetryPolicy(45 * 1000, 0, 0));
+        mRequestQueue.add(mCustomVolleyrequest);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError vError) {
+        requestListener.onStatus("ERROR", "Please Check The Internet Connection" + ".. Internet Connection is slow.");
+        if (AppConfig.LOG) {
+            Log.e(TAG, "onErrorResponse  :: " + vError.toString());
+        }
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            listview = new ArrayList<>();
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                requestListener.onStatus("ELSE", "No record found!");
+            } else {
+                Object json = new JSONTokener(response).nextValue();
+                if (json instanceof JSONObject) {
+                    // A refusal (bad token ...) comes as an object with statuscode and status.
+                    JSONObject jsonObject = (JSONObject) json;
+                    requestListener.onStatus(jsonObject.getString("statuscode"), jsonObject.getString("status"));
+                } else {
+                    JSONArray jsonArray = (JSONArray) json;
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        RequestsListBean bean = new RequestsListBean();
+                        bean.setUsername(jsonObject.getString("username"));
+                        bean.setName(jsonObject.getString("name"));
+                        bean.setAmt(jsonObject.getString("amt"));
+                        bean.setPaymentmode(jsonObject.getString("paymentmode"));
+                        bean.setPaymentmodeid(jsonObject.getString("paymentmodeid"));
+                        bean.setType(jsonObject.getString("type"));
+                        bean.setBank(jsonObject.getString("bank"));
+                        bean.setAccountnumber(jsonObject.getString("accountnumber"));
+                        bean.setTimestamp(jsonObject.getString("timestamp"));
+                        bean.setPrid(jsonObject.getString("prid"));
+                        listview.add(bean);
+                    }
+                    requestListener.onStatus("REQ", "Load");
+                }
+            }
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().log(response);
+            FirebaseCrashlytics.getInstance().recordException(e);
+            requestListener.onStatus("ERROR", "Something wrong happening!!");
+            if (AppConfig.LOG) {
+                Log.e(TAG, e.toString());
+            }
+        }
+        if (AppConfig.LOG) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.alsarix.usingupi;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.alsarix.appsession.SessionManager;
+import com.alsarix.config.AppConfig;
+import com.alsarix.listener.RequestListener;
+import com.alsarix.network.CustomStringVolleyRequest;
+import com.alsarix.network.CustomVolleyRequestQueue;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Process-wide handler for the UPI order calls. A SUCCESS reply goes to the listener whole as
+ * "ORDERID"; any other statuscode is passed on with its status text.
+ */
+public class UPIOrderIDRequest implements Response.Listener<String>, Response.ErrorListener {
+
+    public static final String TAG = "UPIOrderIDRequest";
+    public static UPIOrderIDRequest mInstance;
+    public static SessionManager session;
+    public Context mContext;
+    public RequestQueue mRequestQueue;
+    public RequestListener requestListener;
+
+    public UPIOrderIDRequest(Context context) {
+        this.mContext = context;
+        mRequestQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
+    }
+
+    public static UPIOrderIDRequest getInstance(Context context) {
+        if (mInstance == null) {
+            mInstance = new UPIOrderIDRequest(context);
+            session = new SessionManager(context);
+        }
+        return mInstance;
+    }
+
+    public void serverRequest(RequestListener vListener, String url, final Map<String, String> params) {
+        this.requestListener = vListener;
+        final CustomStringVolleyRequest mCustomVolleyrequest = new CustomStringVolleyRequest(
+                url, params, this, this);
+        if (AppConfig.LOG) {
+            Log.e(TAG, url.toString() + params.toString());
+        }
+        mCustomVolleyrequest
+                .setRetryPolicy(new DefaultRetryPolicy(45 * 1000, 0, 0));
+        mRequestQueue.add(mCustomVolleyrequest);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError vError) {
+        requestListener.onStatus("ERROR", "Please Check The Internet Connection" + ".. Internet Connection is slow.");
+        if (AppConfig.LOG) {
+            Log.e(TAG, "onErrorResponse  :: " + vError.toString());
+        }
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            // An empty body is passed on as it is: the caller shows its own "try again" dialog
+            // for it.
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                requestListener.onStatus("ORDERID", response);
+            } else {
+                JSONObject jsonObject = new JSONObject(response);
+                String statuscode = jsonObject.getString("statuscode");
+                String statusMsg = jsonObject.has("status") ? jsonObject.getString("status") : "";
+                // The whole order reply (orderid, deeplink, callback, upi_intent) goes to the
+                // caller, which reads the fields it needs.
+                if (statuscode.equals("SUCCESS")) {
+                    requestListener.onStatus("ORDERID", response);
+                } else {
+                    requestListener.onStatus(statuscode, statusMsg);
+                }
+            }
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().log(response);
+            FirebaseCrashlytics.getInstance().recordException(e);
+            requestListener.onStatus("ERROR", "Something wrong happening!!");
+            if (AppConfig.LOG) {
+                Log.e(TAG, e.toString());
+            }
+        }
+        if (AppConfig.LOG) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+}

@@ -1,0 +1,117 @@
+// Stand-in for the app's backend, which cannot be had here: one small HTTP server on the loopback
+// that answers the app's paths (AppConfig's, scheme and host replaced) from PortalState.
+package com.alsarix.portal;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class PortalServer {
+    /** Path of AppConfig.BASE_URL. */
+    public static final String BASE = "/ws/mobile/v5";
+
+    /** Answers one path from the request's parameters with the reply body. */
+    public interface Route {
+        Object answer(Map<String, String> params);
+    }
+
+    public final PortalState state = new PortalState();
+    public final Map<String, Route> routes = new HashMap<>();
+    public HttpServer server;
+
+    public PortalServer() {
+        AuthRoutes.register(this);
+        AccountRoutes.register(this);
+        ListsRoutes.register(this);
+        PayRoutes.register(this);
+        DmtRoutes.register(this);
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** Starts on 127.0.0.1; port 0 takes a free port. */
+    public static PortalServer start(int port) throws IOException {
+        PortalServer portal = new PortalServer();
+        portal.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        portal.server.createContext("/", portal::handle);
+        portal.server.start();
+        return portal;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        int code = 200;
+        String body;
+        Map<String, String> params = new LinkedHashMap<>();
+        try {
+            parse(ex.getRequestURI().getRawQuery(), params);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(raw, StandardCharsets.UTF_8), params);
+            }
+            Route route = routes.get(path);
+            if (route == null) {
+                code = 404;
+                body = Json.status("ERROR", "Unknown path " + path).toString();
+            } else {
+                synchronized (state) {
+                    body = String.valueOf(route.answer(params));
+                }
+            }
+        } catch (Exception e) {
+            code = 500;
+            body = Json.status("ERROR", String.valueOf(e)).toString();
+        }
+        Map<String, String> shown = new LinkedHashMap<>(params);
+        for (String secret : new String[]{"pwd", "otp", "pin"}) {
+            shown.computeIfPresent(secret, (k, v) -> "***");
+        }
+        System.err.println("portal " + ex.getRequestMethod() + " " + path + " " + shown + " -> " + code);
+        byte[] out = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    static void parse(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        PortalServer portal = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println(portal.url());
+    }
+}
