@@ -2,7 +2,10 @@ package com.alsarix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.alsarix.portal.PortalServer;
@@ -14,6 +17,7 @@ import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -43,6 +47,11 @@ public abstract class PortalTest {
         FirebaseApp.initializeApp(context, new FirebaseOptions.Builder()
                 .setApplicationId("1:1234567890:android:0123456789abcdef").setApiKey("AIzaSyDummyDummyDummyDummyDummyDummy12")
                 .setProjectId("recharge-test").setGcmSenderId("1234567890").build());
+        // Android binds Firebase's session service for the app; Robolectric binds no service by itself.
+        ComponentName sessions = new ComponentName(context, "com.google.firebase.sessions.SessionLifecycleService");
+        Service service = Robolectric.setupService(Class.forName(sessions.getClassName()).asSubclass(Service.class));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(sessions,
+                service.onBind(new Intent().setComponent(sessions)));
         for (String name : new String[]{"requestmanager.LoginRequest", "requestmanager.ForgotRequest"}) {
             dropSingletons(Class.forName("com.alsarix." + name));
         }

@@ -18,6 +18,8 @@ public class PayRoutes {
     public static final String PLANS = "/plans";
     /** Path of AppConfig.DTH_URL. */
     public static final String DTHCON = "/ws/dthcon";
+    /** The app's account on the plans host, given to the app in its settings (offerstokenadis, offersusernameadis). */
+    public static final String ADIS_TOKEN = "adis-7f3c91e2", ADIS_USER = "rechargeportal";
 
     public static class Op {
         public String code, name, type, mnlabel = "Number", mndatatype = "NUMERIC", amtlabel = "Amount";
@@ -66,8 +68,20 @@ public class PayRoutes {
 
     public PayRoutes(PortalServer portal) {
         this.portal = portal;
-        this.state = portal.state;
+        this.state = portal == null ? null : portal.state;
         seed();
+    }
+
+    /**
+     * What the settings reply gives the app for the plans host: its account (offerstokenadis,
+     * offersusernameadis), the tariff operators (tariffsmobile_op, tariffsdth_op) and the circles
+     * (tariffsmplan_zone).
+     */
+    public static Json planSettings() {
+        PayRoutes r = new PayRoutes(null);
+        return Json.obj().put("offerstokenadis", ADIS_TOKEN).put("offersusernameadis", ADIS_USER)
+                .put("tariffsmobile_op", r.tariffsMobileOp()).put("tariffsdth_op", r.tariffsDthOp())
+                .put("tariffsmplan_zone", r.tariffsZones());
     }
 
     public static PayRoutes register(PortalServer p) {
@@ -77,14 +91,14 @@ public class PayRoutes {
         p.route(b + "/providertypes", r::providerTypes);
         p.route(b + "/recharge", r::recharge);
         p.route("/ws/viewbill", r::viewBill);
-        p.route(PLANS + "/MobilePlans", r::mobilePlans);
-        p.route(PLANS + "/MobileROffer", q -> r.rOffer(q, false));
-        p.route(PLANS + "/DTHROffer", q -> r.rOffer(q, true));
-        p.route(PLANS + "/PrepaidInfo", r::prepaidInfo);
-        p.route(PLANS + "/DTHPlans", r::dthPlans);
-        p.route(PLANS + "/DTHPlansPackId", r::dthChannels);
-        p.route(PLANS + "/DTHInfo", r::dthInfo);
-        p.route(PLANS + "/DTHRefreshDevice", r::dthRefresh);
+        p.route(PLANS + "/MobilePlans", q -> plansAccount(q, r::mobilePlans));
+        p.route(PLANS + "/MobileROffer", q -> plansAccount(q, x -> r.rOffer(x, false)));
+        p.route(PLANS + "/DTHROffer", q -> plansAccount(q, x -> r.rOffer(x, true)));
+        p.route(PLANS + "/PrepaidInfo", q -> plansAccount(q, r::prepaidInfo));
+        p.route(PLANS + "/DTHPlans", q -> plansAccount(q, r::dthPlans));
+        p.route(PLANS + "/DTHPlansPackId", q -> plansAccount(q, r::dthChannels));
+        p.route(PLANS + "/DTHInfo", q -> plansAccount(q, r::dthInfo));
+        p.route(PLANS + "/DTHRefreshDevice", q -> plansAccount(q, r::dthRefresh));
         p.route(DTHCON + "/getplans", r::connPlans);
         p.route(DTHCON + "/getsettopbox", q -> r.connItems(q, r.connBoxes, "set-top boxes"));
         p.route(DTHCON + "/getpackage", q -> r.connItems(q, r.connPackages, "packages"));
@@ -302,6 +316,14 @@ public class PayRoutes {
             }
         }
         return null;
+    }
+
+    /** The plans host answers only the app's account (ApiToken, UserName). */
+    static Object plansAccount(Map<String, String> p, PortalServer.Route route) {
+        if (!ADIS_TOKEN.equals(p.get("ApiToken")) || !ADIS_USER.equals(p.get("UserName"))) {
+            return planStatus("FAILED", "Invalid API token or user name").put("Data", Json.obj());
+        }
+        return route.answer(p);
     }
 
     static Json planStatus(String status, String remark) {
