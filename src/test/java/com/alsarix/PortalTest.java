@@ -8,13 +8,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alsarix.appsession.SessionManager;
+import com.alsarix.config.AppConfig;
+import com.alsarix.requestmanager.LoginRequest;
 import com.alsarix.portal.PortalServer;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -43,25 +55,45 @@ public abstract class PortalTest {
     @Before
     public void startApp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        FirebaseApp.clearInstancesForTest();
-        FirebaseApp.initializeApp(context, new FirebaseOptions.Builder()
-                .setApplicationId("1:1234567890:android:0123456789abcdef").setApiKey("AIzaSyDummyDummyDummyDummyDummyDummy12")
-                .setProjectId("recharge-test").setGcmSenderId("1234567890").build());
+        // Android's runtime has a default handler for uncaught exceptions; without one Crashlytics'
+        // handler, which chains to it, ends the JVM.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        }
         // Android binds Firebase's session service for the app; Robolectric binds no service by itself.
         ComponentName sessions = new ComponentName(context, "com.google.firebase.sessions.SessionLifecycleService");
         Service service = Robolectric.setupService(Class.forName(sessions.getClassName()).asSubclass(Service.class));
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(sessions,
                 service.onBind(new Intent().setComponent(sessions)));
-        for (String name : new String[]{"requestmanager.LoginRequest", "requestmanager.ForgotRequest"}) {
-            dropSingletons(Class.forName("com.alsarix." + name));
-        }
+        FirebaseApp.clearInstancesForTest();
+        FirebaseApp.initializeApp(context, new FirebaseOptions.Builder()
+                .setApplicationId("1:1234567890:android:0123456789abcdef").setApiKey("AIzaSyDummyDummyDummyDummyDummyDummy12")
+                .setProjectId("recharge-test").setGcmSenderId("1234567890").build());
+        dropSingletons();
     }
 
-    /** Nulls the static fields holding an instance or a session built on an earlier test's context. */
-    public static void dropSingletons(Class<?> type) throws Exception {
-        for (Field f : type.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()
-                    && !f.getType().equals(String.class)) {
+    /**
+     * The app's request classes are singletons that keep the first context and session they were
+     * given; each test has a new application, so those instances are dropped as a new process would.
+     */
+    public static void dropSingletons() throws Exception {
+        Path classes = Paths.get(SessionManager.class.getResource("SessionManager.class").toURI()).getParent().getParent().getParent().getParent();
+        List<Path> files;
+        try (Stream<Path> walk = Files.walk(classes.resolve("com/alsarix"))) {
+            files = walk.filter(p -> p.toString().endsWith(".class") && !p.toString().contains("$")).collect(Collectors.toList());
+        }
+        for (Path p : files) {
+            String name = classes.relativize(p).toString().replace('/', '.').replaceAll("\\.class$", "");
+            Class<?> type = Class.forName(name, false, PortalTest.class.getClassLoader());
+            List<Field> statics = new ArrayList<>();
+            boolean singleton = false;
+            for (Field f : type.getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) continue;
+                singleton |= f.getType() == type;
+                if (f.getType() == type || f.getType() == SessionManager.class) statics.add(f);
+            }
+            if (!singleton) continue;
+            for (Field f : statics) {
                 f.setAccessible(true);
                 f.set(null, null);
             }
@@ -77,5 +109,24 @@ public abstract class PortalTest {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Waits for the next activity the app starts (from any of its screens), or null after 10 s. */
+    public static Intent nextStarted() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Logs a seeded user in through the app's LoginRequest, as the login screen does. */
+    public String login(String uid, String pwd, boolean keep) throws Exception {
+        String[] result = new String[1];
+        Map<String, String> params = new HashMap<>();
+        params.put(AppConfig.UID, uid);
+        params.put(AppConfig.PWD, pwd);
+        LoginRequest.getInstance(context).serverRequest((code, msg) -> result[0] = code, uid, "0", keep,
+                AppConfig.USER_LOGIN_URL, params);
+        waitFor(() -> result[0] != null);
+        return result[0];
     }
 }

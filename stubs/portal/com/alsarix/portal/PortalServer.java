@@ -68,6 +68,10 @@ public class PortalServer {
             byte[] raw = ex.getRequestBody().readAllBytes();
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(raw, StandardCharsets.UTF_8), params);
+            } else if (type.startsWith("multipart/form-data")) {
+                parseMultipart(new String(raw, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9), params);
+            } else if (type.startsWith("application/json")) {
+                parseJson(new String(raw, StandardCharsets.UTF_8), params);
             }
             Route route = routes.get(path);
             if (route == null) {
@@ -107,6 +111,29 @@ public class PortalServer {
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The text parts of a multipart body (file parts are kept as their file name). */
+    static void parseMultipart(String body, String boundary, Map<String, String> into) {
+        for (String part : body.split("--" + boundary.replace("\"", ""))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) {
+                continue;
+            }
+            String key = part.substring(name + 6, part.indexOf('"', name + 6));
+            String value = part.substring(head + 4).replaceAll("\r\n$", "");
+            into.put(key, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The string, number and boolean members of a flat JSON object body. */
+    static void parseJson(String body, Map<String, String> into) {
+        java.util.regex.Matcher m = java.util.regex.Pattern
+                .compile("\"([^\"]+)\"\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|[-0-9.]+|true|false)").matcher(body);
+        while (m.find()) {
+            into.put(m.group(1), m.group(3) != null ? m.group(3) : m.group(2));
         }
     }
 

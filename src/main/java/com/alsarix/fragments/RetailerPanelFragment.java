@@ -796,6 +796,7 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
                     long api = list.get(position).getId();
                     if (api == 0) {
                         Intent intent = new Intent(getActivity(), AddBalanceActivity.class);
+                        intent.putExtra(AppConfig.PAYMENTMODEID, AppConfig.GATEWAY).putExtra(AppConfig.TYPE, "0");
                         requireActivity().startActivity(intent);
                         requireActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     } else if (api == 1) {
