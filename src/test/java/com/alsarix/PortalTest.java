@@ -60,6 +60,8 @@ public abstract class PortalTest {
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         }
+        // Android starts the manifest's content providers; Robolectric does not (Picasso's gives it its context).
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         // Android binds Firebase's session service for the app; Robolectric binds no service by itself.
         ComponentName sessions = new ComponentName(context, "com.google.firebase.sessions.SessionLifecycleService");
         Service service = Robolectric.setupService(Class.forName(sessions.getClassName()).asSubclass(Service.class));

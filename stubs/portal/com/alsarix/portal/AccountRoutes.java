@@ -1,6 +1,6 @@
 // Stand-in for the app's backend, which cannot be had here: the account screens' paths (password
-// change, profile update, transaction PIN check and reset, notifications, feedback, JioPhone
-// booking OTP), answered with the fields the app's request classes read.
+// change, profile update, transaction PIN check, reset, enable and disable, notifications,
+// feedback, JioPhone booking OTP), answered with the fields the app's request classes read.
 package com.alsarix.portal;
 
 import java.security.SecureRandom;
@@ -9,8 +9,11 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class AccountRoutes {
+    /** The routes of each running portal, for whoever sends a user a notification. */
+    public static final Map<PortalServer, AccountRoutes> OF = new WeakHashMap<>();
 
     /** One notification of one user, with the keys a push carries. */
     public static class Note {
@@ -29,6 +32,8 @@ public class AccountRoutes {
     public final List<Feedback> feedback = new ArrayList<>();
     /** user id -> OTP issued for a PIN reset. */
     public final Map<String, String> pinOtps = new HashMap<>();
+    /** user id -> {OTP, "true" to enable / "false" to disable}: the OTP issued to switch the PIN. */
+    public final Map<String, String[]> switchOtps = new HashMap<>();
     /** customer mobile -> OTP issued for a JioPhone booking. */
     public final Map<String, String> jioOtps = new HashMap<>();
     /** customer mobile -> id of the user who booked. */
@@ -44,18 +49,31 @@ public class AccountRoutes {
 
     public static AccountRoutes register(PortalServer p) {
         AccountRoutes r = new AccountRoutes(p.state);
+        synchronized (OF) {
+            OF.put(p, r);
+        }
         String b = PortalServer.BASE;
         p.route(b + "/change", r::changePassword);
         p.route(b + "/updateprofile", r::updateProfile);
         p.route(b + "/verifypin", r::verifyPin);
         p.route(b + "/resetpin", r::resetPin);
         p.route(b + "/resetpinverify", r::resetPinVerify);
+        p.route(b + "/enablepin", q -> r.pinSwitch(q, true));
+        p.route(b + "/enablepinverify", q -> r.pinSwitchVerify(q, true));
+        p.route(b + "/disablepin", q -> r.pinSwitch(q, false));
+        p.route(b + "/disablepinverify", q -> r.pinSwitchVerify(q, false));
         p.route(b + "/notifications", r::notifications);
         p.route(b + "/clearnotifications", r::clearNotifications);
         p.route(b + "/feedback", r::feedback);
         p.route(b + "/jiophonerequestotp", r::jioRequestOtp);
         p.route(b + "/jiophonevalidateotp", r::jioValidateOtp);
         return r;
+    }
+
+    public static AccountRoutes of(PortalServer p) {
+        synchronized (OF) {
+            return OF.get(p);
+        }
     }
 
     /** Stores a notification for the user, as a push to that user does. */
@@ -171,6 +189,40 @@ public class AccountRoutes {
         pinOtps.remove(u.id);
         u.pin = pin;
         return Json.status("SUCCESS", "Transaction PIN changed successfully");
+    }
+
+    /** Sends an OTP to the user's mobile for turning the transaction PIN on (or off). */
+    Json pinSwitch(Map<String, String> p, boolean on) {
+        PortalState.User u = state.byToken(p.get("apiToken"));
+        if (u == null) {
+            return expired();
+        }
+        String word = on ? "enable" : "disable";
+        if (u.pinEnabled == on) {
+            return Json.status("FAILED", "Transaction PIN is already " + word + "d");
+        }
+        String otp = otp();
+        switchOtps.put(u.id, new String[]{otp, String.valueOf(on)});
+        state.sendSms(u.mobile, "Your OTP to " + word + " the transaction PIN is " + otp);
+        return Json.status("SUCCESS", "OTP sent to your registered mobile number");
+    }
+
+    /** otp from /enablepin (or /disablepin); a right one switches the user's PIN setting, which /getsettings reports. */
+    Json pinSwitchVerify(Map<String, String> p, boolean on) {
+        PortalState.User u = state.byToken(p.get("apiToken"));
+        if (u == null) {
+            return expired();
+        }
+        String[] issued = switchOtps.get(u.id);
+        if (issued == null || !issued[1].equals(String.valueOf(on))) {
+            return Json.status("FAILED", "Please request an OTP first");
+        }
+        if (!issued[0].equals(value(p, "otp"))) {
+            return Json.status("FAILED", "Invalid OTP");
+        }
+        switchOtps.remove(u.id);
+        u.pinEnabled = on;
+        return Json.status("SUCCESS", "Transaction PIN " + (on ? "enabled" : "disabled") + " successfully");
     }
 
     /** The user's notifications as an array of {title, body, bgimage, timestamp}; [] when none. */

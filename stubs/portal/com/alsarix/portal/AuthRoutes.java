@@ -106,17 +106,23 @@ public class AuthRoutes {
                 .put("pancardfilepath", u.pancardFile)
                 .put("kycstatus", u.kycStatus)
                 .put("kycremark", u.kycRemark)
-                .put("kyc", Json.obj().put("aadhaarnumber", u.aadhaar).put("pancard", u.pancard)
-                        .put("aadhaarfilepath", u.aadhaarFile).put("aadhaarfile2path", "")
-                        .put("pancardfilepath", u.pancardFile).put("profilepicturepath", "")
-                        .put("shoppicturepath", ""))
+                .put("middlename", u.middlename).put("pincode", u.pincode).put("address", u.address)
+                .put("district", u.district).put("city", u.city).put("state", u.statename)
+                .put("kyc", KycRoutes.kyc(u))
                 .put("totalsuccess", String.valueOf(success))
                 .put("totalfailed", String.valueOf(failed))
                 .put("totalpending", String.valueOf(pending))
                 .put("totalrefund", String.valueOf(refund))
                 .put("saletarget", u.saleTarget.setScale(2).toPlainString())
                 .put("totalsales", sales.setScale(2).toPlainString())
-                .put("remainingtarget", remaining.toPlainString());
+                .put("remainingtarget", remaining.toPlainString())
+                .put("createpin", u.pin.isEmpty())
+                .put("referraltitle", "Refer a friend and earn")
+                .put("referralsteps", List.of("Share your referral link with a friend",
+                        "Your friend signs up through the link", "You earn a bonus on your friend's first recharge"))
+                .put("referralnotes", "The bonus is added to your wallet after your friend's first recharge.")
+                .put("referalcode", "REF" + u.id)
+                .put("referralmessage", "Join me on the recharge app with my referral link:");
         if (token != null) {
             j.put("apiToken", token);
         }

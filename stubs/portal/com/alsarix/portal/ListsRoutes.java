@@ -1,7 +1,8 @@
 // Stand-in for the app's backend, which cannot be had here: transaction history and search,
 // complaints, statements, banks, payment modes, commission, settlement accounts, AEPS / micro-ATM
-// reports, downline users and their transactions, DMR history, add / reverse balance and payment
-// requests, answered from the state with the keys and reply fields the app's request classes use.
+// reports, downline users and their transactions, DMR history, add / reverse balance, payment
+// requests, packages, user creation, user lists and search, answered from the state with the keys
+// and reply fields the app's request classes use.
 package com.alsarix.portal;
 
 import java.math.BigDecimal;
@@ -56,6 +57,10 @@ public class ListsRoutes {
     public final List<String[]> commission = new ArrayList<>();
     /** user id -> settlement accounts: id, accountno, bank, ifsc */
     public final Map<String, List<String[]>> settlementAccounts = new LinkedHashMap<>();
+    /** id, name */
+    public final List<String[]> packages = new ArrayList<>();
+    /** user id -> package id, for the users created here */
+    public final Map<String, String> packageOf = new LinkedHashMap<>();
     public int nextId = 1;
 
     ListsRoutes(PortalState state) {
@@ -88,6 +93,10 @@ public class ListsRoutes {
         portal.route(b + "/paymentrequestdelete", r::deletePaymentRequest);
         portal.route(b + "/paymentrequests", r::downlinePaymentRequests);
         portal.route(b + "/updatepaymentrequeststatus", r::updatePaymentRequest);
+        portal.route(b + "/packages", r::packages);
+        portal.route(b + "/createuser", r::createUser);
+        portal.route(b + "/users", r::users);
+        portal.route(b + "/searchuser", r::searchUser);
     }
 
     void seed() {
@@ -97,6 +106,9 @@ public class ListsRoutes {
         modes.add(new String[]{"2", "NEFT / IMPS"});
         modes.add(new String[]{"3", "UPI"});
         modes.add(new String[]{"4", "Cheque"});
+        packages.add(new String[]{"1", "Basic"});
+        packages.add(new String[]{"2", "Silver"});
+        packages.add(new String[]{"3", "Gold"});
         commission.add(new String[]{"Mobile", "Airtel", "2.50", "%"});
         commission.add(new String[]{"Mobile", "Jio", "2.00", "%"});
         commission.add(new String[]{"Mobile", "Vi", "3.00", "%"});
@@ -704,5 +716,98 @@ public class ListsRoutes {
             return Json.status("SUCCESS", "Payment request rejected");
         }
         return Json.status("FAILED", "Unknown status");
+    }
+
+    Object packages(Map<String, String> p) {
+        if (state.byToken(p.get("apiToken")) == null) {
+            return expired();
+        }
+        List<Json> rows = new ArrayList<>();
+        for (String[] k : packages) {
+            rows.add(Json.obj().put("id", k[0]).put("name", k[1]));
+        }
+        return array(rows);
+    }
+
+    static String text(Map<String, String> p, String key) {
+        return p.get(key) == null ? "" : p.get(key).trim();
+    }
+
+    /** /createuser: a user of the role under the caller, with the package; the password goes to the mobile by SMS. */
+    Object createUser(Map<String, String> p) {
+        PortalState.User u = state.byToken(p.get("apiToken"));
+        if (u == null) {
+            return expired();
+        }
+        String role = text(p, "role");
+        String flag = role.equals("Vendor") || role.equals("Dealer") || role.equals("MDealer") || role.equals("SDealer")
+                ? "allowcreate" + role.toLowerCase() : null;
+        if (flag == null || !"true".equals(u.flags.get(flag))) {
+            return Json.status("FAILED", "You are not allowed to create this user type");
+        }
+        String packageId = text(p, "packageid");
+        boolean known = false;
+        for (String[] k : packages) {
+            known |= k[0].equals(packageId);
+        }
+        if (!known) {
+            return Json.status("FAILED", "Select a valid package");
+        }
+        String mobile = text(p, "mobile");
+        if (!mobile.matches("[0-9]{10}")) {
+            return Json.status("FAILED", "Enter a valid 10 digit mobile number");
+        }
+        if (state.user(mobile) != null) {
+            return Json.status("FAILED", "Mobile number " + mobile + " is already registered");
+        }
+        String name = text(p, "name"), outlet = text(p, "username"), email = text(p, "email");
+        if (name.isEmpty() || outlet.isEmpty() || !email.contains("@")) {
+            return Json.status("FAILED", "Enter the name, outlet name and e-mail");
+        }
+        String password = String.format("%06d", new java.util.Random().nextInt(1000000));
+        PortalState.User c = state.addUser(mobile, password, name, "", role, u.id, "0.00", "0.00");
+        c.outlet = outlet;
+        c.email = email;
+        packageOf.put(c.id, packageId);
+        state.sendSms(mobile, "Welcome, your user id is " + mobile + " and password " + password);
+        return Json.status("SUCCESS", "User " + mobile + " created, login details sent by SMS");
+    }
+
+    static Json userRow(PortalState.User c) {
+        return Json.obj().put("username", c.id).put("name", (c.firstname + " " + c.lastname).trim())
+                .put("balance", money(c.balance)).put("dmrbalance", money(c.dmrBalance));
+    }
+
+    /** /users: the caller's downline users of the role asked for (all roles when none is given). */
+    Object users(Map<String, String> p) {
+        PortalState.User u = state.byToken(p.get("apiToken"));
+        if (u == null) {
+            return expired();
+        }
+        String role = text(p, "role");
+        List<Json> rows = new ArrayList<>();
+        for (PortalState.User c : downline(u.id)) {
+            if (role.isEmpty() || role.equals(c.role)) {
+                rows.add(userRow(c));
+            }
+        }
+        return array(rows);
+    }
+
+    /** /searchuser: the caller's downline users whose id, name or outlet holds the input. */
+    Object searchUser(Map<String, String> p) {
+        PortalState.User u = state.byToken(p.get("apiToken"));
+        if (u == null) {
+            return expired();
+        }
+        String input = text(p, "input").toLowerCase();
+        List<Json> rows = new ArrayList<>();
+        for (PortalState.User c : downline(u.id)) {
+            String all = (c.id + " " + c.firstname + " " + c.lastname + " " + c.outlet).toLowerCase();
+            if (!input.isEmpty() && all.contains(input)) {
+                rows.add(userRow(c));
+            }
+        }
+        return array(rows);
     }
 }

@@ -84,8 +84,18 @@ public class PayRoutes {
                 .put("tariffsmplan_zone", r.tariffsZones());
     }
 
+    /** The routes of each running portal, for reading its orders. */
+    static final Map<PortalServer, PayRoutes> OF = new java.util.HashMap<>();
+
+    public static synchronized PayRoutes of(PortalServer p) {
+        return OF.get(p);
+    }
+
     public static PayRoutes register(PortalServer p) {
         PayRoutes r = new PayRoutes(p);
+        synchronized (PayRoutes.class) {
+            OF.put(p, r);
+        }
         String b = PortalServer.BASE;
         p.route(b + "/operators", r::operators);
         p.route(b + "/providertypes", r::providerTypes);
@@ -167,7 +177,7 @@ public class PayRoutes {
         List<Json> list = new ArrayList<>();
         for (Op o : ops.values()) {
             list.add(Json.obj().put("providercode", o.code).put("providername", o.name)
-                    .put("providericon", "").put("providertype", o.type)
+                    .put("providericon", portal.url() + "/images/operators/" + o.code + ".png").put("providertype", o.type)
                     .put("isenabled", String.valueOf(o.enabled)).put("mnlabel", o.mnlabel)
                     .put("mndatatype", o.mndatatype).put("amtlabel", o.amtlabel)
                     .put("mnlengthmin", o.mnmin).put("mnlengthmax", o.mnmax)
@@ -192,7 +202,8 @@ public class PayRoutes {
         }
         List<Json> list = new ArrayList<>();
         for (String t : types) {
-            list.add(Json.obj().put("providertype", t).put("usemainwallet", "true"));
+            // Each service asks for the transaction PIN when the user has it on (the settings' enablepin).
+            list.add(Json.obj().put("providertype", t).put("usemainwallet", "true").put("enablepin", "true"));
         }
         return list;
     }
@@ -302,7 +313,7 @@ public class PayRoutes {
         int amt = Math.max(o.minamt, Math.min(o.maxamt, 100 + (sum * 37) % 1900));
         LocalDate due = LocalDate.now().plusDays(5 + (sum % 10));
         return Json.status("SUCCESS", "Bill fetched").put("billamount", String.valueOf(amt))
-                .put("statusmessage", o.name + " bill of " + mn).put("duedate", due.toString())
+                .put("statusmessage", o.name + " bill of " + mn).put("duedate", due.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE))
                 .put("maxbillamount", String.valueOf(o.maxamt)).put("acceptpayment", "true").put("acceptpartpay", "false");
     }
 
@@ -428,7 +439,7 @@ public class PayRoutes {
 
     Object dthRefresh(Map<String, String> p) {
         Op o = tariffOp(p.getOrDefault("OpCode", ""));
-        String number = p.getOrDefault("Number", p.getOrDefault("number", ""));
+        String number = p.getOrDefault("Number", "");
         if (o == null || badNumber(o, number) != null) {
             return Json.obj().put("tel", number).put("operator", o == null ? "" : o.name).put("status", "0").put("records", List.of());
         }

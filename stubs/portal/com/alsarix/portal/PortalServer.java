@@ -34,6 +34,8 @@ public class PortalServer {
         ListsRoutes.register(this);
         PayRoutes.register(this);
         DmtRoutes.register(this);
+        KycRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     public void route(String path, Route route) {
@@ -61,6 +63,7 @@ public class PortalServer {
         String path = ex.getRequestURI().getPath();
         int code = 200;
         String body;
+        Object answer = null;
         Map<String, String> params = new LinkedHashMap<>();
         try {
             parse(ex.getRequestURI().getRawQuery(), params);
@@ -79,7 +82,8 @@ public class PortalServer {
                 body = Json.status("ERROR", "Unknown path " + path).toString();
             } else {
                 synchronized (state) {
-                    body = String.valueOf(route.answer(params));
+                    answer = route.answer(params);
+                    body = String.valueOf(answer);
                 }
             }
         } catch (Exception e) {
@@ -87,12 +91,13 @@ public class PortalServer {
             body = Json.status("ERROR", String.valueOf(e)).toString();
         }
         Map<String, String> shown = new LinkedHashMap<>(params);
-        for (String secret : new String[]{"pwd", "otp", "pin"}) {
+        for (String secret : new String[]{"pwd", "otp", "pin", "oldpassword", "newpassword"}) {
             shown.computeIfPresent(secret, (k, v) -> "***");
         }
+        shown.replaceAll((k, v) -> v != null && v.length() > 200 ? v.length() + " chars" : v);
         System.err.println("portal " + ex.getRequestMethod() + " " + path + " " + shown + " -> " + code);
-        byte[] out = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = answer instanceof byte[] ? (byte[]) answer : body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/jpeg" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -26,6 +26,11 @@ public class PortalState {
         public boolean aadhaarVerified, pancardVerified, gstinVerified;
         public String aadhaarFile = "", pancardFile = "";
         public String kycStatus = "APPROVED", kycRemark = "";
+        /** The KYC form's details, the other checked numbers, and the KYC documents (upload field -> served path). */
+        public String middlename = "", pincode = "", address = "", district = "", city = "", statename = "";
+        public String bankAccount = "", ifsc = "", voterId = "";
+        public boolean mobileVerified, emailVerified, bankVerified, voterVerified;
+        public final Map<String, String> kycFiles = new LinkedHashMap<>();
         public String lastLogin, lastActivity;
         /** Services and permissions sent with the login reply, each as "true"/"false" or a value. */
         public final Map<String, String> flags = new LinkedHashMap<>();

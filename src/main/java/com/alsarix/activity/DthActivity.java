@@ -343,7 +343,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                                 PopupDialog.getInstance(CONTEXT)
                                         .setStyle(Styles.STANDARD)
                                         .setHeading(selectoperator + "\n" + inputnumber.getText().toString().trim() + "\n" + AppConfig.RUPEE_SIGN + inputAmount.getText().toString().trim())
-                                        .setDescription(getString(R.string.disclaimer_recharge))
+                                        .setDescription(getString(R.string.disclaimer_dth))
                                         .setPopupDialogIcon(icon_img.getDrawable())
                                         .setPositiveButtonText(getResources().getString(R.string.recharges))
                                         .setNegativeButtonText(getResources().getString(R.string.negative))
@@ -393,6 +393,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         if (validateNumber()) {
                             Intent i = new Intent(CONTEXT, PlanActivity.class);
                             i.putExtra(AppConfig.SELECTTYPE, AppConfig.TYPE_DTH);
+                            i.putExtra(AppConfig.SIMPLE_ROFFER, AppConfig.SIMPLE);
                             i.putExtra(AppConfig.OPCODE, OPCODE);
                             i.putExtra(AppConfig.OPNAME, OPNAME);
                             i.putExtra(AppConfig.INPUT_NUMBER, inputnumber.getText().toString().trim());
@@ -917,7 +918,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(AppConfig.ADIS_APITOKEN, session.getOffersTokenAdis());
                 params.put(AppConfig.ADIS_USERNAME, session.getOffersUsernameAdis());
                 params.put(AppConfig.ADIS_OPCODE, CUSTINFO);
-                params.put(AppConfig.NUMBER, number);
+                params.put(AppConfig.ADIS_NUMBER, number);
                 DthHeavyRequest.getInstance(CONTEXT)
                         .serverRequest(requestListener, AppConfig.DTH_HEAVY_REFRESH, params);
             } else {
@@ -989,7 +990,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 } else {
                     findViewById(R.id.card_view).setVisibility(View.GONE);
                 }
-            } else if (status.equals("DTHH")) {
+            } else if (status.equals("Heavy")) {
 
                 String tel, operator, status1 = "0";
                 JSONObject jsonObjects = new JSONObject(message);

@@ -1534,7 +1534,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (view.getId() == R.id.input_aadhaar) {
+            if (view.getId() == R.id.input_aadhaarnumber) {
                 try {
                     if (inputAadhaar.getText().toString().trim().length() == 0) {
                         inputLayoutAadhaar.setErrorEnabled(false);
@@ -1545,7 +1545,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
-            } else if (view.getId() == R.id.input_pancard) {
+            } else if (view.getId() == R.id.input_pan) {
                 try {
                     if (inputPan.getText().toString().trim().length() == 0) {
                         inputLayoutPan.setErrorEnabled(false);
@@ -1670,7 +1670,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
     private boolean validateAddress() {
         try {
             if (inputAddress.getText().toString().trim().length() < 1) {
-                inputLayoutAddress.setError(getString(R.string.err_msg_pincode));
+                inputLayoutAddress.setError(getString(R.string.err_msg_fulladdress));
                 requestFocus(inputAddress);
                 return false;
             } else {
@@ -2109,6 +2109,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(AppConfig.PARAM_PANCARD_NO, pan);
                 params.put(AppConfig.PARAM_GSTIN_NO, gst);
                 params.put(AppConfig.VOTERID_NUMBER, voter);
+                params.put(AppConfig.ACNUMBER, bank);
 
                 params.put(AppConfig.PARAM_AADHAAR_FRONT, image1);
                 params.put(AppConfig.PARAM_AADHAAR_BACK, image2);

@@ -76,6 +76,7 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
         toolbar.setTitle(AppConfig.PAN_SERVICES);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         marqueetext = findViewById(R.id.marqueetext);
         // A single-line TextView only scrolls its marquee once it is selected, which
@@ -133,7 +134,7 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
                         pDialog.setTitleText("Please Note")
                                 .setContentText("<ul><li>&nbsp; 1 Token = 1 PAN Application</li>" +
                                         "<li>&nbsp; 1 Token = ₹107 (inclusive of GST)</li>" +
-                                        "<li>&nbsp; Token will be credited to your UTI PSA \\naccount in 4 working hours after purchase</li></ul>")
+                                        "<li>&nbsp; Token will be credited to your UTI PSA account in 4 working hours after purchase</li></ul>")
                                 .setCancelText("CANCEL")
                                 .setConfirmText("PURCHASE")
                                 .showCancelButton(true)

@@ -419,7 +419,7 @@ public class PostpaidActivity extends AppCompatActivity implements
                                     .setCancelText(context.getString(R.string.cancel))
                                     .setConfirmText(context.getString(R.string.confirm))
                                     .showCancelButton(true)
-                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog dialog) {
                                             // This listener closes the dialog and resets the form
@@ -432,7 +432,7 @@ public class PostpaidActivity extends AppCompatActivity implements
                                             loadOperators();
                                         }
                                     })
-                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog dialog) {
                                             // This listener sends the payment. The field values

@@ -116,9 +116,7 @@ public class AccountAdapter extends ArrayAdapter<String> implements StickyListHe
                         // shape throws and the raw text is shown instead.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         Date date = sdf.parse(ACCOUNT_LIST.get(position).getTimestamp());
-                        // "hh" is a 12-hour clock with no AM/PM marker, so 14:05:09 shows as
-                        // 02:05:09.
-                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         holder.time.setText(df.format(date));
                     } else {
                         holder.time.setText(ACCOUNT_LIST.get(position).getTimestamp());

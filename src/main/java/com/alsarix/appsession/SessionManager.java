@@ -41,9 +41,11 @@ public class SessionManager {
     public Context context;
     public SharedPreferences pref;
     public SharedPreferences.Editor editor;
-    public String loginJson, settingsJson;
+    public String loginJson;
+    /** One parsed settings reply for every session object, refreshed in place when a new reply is stored. */
+    public static String settingsJson;
     public LoginResponse loginResponse;
-    public Setting setting;
+    public static Setting setting;
 
     public SessionManager(Context context) {
         this.context = context;
@@ -155,7 +157,7 @@ public class SessionManager {
     public void setLogin(String response) { put(KEY_LOGIN_RESPONSE, response); }
 
     /** The raw settings reply (/getsettings), read back by SETTINGS_RESPONSE() and the settings getters below. */
-    public void setSettings(String response) { put(KEY_SETTINGS_RESPONSE, response); }
+    public void setSettings(String response) { put(KEY_SETTINGS_RESPONSE, response); SETTINGS_RESPONSE(); }
 
     /**
      * The stored login reply, parsed once per reply: the same object comes back until another
@@ -170,12 +172,27 @@ public class SessionManager {
         return loginResponse;
     }
 
-    /** The stored settings reply, parsed once per reply like LOGIN_RESPONSE(). */
+    /**
+     * The stored settings reply, parsed once per reply into the same object, so a screen that read
+     * it earlier (PinEnableDisActivity) sees the reply SettingsRequest stores later.
+     */
     public Setting SETTINGS_RESPONSE() {
         String json = get(KEY_SETTINGS_RESPONSE, "{}");
         if (setting == null || !json.equals(settingsJson)) {
             settingsJson = json;
-            setting = Setting.fromJson(json);
+            Setting parsed = Setting.fromJson(json);
+            if (setting == null) {
+                setting = parsed;
+            } else {
+                try {
+                    for (java.lang.reflect.Field f : Setting.class.getFields()) {
+                        if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) f.set(setting, f.get(parsed));
+                    }
+                } catch (Exception e) {
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                }
+            }
         }
         return setting;
     }

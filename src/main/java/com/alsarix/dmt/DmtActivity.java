@@ -23,7 +23,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
  * What the money-transfer and KYC screens share: the layout with its toolbar and back arrow, the
  * progress dialog while a call is out, and the warning that shows a reply's message.
  */
-public class DmtActivity extends AppCompatActivity {
+public abstract class DmtActivity extends AppCompatActivity {
     public static final String TAG = "DmtActivity";
 
     public Context CONTEXT;

@@ -162,7 +162,7 @@ public class DmtTransferActivity extends DmtActivity implements View.OnClickList
                                 + "\n" + AppConfig.RBL_TRANSID + jsonObject.optString("txnid")
                                 + "\nRRN " + jsonObject.optString("rrn"));
                         inputAmount.setText("");
-                        success(status, body);
+                        success(DmtProvider.ok(status) ? getString(R.string.success) : status, body);
                     } else {
                         warning(body);
                     }

@@ -1450,7 +1450,7 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
             if (loginResponse.isEnablerental()) {
                 homeTabBeans.add(new HomeTabBean(318, R.drawable.rental, getResources().getString(R.string.RENT_HOME), "318"));
             }
-            if (loginResponse.isEnablerental()) {
+            if (loginResponse.isEnableantivirus()) {
                 homeTabBeans.add(new HomeTabBean(319, R.drawable.antivirus, getResources().getString(R.string.ANTI_VIRUS_HOME), "319"));
             }
 

@@ -198,13 +198,13 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
             setAdapter();
 
 
-        } else if (messageCode.equals("ERROR")) {
+        } else if (messageCode.equals("ERROR") || messageCode.equals("ELSE")) {
 
             new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
 
 
         } else {
-            // Only the ERROR code shows the server's own text. Any unknown code gets the generic
+            // Only ERROR and ELSE (no match) show the server's own text. Any unknown code gets the generic
             // server message.
             new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
         }

@@ -74,6 +74,7 @@ public class GetAepsSettingsRequest implements Response.Listener<String>, Respon
                 String statuscode = jsonObject.getString("statuscode");
                 String status = jsonObject.getString("status");
                 if (statuscode.equals("SUCCESS")) {
+                    session.setAepsSettings(response);
                     requestListener.onStatus("SETAEPS", status);
                 } else {
                     requestListener.onStatus(statuscode, status);

@@ -238,7 +238,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             resIntent.putExtra(ICON, icon);
 
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, resIntent,
-                    PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setContentTitle(title)

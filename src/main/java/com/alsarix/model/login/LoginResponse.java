@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class LoginResponse {
     public static final String TAG = "LoginResponse";
 
-    public boolean enableaeps, ispaysprintkycapproved, enableaadhaarpay, enablepaysprintaepsekyc, enableaeps2fapaysprint, enableap2fapaysprint, enablepaysprintaepsdaily2fa, enablepaysprintaepstxn2fa, enablepaysprintaepsekycotp, enableclareinfotechaepsekycotp, enableyesbankaepsekycotp, enableekoaepsekycotp, enableipayaepsekyc, enablefingpayaepsekyc, enableclareinfotechaepsekyc, enableyesbankaepsekyc, enableekoaepsekyc, enablepaysprintmatm, enablemicroatm, ipaydmrkycmandatory, isipaykycapproved, isekokycapproved, enablenationalpensionsystem, enablencmcrecharge, enableprepaidmeter, enablerecurringdeposit, enablerental, createpin;
+    public boolean enableaeps, ispaysprintkycapproved, enableaadhaarpay, enablepaysprintaepsekyc, enableaeps2fapaysprint, enableap2fapaysprint, enablepaysprintaepsdaily2fa, enablepaysprintaepstxn2fa, enablepaysprintaepsekycotp, enableclareinfotechaepsekycotp, enableyesbankaepsekycotp, enableekoaepsekycotp, enableipayaepsekyc, enablefingpayaepsekyc, enableclareinfotechaepsekyc, enableyesbankaepsekyc, enableekoaepsekyc, enablepaysprintmatm, enablemicroatm, ipaydmrkycmandatory, isipaykycapproved, isekokycapproved, enablenationalpensionsystem, enablencmcrecharge, enableprepaidmeter, enablerecurringdeposit, enablerental, enableantivirus, createpin;
     public String middlename = "", pincode = "", address = "", district = "", city = "", state = "", kycstatus = "";
     public Kyc kyc = new Kyc();
 
@@ -46,6 +46,7 @@ public class LoginResponse {
             r.enableprepaidmeter = j.optBoolean("enableprepaidmeter");
             r.enablerecurringdeposit = j.optBoolean("enablerecurringdeposit");
             r.enablerental = j.optBoolean("enablerental");
+            r.enableantivirus = j.optBoolean("enableantivirus");
             r.createpin = j.optBoolean("createpin");
             r.middlename = text(j, "middlename");
             r.pincode = text(j, "pincode");
@@ -91,6 +92,7 @@ public class LoginResponse {
     public boolean isEnableprepaidmeter() { return enableprepaidmeter; }
     public boolean isEnablerecurringdeposit() { return enablerecurringdeposit; }
     public boolean isEnablerental() { return enablerental; }
+    public boolean isEnableantivirus() { return enableantivirus; }
     public boolean isCreatepin() { return createpin; }
     public void setIspaysprintkycapproved(boolean ispaysprintkycapproved) { this.ispaysprintkycapproved = ispaysprintkycapproved; }
     public String getMiddlename() { return middlename; }

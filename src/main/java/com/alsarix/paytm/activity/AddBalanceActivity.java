@@ -156,6 +156,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 // is checked. INVISIBLE keeps the row's spacing.
                 main.setVisibility(View.INVISIBLE);
                 radiogroupdmr.check(R.id.dmr);
+                type = "dmr";
             }
 
             if (session.getPrefenablepgdmr().equals("true")) {
@@ -163,6 +164,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             } else {
                 dmr.setVisibility(View.INVISIBLE);
                 radiogroupdmr.check(R.id.main);
+                type = "main";
             }
 
             // Maps the checked button to the type value that CallCheckSum sends.
