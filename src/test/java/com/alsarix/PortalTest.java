@@ -34,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Base of the tests: the portal stand-in runs once per test JVM on a free loopback port, and the
- * portal.url setting points the app's URLs at it before AppConfig loads. Before each test, what
+ * portal.url setting points the app's URLs at it before AppConfig loads; each test gets its seed
+ * state anew. Before each test, what
  * Android would do for the app is done (FirebaseApp started as its provider would), and the app's
  * singletons that keep the previous test's context are dropped.
  */
@@ -55,6 +56,7 @@ public abstract class PortalTest {
     @Before
     public void startApp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        portal = portal.renew();
         // Android's runtime has a default handler for uncaught exceptions; without one Crashlytics'
         // handler, which chains to it, ends the JVM.
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {

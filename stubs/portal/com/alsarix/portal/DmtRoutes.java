@@ -1,20 +1,28 @@
 // Stand-in for the app's backend, which cannot be had here: money transfer (DMT) of the four
 // providers (Clare /ws/dmt, Eko /ws/ekodmr, SP /ws/dmrSPaisa, iPay /ws/ipaydmrv2 with its KYC), the
-// PaySprint e-KYC/onboarding requests and the PaySprint micro-ATM start and receipt. Senders,
-// beneficiaries and transfers are kept here; transfers debit the user's DMR wallet (the main one
-// when the user has no separate DMR balance). OTPs go out as SMS into PortalState.sms.
+// Eko AePS launch data, the PaySprint e-KYC/onboarding requests and the PaySprint micro-ATM start
+// and receipt. Senders, beneficiaries and transfers are kept here; transfers debit the user's DMR
+// wallet (the main one when the user has no separate DMR balance). OTPs go out as SMS into
+// PortalState.sms.
 package com.alsarix.portal;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public class DmtRoutes {
     public static final BigDecimal LIMIT = new BigDecimal("25000.00");
     public static final BigDecimal PAYSPRINT_FEE = new BigDecimal("10.00");
+    public static final String EKO_DEVELOPER_KEY = "portal-eko-developer", EKO_ACCESS_KEY = "portal-eko-access";
 
     public static class Sender {
         public String provider, mobile, name, surname = "", pincode;
@@ -57,8 +65,20 @@ public class DmtRoutes {
         this.state = state;
     }
 
+    /** The routes of each running portal, for whoever looks at its transfers. */
+    public static final Map<PortalServer, DmtRoutes> OF = new WeakHashMap<>();
+
+    public static DmtRoutes of(PortalServer p) {
+        synchronized (OF) {
+            return OF.get(p);
+        }
+    }
+
     public static void register(PortalServer p) {
         DmtRoutes r = new DmtRoutes(p.state);
+        synchronized (OF) {
+            OF.put(p, r);
+        }
         String clare = "/ws/dmt", eko = "/ws/ekodmr", sp = "/ws/dmrSPaisa", ipay = "/ws/ipaydmrv2/";
         // Clare: the user's own beneficiaries, no sender.
         p.route(clare + "/getbeneficiaries", q -> r.auth(q, u -> r.beneList("clare", u.id, "SUCCESS")));
@@ -124,6 +144,8 @@ public class DmtRoutes {
         p.route("/ws/ipaykycv2/initiate", q -> r.auth(q, u -> r.kycInitiate(u, q.get("mobile_number"), q.get("aadhaar_number"))));
         p.route("/ws/ipaykycv2/validate", q -> r.auth(q, u -> r.kycValidate(u, q.get("otpReferenceID"), q.get("hash"),
                 q.get("otp"))));
+        // Eko AePS gateway launch data.
+        p.route(PortalServer.BASE + "/initiateekoaeps", q -> r.auth(q, u -> r.ekoAeps(u, p.url())));
         // PaySprint onboarding (e-KYC) and micro-ATM.
         p.route(PortalServer.BASE + "/getpaysprintdata", q -> r.auth(q, u -> r.paySprintData(u)));
         p.route(PortalServer.BASE + "/checkpaysprintonboardingstatus", q -> r.auth(q, u -> r.onboardingStatus(u)));
@@ -497,13 +519,34 @@ public class DmtRoutes {
         return Json.status("TXN", "KYC completed");
     }
 
+    /** What Eko's AePS gateway is started with: the portal's keys, the secret key signed for this moment. */
+    Json ekoAeps(PortalState.User u, String url) {
+        if (!"true".equals(u.flags.get("enableaeps"))) {
+            return Json.status("FAILED", "AEPS service is not enabled for your account");
+        }
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        String secret;
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(EKO_ACCESS_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            secret = Base64.getEncoder().encodeToString(mac.doFinal(timestamp.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            return Json.status("FAILED", "AEPS could not be started");
+        }
+        return Json.status("SUCCESS", "AEPS started").put("environment", "production").put("product", "aeps")
+                .put("secret_key_timestamp", timestamp).put("secret_key", secret).put("developer_key", EKO_DEVELOPER_KEY)
+                .put("initiator_id", "9876500000").put("callback_url", url + PortalServer.BASE + "/ekoaepscallback")
+                .put("user_code", "EKO" + u.id).put("initiator_logo_url", url + "/images/logo.png")
+                .put("partner_name", "Recharge Portal");
+    }
+
     static String merchantCode(PortalState.User u) {
         return "PSM" + u.id;
     }
 
-    /** The onboarding data for the PaySprint SDK; the first request pays the onboarding fee. */
+    /** The onboarding data for the PaySprint SDK; the first request of a user not yet approved pays the onboarding fee. */
     Json paySprintData(PortalState.User u) {
-        if (!onboarding.containsKey(u.id)) {
+        if (!onboarding.containsKey(u.id) && !"true".equals(u.flags.get("ispaysprintkycapproved"))) {
             if (u.balance.compareTo(PAYSPRINT_FEE) < 0) {
                 return Json.status("FAILED", "Insufficient balance for the onboarding fee of Rs 10");
             }

@@ -51,6 +51,15 @@ public class PortalServer {
         return portal;
     }
 
+    /** A new portal with its seed state, answering on the same port (the app keeps its URLs). */
+    public PortalServer renew() {
+        PortalServer next = new PortalServer();
+        next.server = server;
+        server.removeContext("/");
+        server.createContext("/", next::handle);
+        return next;
+    }
+
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

@@ -121,8 +121,8 @@ public class TransactionsAdapter extends ArrayAdapter<String> implements StickyL
                     if (!DMR_HISTORY_LIST.get(position).getTimestamp().equals("null")){
                         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         Date date = input.parse(DMR_HISTORY_LIST.get(position).getTimestamp());
-                        // hh is the hour on a 12-hour clock, 01–12.
-                        DateFormat outputformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        // HH is the hour on a 24-hour clock, 00–23.
+                        DateFormat outputformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         String reqdate = outputformat.format(date);
                         holder.timestamp.setText("Time : " + reqdate);
                     } else {

@@ -122,11 +122,9 @@ public class ListTransAdapter extends ArrayAdapter<String> implements StickyList
                     // The server can send the literal text "null". That text is shown as-is rather
                     // than being parsed.
                     if (!TRANS_LIST.get(position).getTimestamp().equals("null")) {
-                        // Turns the ISO-style "T" into a space and switches to a 12-hour clock
-                        // with no AM/PM marker, so 14:07:09 shows as 02:07:09 and morning and
-                        // afternoon times look the same.
+                        // Turns the ISO-style "T" into a space, keeping the 24-hour clock.
                         Date date2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(TRANS_LIST.get(position).getTimestamp());
-                        DateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        DateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         String formattedDate0 = outputFormat.format(date2);
                         holder.timestamp.setText(formattedDate0);
                     } else {

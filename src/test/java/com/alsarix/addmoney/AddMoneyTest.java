@@ -72,6 +72,12 @@ public class AddMoneyTest extends PortalTest {
         return Robolectric.buildActivity(screen, i).setup().get();
     }
 
+    /** The gateway screen as the home's "native" row opens it. */
+    AddBalanceActivity gateway() {
+        Intent i = new Intent(context, AddBalanceActivity.class).putExtra(AppConfig.PAYMENTMODEID, AppConfig.GATEWAY).putExtra(AppConfig.TYPE, "0");
+        return Robolectric.buildActivity(AddBalanceActivity.class, i).setup().get();
+    }
+
     @Test
     public void eachAddMoneyRowOpensItsScreen() throws Exception {
         CustomViewActivity home = Robolectric.buildActivity(CustomViewActivity.class).setup().get();
@@ -107,8 +113,7 @@ public class AddMoneyTest extends PortalTest {
         type(paytm, R.id.input_amount, "0");
         paytm.findViewById(R.id.btn_add).performClick();
         assertEquals("Paying Default Amount ₹ 10", text(paytm, R.id.errorinputAmount));
-        Intent i = new Intent(context, AddBalanceActivity.class).putExtra(AppConfig.PAYMENTMODEID, AppConfig.GATEWAY).putExtra(AppConfig.TYPE, "0");
-        AddBalanceActivity gateway = Robolectric.buildActivity(AddBalanceActivity.class, i).setup().get();
+        AddBalanceActivity gateway = gateway();
         gateway.findViewById(R.id.btn_add).performClick();
         assertEquals(View.VISIBLE, gateway.findViewById(R.id.errorinputAmount).getVisibility());
         Thread.sleep(300);
@@ -150,8 +155,7 @@ public class AddMoneyTest extends PortalTest {
         assertTrue(waitFor(() -> dialog().contains("Payment not received for order " + id + " (₹ 300.00)")));
         assertEquals("FAILED", dialog().get(0));
         ShadowDialog.getLatestDialog().dismiss();
-        Intent i = new Intent(context, AddBalanceActivity.class).putExtra(AppConfig.PAYMENTMODEID, AppConfig.GATEWAY).putExtra(AppConfig.TYPE, "0");
-        AddBalanceActivity gateway = Robolectric.buildActivity(AddBalanceActivity.class, i).setup().get();
+        AddBalanceActivity gateway = gateway();
         gateway.findViewById(R.id.one_thousand).performClick();
         gateway.findViewById(R.id.btn_add).performClick();
         assertTrue(waitFor(() -> dialog().contains("Ok")));
@@ -165,8 +169,7 @@ public class AddMoneyTest extends PortalTest {
     public void gatewayAsksForTheOnlyWalletItIsEnabledFor() throws Exception {
         user.flags.put("enablepgdmr", "true");
         assertEquals("SUCCESS", login(user.id, "pass123", false));
-        Intent i = new Intent(context, AddBalanceActivity.class).putExtra(AppConfig.PAYMENTMODEID, AppConfig.GATEWAY).putExtra(AppConfig.TYPE, "0");
-        AddBalanceActivity a = Robolectric.buildActivity(AddBalanceActivity.class, i).setup().get();
+        AddBalanceActivity a = gateway();
         assertEquals(R.id.dmr, a.radiogroupdmr.getCheckedRadioButtonId());
         assertEquals(View.INVISIBLE, a.main.getVisibility());
         a.findViewById(R.id.five_hundred).performClick();

@@ -9,11 +9,13 @@ import static com.alsarix.recharge.RechargeTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.Spinner;
 
@@ -88,8 +90,12 @@ public class BillsTest extends PortalTest {
         assertEquals(2, a.gridview.getAdapter().getCount());
         tap(a.gridview, "Indraprastha Gas");
         assertEquals("BP Number", a.inputNumber.getHint().toString());
-        type(a, R.id.input_number, "1234567890");
+        type(a, R.id.input_number, "12345");
         type(a, R.id.input_amount, "250");
+        a.findViewById(R.id.pay).performClick();
+        assertEquals("Invalid BP Number", text(a, R.id.errorNumber));
+        assertTrue(dialog().isEmpty());
+        type(a, R.id.input_number, "1234567890");
         a.findViewById(R.id.pay).performClick();
         assertTrue(dialog().contains("Indraprastha Gas\n1234567890\n" + AppConfig.RUPEE_SIGN + "250"));
         tapInDialog(a.getString(R.string.pay_pay));
@@ -129,7 +135,7 @@ public class BillsTest extends PortalTest {
         type(a, R.id.search, "tata");
         assertEquals(1, a.gridview.getAdapter().getCount());
         a.gridview.performItemClick(null, 0, 0);
-        assertEquals(ElectActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("TPD", nextStarted().getStringExtra(AppConfig.OPCODE));
         type(a, R.id.search, "");
         assertEquals(3, a.gridview.getAdapter().getCount());
     }
@@ -164,6 +170,8 @@ public class BillsTest extends PortalTest {
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(2030, 1, 3);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("03-02-2030", text(a, R.id.input_date));
         a.findViewById(R.id.recharge).performClick();
         sweet().findViewById(R.id.confirm_button).performClick();
         assertEquals("SUCCESS", result().getTitleText());

@@ -15,16 +15,21 @@ import android.widget.TextView;
 
 import com.alsarix.PortalTest;
 import com.alsarix.R;
+import com.alsarix.adapter.TransactionsAdapter;
 import com.alsarix.clare.MoneyIconTextTabsActivity;
 import com.alsarix.clarefragments.BenefListFragment;
 import com.alsarix.clarefragments.CreateBenefFragment;
 import com.alsarix.clarefragments.TransListFragment;
 import com.alsarix.eko.MoneyActivity;
+import com.alsarix.eko.ResendRf;
 import com.alsarix.ipaydmr.activity.MoneyIPayActivity;
+import com.alsarix.ipaykyc.KYCIPayActivity;
+import com.alsarix.portal.DmtRoutes;
 import com.alsarix.portal.PortalState;
 import com.alsarix.sptransfer.SPMoneyActivity;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.function.Supplier;
 
 import org.junit.Test;
@@ -144,8 +149,12 @@ public class MoneyTransferTest extends PortalTest {
         assertTrue(t.balance.getText().toString().endsWith("300.00"));
         sent.dismiss();
 
+        DmtRoutes.of(portal).transfers.forEach(x -> x.time = "2024-05-01T14:07:09");
         showTransfers.run();
         assertTrue(waitFor(() -> rows(transfers.get()) == 1));
+        ArrayList<View> time = new ArrayList<>();
+        row(transfers.get()).findViewsWithText(time, "2024-05-01 14:07:09", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, time.size());
         showBenes.run();
         assertTrue(waitFor(() -> rows(benes.get()) == 1));
         click(row(benes.get()), R.id.ben_del);
@@ -161,19 +170,24 @@ public class MoneyTransferTest extends PortalTest {
                 () -> m.list.getAdapter() instanceof BeneAdapter ? null : m.list);
     }
 
-    void dmtScreen(Class<? extends DmtMoneyActivity> screen) throws Exception {
-        user();
-        dmtSteps(registerSender(screen));
-    }
-
     @Test
-    public void ekoSenderRegistersAddsBeneficiaryAndTransfers() throws Exception {
-        dmtScreen(MoneyActivity.class);
+    public void ekoSenderRegistersAddsBeneficiaryAndTransfersWithoutARefund() throws Exception {
+        user();
+        DmtMoneyActivity m = registerSender(MoneyActivity.class);
+        dmtSteps(m);
+        click(m.mainPanel, R.id.dmt_show_trans);
+        assertTrue(waitFor(() -> m.list.getAdapter() instanceof TransactionsAdapter));
+        click(row(m.list), R.id.refund);
+        ResendRf refund = Robolectric.buildActivity(ResendRf.class, nextStarted()).setup().get();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        refund.btn_resend.performClick();
+        assertEquals("Transaction not eligible for refund", alertAfter(shown).getContentText());
     }
 
     @Test
     public void spSenderRegistersAddsBeneficiaryAndTransfers() throws Exception {
-        dmtScreen(SPMoneyActivity.class);
+        user();
+        dmtSteps(registerSender(SPMoneyActivity.class));
     }
 
     @Test
@@ -201,6 +215,24 @@ public class MoneyTransferTest extends PortalTest {
                 Class.forName(tabs.getComponent().getClassName()).asSubclass(Activity.class), tabs).setup().get();
         assertTrue(m.senderInfo.getText().toString().contains("Mohan Das"));
         dmtSteps(m);
+    }
+
+    @Test
+    public void ipayKycTakesAadhaarThenTheOtpAndOpensTheTransfer() throws Exception {
+        user();
+        KYCIPayActivity kyc = Robolectric.buildActivity(KYCIPayActivity.class).setup().get();
+        kyc.action.performClick();
+        assertNotNull(kyc.field2.getError());
+        assertFalse(kyc.pDialog.isShowing());
+        kyc.field2.setText("234567890123");
+        kyc.action.performClick();
+        assertTrue(waitFor(() -> kyc.field2.getVisibility() == View.GONE));
+        assertEquals(u.id, portal.state.sms.get(portal.state.sms.size() - 1)[0]);
+        kyc.field1.setText(otp());
+        kyc.action.performClick();
+        alertAfter(null).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        assertEquals(MoneyIPayActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("true", u.flags.get("isipaykycapproved"));
     }
 
     @Test
