@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alsarix.R;
+import com.alsarix.appsession.SessionManager;
 import com.alsarix.config.AppConfig;
 import com.alsarix.dmt.BeneForm;
 import com.alsarix.dmt.DmtActivity;
@@ -125,6 +126,13 @@ public class KYCIPayActivity extends DmtActivity implements View.OnClickListener
             @Override
             public void onStatus(String status, String body) {
                 if (status.equals("TXN")) {
+                    try {
+                        // Kept in the stored login reply, so the home's iPay tile no longer asks for the KYC.
+                        session.setLogin(session.stored(SessionManager.KEY_LOGIN_RESPONSE).put("isipaykycapproved", true).toString());
+                    } catch (Exception e) {
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
+                    }
                     new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(getString(R.string.success))
                             .setContentText(DmtProvider.message(body))

@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import in.co.eko.ekopay.EkoPayActivity;
@@ -49,7 +50,6 @@ import in.co.eko.ekopay.EkoPayActivity;
 /** The AEPS dialog of the home screen, the micro-ATM screen and the PaySprint e-KYC step against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AepsTest extends PortalTest {
-    static int next = 1;
     PortalState.User u;
 
     /** What Android does for the app: its providers started, the location service bound, location on and allowed. */
@@ -65,7 +65,7 @@ public class AepsTest extends PortalTest {
 
     /** A new retailer with AEPS and micro-ATM on, logged in; approved by PaySprint or not. */
     void user(boolean approved) throws Exception {
-        u = portal.state.addUser(String.format("97000000%02d", next++), "pass123", "Ravi", "Verma", "Vendor", "9000000003",
+        u = portal.state.addUser("9700000001", "pass123", "Ravi", "Verma", "Vendor", "9000000003",
                 "1000.00", "0.00");
         u.flags.put("enableaeps", "true");
         u.flags.put("enablepaysprintmatm", "true");
@@ -161,7 +161,7 @@ public class AepsTest extends PortalTest {
     }
 
     @Test
-    public void microAtmRefusesAnEmptyAmountAndShowsTheDevicesFailure() throws Exception {
+    public void microAtmRefusesWrongAmountsAndShowsTheDevicesFailure() throws Exception {
         user(true);
         new SessionManager(context).setLatitude("28.61");
         PaySprintMatmActivity matm = Robolectric.buildActivity(PaySprintMatmActivity.class).setup().get();
@@ -170,6 +170,9 @@ public class AepsTest extends PortalTest {
         assertEquals(matm.getString(R.string.err_msg_rbl_amt), text(matm, R.id.errorinputAmount));
         assertFalse(matm.pDialog.isShowing());
 
+        matm.input_amount.setText("50");
+        matm.findViewById(R.id.btn_add).performClick();
+        assertTrue(waitFor(() -> "Cash withdrawal amount must be Rs 100 to Rs 10000".equals(ShadowToast.getTextOfLatestToast())));
         matm.input_amount.setText("500");
         matm.findViewById(R.id.btn_add).performClick();
         ShadowActivity.IntentForResult device = startedFor(matm);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alsarix.PortalTest;
 import com.alsarix.R;
 import com.alsarix.adapter.TransactionsAdapter;
+import com.alsarix.appsession.SessionManager;
 import com.alsarix.clare.MoneyIconTextTabsActivity;
 import com.alsarix.clarefragments.BenefListFragment;
 import com.alsarix.clarefragments.CreateBenefFragment;
@@ -45,12 +46,11 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 /** Money transfer of the four providers (Eko, SP, iPay, Clare) against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTransferTest extends PortalTest {
-    static int next = 1;
     PortalState.User u;
 
     /** A new retailer, logged in, whose transfers are paid from a DMR wallet of Rs 500. */
     void user() throws Exception {
-        u = portal.state.addUser(String.format("96000000%02d", next++), "pass123", "Asha", "Nair", "Vendor", "9000000003",
+        u = portal.state.addUser("9600000001", "pass123", "Asha", "Nair", "Vendor", "9000000003",
                 "1000.00", "500.00");
         assertEquals("SUCCESS", login(u.id, "pass123", true));
     }
@@ -82,6 +82,12 @@ public class MoneyTransferTest extends PortalTest {
         return alertAfter(ask);
     }
 
+    /** Opens the screen the app started, as Android would. */
+    static Activity open(Intent started) throws Exception {
+        return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class),
+                started).setup().get();
+    }
+
     static View row(StickyListHeadersListView list) {
         return list.getAdapter().getView(0, null, list.getWrappedList());
     }
@@ -90,11 +96,11 @@ public class MoneyTransferTest extends PortalTest {
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }
 
-    /** Sender screen of Eko and SP: an unknown mobile registers and is verified by the OTP the portal sent. */
+    /** Sender screen of Eko and SP: an unknown mobile registers and is verified by the OTP the portal sent, not another. */
     DmtMoneyActivity registerSender(Class<? extends DmtMoneyActivity> screen) throws Exception {
         DmtMoneyActivity m = Robolectric.buildActivity(screen).setup().get();
         View v = m.getWindow().getDecorView();
-        type(v, R.id.dmt_mobile, "98" + u.id.substring(2));
+        type(v, R.id.dmt_mobile, "9812345678");
         click(v, R.id.dmt_check);
         assertTrue(waitFor(() -> m.registerPanel.getVisibility() == View.VISIBLE));
         type(v, R.id.dmt_name, "Mohan");
@@ -102,7 +108,12 @@ public class MoneyTransferTest extends PortalTest {
         type(v, R.id.dmt_pincode, "110001");
         click(v, R.id.dmt_register);
         assertTrue(waitFor(() -> m.otpPanel.getVisibility() == View.VISIBLE));
-        type(v, R.id.dmt_otp, otp());
+        String sent = otp();
+        type(v, R.id.dmt_otp, sent.equals("000000") ? "000001" : "000000");
+        click(v, R.id.dmt_verify);
+        SweetAlertDialog wrong = alertAfter(null);
+        assertEquals("Invalid OTP", wrong.getContentText());
+        type(v, R.id.dmt_otp, sent);
         click(v, R.id.dmt_verify);
         assertTrue(waitFor(() -> m.mainPanel.getVisibility() == View.VISIBLE));
         assertTrue(m.senderInfo.getText().toString().contains("Mohan Das"));
@@ -132,8 +143,7 @@ public class MoneyTransferTest extends PortalTest {
         click(row(benes.get()), R.id.transfer);
         Intent to = nextStarted();
         assertEquals("123456789012", to.getStringExtra("acno"));
-        DmtTransferActivity t = (DmtTransferActivity) Robolectric.buildActivity(
-                Class.forName(to.getComponent().getClassName()).asSubclass(Activity.class), to).setup().get();
+        DmtTransferActivity t = (DmtTransferActivity) open(to);
         View v = t.getWindow().getDecorView();
         type(v, R.id.dmt_transferer, "Asha Nair");
         type(v, R.id.dmt_amount, "600");
@@ -164,6 +174,7 @@ public class MoneyTransferTest extends PortalTest {
 
     /** The shared screen's beneficiary and transfer steps; its one list shows either. */
     void dmtSteps(DmtMoneyActivity m) throws Exception {
+        assertTrue(waitFor(() -> m.list.getAdapter() != null && !m.pDialog.isShowing()));
         click(m.mainPanel, R.id.dmt_show_add);
         beneficiaryAndTransfer(m.addPanel, m.pDialog, () -> m.list.getAdapter() instanceof BeneAdapter ? m.list : null,
                 () -> click(m.mainPanel, R.id.dmt_show_bene), () -> click(m.mainPanel, R.id.dmt_show_trans),
@@ -194,25 +205,19 @@ public class MoneyTransferTest extends PortalTest {
     public void ipayRemitterRegistersAddsBeneficiaryAndTransfers() throws Exception {
         user();
         MoneyIPayActivity start = Robolectric.buildActivity(MoneyIPayActivity.class).setup().get();
-        type(start.getWindow().getDecorView(), R.id.dmt_field1, "97" + u.id.substring(2));
+        type(start.getWindow().getDecorView(), R.id.dmt_field1, "9712345678");
         click(start.getWindow().getDecorView(), R.id.dmt_action);
-        Intent register = nextStarted();
+        Activity form = open(nextStarted());
         assertTrue(start.isFinishing());
-        Activity form = Robolectric.buildActivity(Class.forName(register.getComponent().getClassName()).asSubclass(Activity.class),
-                register).setup().get();
         View f = form.getWindow().getDecorView();
         type(f, R.id.input_first, "Mohan");
         type(f, R.id.input_surname, "Das");
         type(f, R.id.input_address, "110001");
         click(f, R.id.btn_sendotp);
-        Intent verify = nextStarted();
-        Activity check = Robolectric.buildActivity(Class.forName(verify.getComponent().getClassName()).asSubclass(Activity.class),
-                verify).setup().get();
+        Activity check = open(nextStarted());
         type(check.getWindow().getDecorView(), R.id.dmt_field1, otp());
         click(check.getWindow().getDecorView(), R.id.dmt_action);
-        Intent tabs = nextStarted();
-        DmtMoneyActivity m = (DmtMoneyActivity) Robolectric.buildActivity(
-                Class.forName(tabs.getComponent().getClassName()).asSubclass(Activity.class), tabs).setup().get();
+        DmtMoneyActivity m = (DmtMoneyActivity) open(nextStarted());
         assertTrue(m.senderInfo.getText().toString().contains("Mohan Das"));
         dmtSteps(m);
     }
@@ -233,6 +238,7 @@ public class MoneyTransferTest extends PortalTest {
         alertAfter(null).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         assertEquals(MoneyIPayActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("true", u.flags.get("isipaykycapproved"));
+        assertTrue(new SessionManager(context).LOGIN_RESPONSE().isIsipaykycapproved());
     }
 
     @Test

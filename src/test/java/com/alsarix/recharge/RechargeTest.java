@@ -159,8 +159,9 @@ public class RechargeTest extends PortalTest {
         }
     }
 
+    /** Picks an entry as a user does: the listener hears it once (Robolectric's setSelection(int) tells it twice). */
     public static void select(Spinner spinner, int position) {
-        spinner.setSelection(position);
+        spinner.setSelection(position, false);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
