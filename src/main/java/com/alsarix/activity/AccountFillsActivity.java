@@ -1,14 +1,10 @@
 package com.alsarix.activity;
 
-import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.DatePicker;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,10 +20,9 @@ import com.alsarix.listener.RequestListener;
 import com.alsarix.model.PaymentBean;
 import com.alsarix.requestmanager.MyPaymentHistoryListRequest;
 import com.alsarix.utils.Constant;
+import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
 import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
-import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,8 +33,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * The statement of the main wallet between two picked dates (MYSTATEMENTNEW_LIST_URL), shown in
@@ -75,18 +68,8 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
         session = new SessionManager(CONTEXT);
         session.ApplyDisplayCutouts(getWindow(), getWindow().getDecorView());
         coordinatorLayout = findViewById(R.id.coordinator);
-        toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(title());
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        pDialog = new ProgressDialog(CONTEXT);
-        pDialog.setCancelable(false);
+        toolbar = ScreenUtil.backToolbar(this, title());
+        pDialog = ScreenUtil.progress(CONTEXT, false);
 
         dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         inputDate1 = findViewById(R.id.af_date1);
@@ -99,19 +82,11 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
         inputDate1.setOnClickListener(this);
         inputDate2.setOnClickListener(this);
         findViewById(R.id.af_go).setOnClickListener(this);
-        SEARCH_FIELD.addTextChangedListener(new TextWatcher() {
+        ScreenUtil.onSearch(SEARCH_FIELD, new ScreenUtil.Search() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
+            public void filter(String text) {
                 if (adapter != null) {
-                    adapter.filter(s.toString());
+                    adapter.filter(text);
                 }
             }
         });
@@ -125,7 +100,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
             switch (v.getId()) {
                 case R.id.af_date1:
                 case R.id.af_date2:
-                    pickDate((EditText) v);
+                    ScreenUtil.pickDate(CONTEXT, (EditText) v, dateFormatter);
                     break;
                 case R.id.af_go:
                     loadAccount();
@@ -137,30 +112,15 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    public void pickDate(final EditText field) {
-        Calendar calendar = Calendar.getInstance();
-        new DatePickerDialog(CONTEXT, new DatePickerDialog.OnDateSetListener() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                Calendar picked = Calendar.getInstance();
-                picked.set(year, month, dayOfMonth);
-                field.setText(dateFormatter.format(picked.getTime()));
-            }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
-    }
-
     /** The first page between the two dates; AccountAdapter asks for the following ones. */
     public void loadAccount() {
         try {
-            if (inputDate1.getText().toString().trim().isEmpty() || inputDate2.getText().toString().trim().isEmpty()) {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.lists_enter_dates)).show();
+            if (!ScreenUtil.datesGiven(CONTEXT, inputDate1, inputDate2)) {
                 return;
             }
             if (CommonsObjects.networkCheck.checkNow(CONTEXT)) {
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
-                showDialog();
+                ScreenUtil.show(pDialog);
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
                 params.put(AppConfig.DATE1, inputDate1.getText().toString().trim());
@@ -170,9 +130,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 MyPaymentHistoryListRequest.getInstance(CONTEXT).serverRequest(this, url(), params);
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.network_conn)).show();
+                ScreenUtil.oops(CONTEXT, getString(R.string.network_conn));
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -183,16 +141,14 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onStatus(String status, String message) {
         try {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             if (status.equals("PAYMENT")) {
                 AppConfig.SHOW_DIALOG = true;
                 // A copy, because the adapter appends the later pages to the list it is given.
                 setAdapter(new ArrayList<>(Constant.PAYMENT));
             } else {
                 setAdapter(new ArrayList<PaymentBean>());
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(message).show();
+                ScreenUtil.oops(CONTEXT, message);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -203,25 +159,10 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
     public void setAdapter(List<PaymentBean> list) {
         try {
             adapter = new AccountAdapter(CONTEXT, list, inputDate1.getText().toString().trim(), inputDate2.getText().toString().trim());
-            ANIMATION_ADAPTER = new AlphaInAnimationAdapter(adapter);
-            StickyListHeadersAdapterDecorator decorator = new StickyListHeadersAdapterDecorator(ANIMATION_ADAPTER);
-            decorator.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
-            ANIMATION_ADAPTER.getViewAnimator().setInitialDelayMillis(500);
-            decorator.getViewAnimator().setInitialDelayMillis(500);
-            stickyList.setAdapter(decorator);
+            ANIMATION_ADAPTER = ScreenUtil.showList(stickyList, adapter);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-    }
-
-    public void showDialog() {
-        if (!pDialog.isShowing())
-            pDialog.show();
-    }
-
-    public void hideDialog() {
-        if (pDialog.isShowing())
-            pDialog.dismiss();
     }
 }

@@ -3,9 +3,6 @@ package com.alsarix.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
@@ -20,18 +17,15 @@ import com.alsarix.config.AppConfig;
 import com.alsarix.config.CommonsObjects;
 import com.alsarix.listener.RequestListener;
 import com.alsarix.requestmanager.BankListRequest;
+import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
 import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
-import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * The bank accounts to pay into (BANK_URL), shown in BankAdapter with its filter.
@@ -57,33 +51,15 @@ public class BankDetailsActivity extends AppCompatActivity implements RequestLis
         session = new SessionManager(CONTEXT);
         session.ApplyDisplayCutouts(getWindow(), getWindow().getDecorView());
         coordinatorLayout = findViewById(R.id.coordinator);
-        toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConfig.MORE_BANK);
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        pDialog = new ProgressDialog(CONTEXT);
-        pDialog.setCancelable(false);
+        toolbar = ScreenUtil.backToolbar(this, AppConfig.MORE_BANK);
+        pDialog = ScreenUtil.progress(CONTEXT, false);
         stickyList = findViewById(R.id.bank_list);
         SEARCH_FIELD = findViewById(R.id.bank_search);
-        SEARCH_FIELD.addTextChangedListener(new TextWatcher() {
+        ScreenUtil.onSearch(SEARCH_FIELD, new ScreenUtil.Search() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
+            public void filter(String text) {
                 if (adapter != null) {
-                    adapter.filter(s.toString());
+                    adapter.filter(text);
                 }
             }
         });
@@ -94,15 +70,13 @@ public class BankDetailsActivity extends AppCompatActivity implements RequestLis
         try {
             if (CommonsObjects.networkCheck.checkNow(CONTEXT)) {
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
-                showDialog();
+                ScreenUtil.show(pDialog);
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 BankListRequest.getInstance(CONTEXT).serverRequest(this, AppConfig.BANK_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.network_conn)).show();
+                ScreenUtil.oops(CONTEXT, getString(R.string.network_conn));
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -113,34 +87,17 @@ public class BankDetailsActivity extends AppCompatActivity implements RequestLis
     @Override
     public void onStatus(String status, String message) {
         try {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             if (status.equals("BANK")) {
                 // A copy, because the adapter's filter empties and refills the list it is given.
                 adapter = new BankAdapter(CONTEXT, new ArrayList<>(BankListRequest.getInstance(CONTEXT).listview));
-                ANIMATION_ADAPTER = new AlphaInAnimationAdapter(adapter);
-                StickyListHeadersAdapterDecorator decorator = new StickyListHeadersAdapterDecorator(ANIMATION_ADAPTER);
-                decorator.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
-                ANIMATION_ADAPTER.getViewAnimator().setInitialDelayMillis(500);
-                decorator.getViewAnimator().setInitialDelayMillis(500);
-                stickyList.setAdapter(decorator);
+                ANIMATION_ADAPTER = ScreenUtil.showList(stickyList, adapter);
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(message).show();
+                ScreenUtil.oops(CONTEXT, message);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-    }
-
-    public void showDialog() {
-        if (!pDialog.isShowing())
-            pDialog.show();
-    }
-
-    public void hideDialog() {
-        if (pDialog.isShowing())
-            pDialog.dismiss();
     }
 }

@@ -19,6 +19,7 @@ import com.alsarix.config.AppConfig;
 import com.alsarix.config.CommonsObjects;
 import com.alsarix.listener.RequestListener;
 import com.alsarix.requestmanager.ChangePasswordRequest;
+import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.HashMap;
@@ -51,19 +52,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         CONTEXT = ChangePasswordActivity.this;
         requestListener = ChangePasswordActivity.this;
         session = new SessionManager(getApplicationContext());
-        pDialog = new ProgressDialog(CONTEXT);
-        pDialog.setCancelable(false);
+        pDialog = ScreenUtil.progress(CONTEXT, false);
         coordinatorLayout = findViewById(R.id.coordinator);
-        toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(getString(R.string.Change_pass));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        toolbar = ScreenUtil.backToolbar(this, getString(R.string.Change_pass));
 
         inputOld = findViewById(R.id.input_old_password);
         inputNew = findViewById(R.id.input_new_password);
@@ -93,24 +84,15 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         errorinputNew.setVisibility(View.GONE);
         errorinputConfirm.setVisibility(View.GONE);
         if (inputOld.getText().toString().trim().isEmpty()) {
-            return error(inputOld, errorinputOld, R.string.acc_err_old_password);
+            return ScreenUtil.fieldError(this, inputOld, errorinputOld, R.string.acc_err_old_password);
         } else if (newPassword.isEmpty()) {
-            return error(inputNew, errorinputNew, R.string.acc_err_new_password);
+            return ScreenUtil.fieldError(this, inputNew, errorinputNew, R.string.acc_err_new_password);
         } else if (confirm.isEmpty()) {
-            return error(inputConfirm, errorinputConfirm, R.string.acc_err_confirm_password);
+            return ScreenUtil.fieldError(this, inputConfirm, errorinputConfirm, R.string.acc_err_confirm_password);
         } else if (!newPassword.equals(confirm)) {
-            return error(inputConfirm, errorinputConfirm, R.string.acc_err_password_match);
+            return ScreenUtil.fieldError(this, inputConfirm, errorinputConfirm, R.string.acc_err_password_match);
         }
         return true;
-    }
-
-    private boolean error(EditText input, TextView error, int message) {
-        error.setText(getString(message));
-        error.setVisibility(View.VISIBLE);
-        if (input.requestFocus()) {
-            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        }
-        return false;
     }
 
     public void changePassword() {
@@ -122,16 +104,13 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 params.put(AppConfig.NEWPASSWORD, inputNew.getText().toString().trim());
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
-                showDialog();
+                ScreenUtil.show(pDialog);
                 ChangePasswordRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.CHANGEPASSWORD_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.network_conn))
-                        .show();
+                ScreenUtil.oops(CONTEXT, getString(R.string.network_conn));
             }
         } catch (Exception e) {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -140,7 +119,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     @Override
     public void onStatus(String status, String message) {
         try {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             if (status.equals("SUCCESS")) {
                 inputOld.setText("");
                 inputNew.setText("");
@@ -150,24 +129,11 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(message)
-                        .show();
+                ScreenUtil.oops(CONTEXT, message);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-    }
-
-    private void showDialog() {
-        if (!pDialog.isShowing())
-            pDialog.show();
-    }
-
-    private void hideDialog() {
-        if (pDialog.isShowing())
-            pDialog.dismiss();
     }
 }

@@ -21,6 +21,7 @@ import com.alsarix.config.AppConfig;
 import com.alsarix.config.CommonsObjects;
 import com.alsarix.listener.RequestListener;
 import com.alsarix.requestmanager.FeedbackRequest;
+import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.HashMap;
@@ -55,19 +56,9 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         CONTEXT = ContactUsActivity.this;
         requestListener = ContactUsActivity.this;
         session = new SessionManager(getApplicationContext());
-        pDialog = new ProgressDialog(CONTEXT);
-        pDialog.setCancelable(false);
+        pDialog = ScreenUtil.progress(CONTEXT, false);
         coordinatorLayout = findViewById(R.id.coordinator);
-        toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(getString(R.string.contact_us));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        toolbar = ScreenUtil.backToolbar(this, getString(R.string.contact_us));
 
         SUPPORT_NUMBER = session.getPrefSettingsSupportcontact();
         WHATSAPP_NUMBER = session.getPrefSettingsWhatsappNo();
@@ -120,20 +111,11 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         errorinputTitle.setVisibility(View.GONE);
         errorinputMessage.setVisibility(View.GONE);
         if (inputTitle.getText().toString().trim().isEmpty()) {
-            return error(inputTitle, errorinputTitle, R.string.acc_err_feedback_title);
+            return ScreenUtil.fieldError(this, inputTitle, errorinputTitle, R.string.acc_err_feedback_title);
         } else if (inputMessage.getText().toString().trim().isEmpty()) {
-            return error(inputMessage, errorinputMessage, R.string.acc_err_feedback_message);
+            return ScreenUtil.fieldError(this, inputMessage, errorinputMessage, R.string.acc_err_feedback_message);
         }
         return true;
-    }
-
-    private boolean error(EditText input, TextView error, int message) {
-        error.setText(getString(message));
-        error.setVisibility(View.VISIBLE);
-        if (input.requestFocus()) {
-            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        }
-        return false;
     }
 
     public void sendFeedback() {
@@ -145,16 +127,13 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 params.put(AppConfig.MESSAGE, inputMessage.getText().toString().trim());
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
-                showDialog();
+                ScreenUtil.show(pDialog);
                 FeedbackRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.FEEDBACK_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.network_conn))
-                        .show();
+                ScreenUtil.oops(CONTEXT, getString(R.string.network_conn));
             }
         } catch (Exception e) {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -163,7 +142,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onStatus(String status, String message) {
         try {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             if (status.equals("SUCCESS")) {
                 inputTitle.setText("");
                 inputMessage.setText("");
@@ -172,24 +151,11 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(message)
-                        .show();
+                ScreenUtil.oops(CONTEXT, message);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-    }
-
-    private void showDialog() {
-        if (!pDialog.isShowing())
-            pDialog.show();
-    }
-
-    private void hideDialog() {
-        if (pDialog.isShowing())
-            pDialog.dismiss();
     }
 }

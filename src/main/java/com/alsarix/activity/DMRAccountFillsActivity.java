@@ -7,6 +7,7 @@ import com.alsarix.config.AppConfig;
 import com.alsarix.config.CommonsObjects;
 import com.alsarix.requestmanager.MyPaymentHistoryListRequest;
 import com.alsarix.utils.Constant;
+import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.HashMap;
@@ -61,7 +62,7 @@ public class DMRAccountFillsActivity extends AccountFillsActivity {
             if (CommonsObjects.networkCheck.checkNow(CONTEXT)) {
                 paging = true;
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
-                showDialog();
+                ScreenUtil.show(pDialog);
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
                 params.put(AppConfig.DATE1, adapter._dt1);
@@ -81,7 +82,7 @@ public class DMRAccountFillsActivity extends AccountFillsActivity {
     public void onStatus(String status, String message) {
         try {
             if (paging) {
-                hideDialog();
+                ScreenUtil.hide(pDialog);
                 paging = false;
                 lastPageFull = status.equals("PAYMENT") && Constant.PAYMENT.size() >= Integer.parseInt(AppConfig.ROWS_NO);
                 if (status.equals("PAYMENT")) {

@@ -1,14 +1,11 @@
 package com.alsarix.activity;
 
-import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,24 +21,18 @@ import com.alsarix.listener.RequestListener;
 import com.alsarix.model.DMRHistoryBean;
 import com.alsarix.requestmanager.DMRHistoryListRequest;
 import com.alsarix.utils.Constant;
+import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
-import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
-import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * The DMR wallet's transfers between two dates (DMRHISTORY_URL), through DMRHistoryListRequest.
@@ -66,18 +57,8 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
         session = new SessionManager(CONTEXT);
         session.ApplyDisplayCutouts(getWindow(), getWindow().getDecorView());
         coordinatorLayout = findViewById(R.id.coordinator);
-        toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(getString(R.string.dmr_history));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        pDialog = new ProgressDialog(CONTEXT);
-        pDialog.setCancelable(false);
+        toolbar = ScreenUtil.backToolbar(this, getString(R.string.dmr_history));
+        pDialog = ScreenUtil.progress(CONTEXT, false);
 
         dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         inputDate1 = findViewById(R.id.dmrh_date1);
@@ -98,7 +79,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
             switch (v.getId()) {
                 case R.id.dmrh_date1:
                 case R.id.dmrh_date2:
-                    pickDate((EditText) v);
+                    ScreenUtil.pickDate(CONTEXT, (EditText) v, dateFormatter);
                     break;
                 case R.id.dmrh_go:
                     loadHistory();
@@ -110,29 +91,14 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    public void pickDate(final EditText field) {
-        Calendar calendar = Calendar.getInstance();
-        new DatePickerDialog(CONTEXT, new DatePickerDialog.OnDateSetListener() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                Calendar picked = Calendar.getInstance();
-                picked.set(year, month, dayOfMonth);
-                field.setText(dateFormatter.format(picked.getTime()));
-            }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
-    }
-
     public void loadHistory() {
         try {
-            if (inputDate1.getText().toString().trim().isEmpty() || inputDate2.getText().toString().trim().isEmpty()) {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.lists_enter_dates)).show();
+            if (!ScreenUtil.datesGiven(CONTEXT, inputDate1, inputDate2)) {
                 return;
             }
             if (CommonsObjects.networkCheck.checkNow(CONTEXT)) {
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
-                showDialog();
+                ScreenUtil.show(pDialog);
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
                 params.put(AppConfig.DATE1, inputDate1.getText().toString().trim());
@@ -140,9 +106,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 DMRHistoryListRequest.getInstance(CONTEXT).serverRequest(this, AppConfig.DMRHISTORY_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.network_conn)).show();
+                ScreenUtil.oops(CONTEXT, getString(R.string.network_conn));
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -153,14 +117,12 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onStatus(String status, String message) {
         try {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             if (status.equals("HISTORY")) {
                 setAdapter(new ArrayList<>(Constant.DMRHISTORY));
             } else {
                 setAdapter(new ArrayList<DMRHistoryBean>());
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(message).show();
+                ScreenUtil.oops(CONTEXT, message);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -170,47 +132,18 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
 
     public void setAdapter(List<DMRHistoryBean> list) {
         try {
-            AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(new DMRHistoryAdapter(CONTEXT, list));
-            StickyListHeadersAdapterDecorator decorator = new StickyListHeadersAdapterDecorator(animationAdapter);
-            decorator.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
-            animationAdapter.getViewAnimator().setInitialDelayMillis(500);
-            decorator.getViewAnimator().setInitialDelayMillis(500);
-            stickyList.setAdapter(decorator);
+            ScreenUtil.showList(stickyList, new DMRHistoryAdapter(CONTEXT, list));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
-    public void showDialog() {
-        if (!pDialog.isShowing())
-            pDialog.show();
-    }
-
-    public void hideDialog() {
-        if (pDialog.isShowing())
-            pDialog.dismiss();
-    }
-
-    /** "yyyy-MM-dd'T'HH:mm:ss" as "EE dd MMMM yyyy HH:mm:ss"; any other text as it is. */
-    public static String time(String timestamp) {
-        try {
-            Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(timestamp);
-            return new SimpleDateFormat("EE dd MMMM yyyy HH:mm:ss", Locale.US).format(date);
-        } catch (Exception e) {
-            return timestamp;
-        }
-    }
-
     /** Rows of the DMR transfers. */
-    public static class DMRHistoryAdapter extends com.nhaarman.listviewanimations.ArrayAdapter<DMRHistoryBean> implements StickyListHeadersAdapter {
-        public final Context CONTEXT;
-        public final LayoutInflater LAYOUT_INFLATER;
+    public static class DMRHistoryAdapter extends ScreenUtil.StickyAdapter<DMRHistoryBean> {
 
         public DMRHistoryAdapter(Context context, List<DMRHistoryBean> list) {
-            super(list);
-            CONTEXT = context;
-            LAYOUT_INFLATER = LayoutInflater.from(context);
+            super(context, list);
         }
 
         @Override
@@ -225,26 +158,8 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
             ((TextView) convertView.findViewById(R.id.dh_balance)).setText("Balance : ₹ " + bean.getBalance());
             ((TextView) convertView.findViewById(R.id.dh_status)).setText("Status : " + bean.getStatus());
             ((TextView) convertView.findViewById(R.id.dh_ids)).setText("Txn ID : " + bean.getTranid() + "   Op Txn ID : " + bean.getOptranid());
-            ((TextView) convertView.findViewById(R.id.dh_time)).setText(time(bean.getTimestamp()));
+            ((TextView) convertView.findViewById(R.id.dh_time)).setText(ScreenUtil.time(bean.getTimestamp()));
             return convertView;
-        }
-
-        @Override
-        public boolean hasStableIds() {
-            return true;
-        }
-
-        @Override
-        public View getHeaderView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LAYOUT_INFLATER.inflate(R.layout.list_header, parent, false);
-            }
-            return convertView;
-        }
-
-        @Override
-        public long getHeaderId(int position) {
-            return position / 100;
         }
     }
 }

@@ -1,15 +1,12 @@
 package com.alsarix.activity;
 
-import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -28,24 +25,18 @@ import com.alsarix.model.DownLineUserBean;
 import com.alsarix.requestmanager.DownLineRequest;
 import com.alsarix.requestmanager.DownLineUserRequest;
 import com.alsarix.utils.Constant;
+import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
-import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
-import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * The downline's transactions between two dates (DOWNLINE_URL), for all downline users or the one
@@ -74,18 +65,8 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
         session = new SessionManager(CONTEXT);
         session.ApplyDisplayCutouts(getWindow(), getWindow().getDecorView());
         coordinatorLayout = findViewById(R.id.coordinator);
-        toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConfig.MORE_DOWNLINE_HISTORY);
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        pDialog = new ProgressDialog(CONTEXT);
-        pDialog.setCancelable(false);
+        toolbar = ScreenUtil.backToolbar(this, AppConfig.MORE_DOWNLINE_HISTORY);
+        pDialog = ScreenUtil.progress(CONTEXT, false);
 
         dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         userSpinner = findViewById(R.id.down_user);
@@ -108,7 +89,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             switch (v.getId()) {
                 case R.id.down_date1:
                 case R.id.down_date2:
-                    pickDate((EditText) v);
+                    ScreenUtil.pickDate(CONTEXT, (EditText) v, dateFormatter);
                     break;
                 case R.id.down_go:
                     loadDown();
@@ -118,18 +99,6 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-    }
-
-    public void pickDate(final EditText field) {
-        Calendar calendar = Calendar.getInstance();
-        new DatePickerDialog(CONTEXT, new DatePickerDialog.OnDateSetListener() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                Calendar picked = Calendar.getInstance();
-                picked.set(year, month, dayOfMonth);
-                field.setText(dateFormatter.format(picked.getTime()));
-            }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     /** "All users" first, then the downline users. */
@@ -149,15 +118,13 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             if (CommonsObjects.networkCheck.checkNow(CONTEXT)) {
                 loadingUsers = true;
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
-                showDialog();
+                ScreenUtil.show(pDialog);
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 DownLineUserRequest.getInstance(CONTEXT).serverRequest(this, AppConfig.DOWNLINE_USERS_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.network_conn)).show();
+                ScreenUtil.oops(CONTEXT, getString(R.string.network_conn));
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -167,15 +134,12 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
 
     public void loadDown() {
         try {
-            if (inputDate1.getText().toString().trim().isEmpty() || inputDate2.getText().toString().trim().isEmpty()) {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.lists_enter_dates)).show();
+            if (!ScreenUtil.datesGiven(CONTEXT, inputDate1, inputDate2)) {
                 return;
             }
             if (CommonsObjects.networkCheck.checkNow(CONTEXT)) {
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
-                showDialog();
+                ScreenUtil.show(pDialog);
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
                 int picked = userSpinner.getSelectedItemPosition();
@@ -187,9 +151,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 DownLineRequest.getInstance(CONTEXT).serverRequest(this, AppConfig.DOWNLINE_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.network_conn)).show();
+                ScreenUtil.oops(CONTEXT, getString(R.string.network_conn));
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -200,7 +162,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onStatus(String status, String message) {
         try {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             if (loadingUsers) {
                 // The users first; then the transactions of the dates shown.
                 loadingUsers = false;
@@ -209,17 +171,13 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                     setUsers();
                     loadDown();
                 } else {
-                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                            .setTitleText(getString(R.string.oops))
-                            .setContentText(message).show();
+                    ScreenUtil.oops(CONTEXT, message);
                 }
             } else if (status.equals("DOWN")) {
                 setAdapter(new ArrayList<>(Constant.DOWNLINE));
             } else {
                 setAdapter(new ArrayList<DownLineBean>());
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(message).show();
+                ScreenUtil.oops(CONTEXT, message);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -229,47 +187,18 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
 
     public void setAdapter(List<DownLineBean> list) {
         try {
-            AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(new DownLineAdapter(CONTEXT, list));
-            StickyListHeadersAdapterDecorator decorator = new StickyListHeadersAdapterDecorator(animationAdapter);
-            decorator.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
-            animationAdapter.getViewAnimator().setInitialDelayMillis(500);
-            decorator.getViewAnimator().setInitialDelayMillis(500);
-            stickyList.setAdapter(decorator);
+            ScreenUtil.showList(stickyList, new DownLineAdapter(CONTEXT, list));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
-    public void showDialog() {
-        if (!pDialog.isShowing())
-            pDialog.show();
-    }
-
-    public void hideDialog() {
-        if (pDialog.isShowing())
-            pDialog.dismiss();
-    }
-
-    /** "yyyy-MM-dd'T'HH:mm:ss" as "EE dd MMMM yyyy HH:mm:ss"; any other text as it is. */
-    public static String time(String timestamp) {
-        try {
-            Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(timestamp);
-            return new SimpleDateFormat("EE dd MMMM yyyy HH:mm:ss", Locale.US).format(date);
-        } catch (Exception e) {
-            return timestamp;
-        }
-    }
-
     /** Rows of the downline's transactions. */
-    public static class DownLineAdapter extends com.nhaarman.listviewanimations.ArrayAdapter<DownLineBean> implements StickyListHeadersAdapter {
-        public final Context CONTEXT;
-        public final LayoutInflater LAYOUT_INFLATER;
+    public static class DownLineAdapter extends ScreenUtil.StickyAdapter<DownLineBean> {
 
         public DownLineAdapter(Context context, List<DownLineBean> list) {
-            super(list);
-            CONTEXT = context;
-            LAYOUT_INFLATER = LayoutInflater.from(context);
+            super(context, list);
         }
 
         @Override
@@ -284,26 +213,8 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             ((TextView) convertView.findViewById(R.id.dl_amt)).setText("Amount : ₹ " + bean.getAmt());
             ((TextView) convertView.findViewById(R.id.dl_status)).setText("Status : " + bean.getStatus());
             ((TextView) convertView.findViewById(R.id.dl_ids)).setText("Req ID : " + bean.getReqid() + "   Txn ID : " + bean.getTranid());
-            ((TextView) convertView.findViewById(R.id.dl_time)).setText(time(bean.getTimestamp()));
+            ((TextView) convertView.findViewById(R.id.dl_time)).setText(ScreenUtil.time(bean.getTimestamp()));
             return convertView;
-        }
-
-        @Override
-        public boolean hasStableIds() {
-            return true;
-        }
-
-        @Override
-        public View getHeaderView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LAYOUT_INFLATER.inflate(R.layout.list_header, parent, false);
-            }
-            return convertView;
-        }
-
-        @Override
-        public long getHeaderId(int position) {
-            return position / 100;
         }
     }
 }

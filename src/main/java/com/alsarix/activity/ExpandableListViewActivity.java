@@ -3,7 +3,6 @@ package com.alsarix.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.SimpleExpandableListAdapter;
 
@@ -17,6 +16,7 @@ import com.alsarix.config.AppConfig;
 import com.alsarix.config.CommonsObjects;
 import com.alsarix.listener.RequestListener;
 import com.alsarix.requestmanager.CommissionRequest;
+import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
@@ -24,8 +24,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * My commission (COMMISSION_URL): the providers and their commission, grouped by provider type in
@@ -48,18 +46,8 @@ public class ExpandableListViewActivity extends AppCompatActivity implements Req
         session = new SessionManager(CONTEXT);
         session.ApplyDisplayCutouts(getWindow(), getWindow().getDecorView());
         coordinatorLayout = findViewById(R.id.coordinator);
-        toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(getString(R.string.my_comm));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        pDialog = new ProgressDialog(CONTEXT);
-        pDialog.setCancelable(false);
+        toolbar = ScreenUtil.backToolbar(this, getString(R.string.my_comm));
+        pDialog = ScreenUtil.progress(CONTEXT, false);
         expandableListView = findViewById(R.id.comm_list);
         loadCommission();
     }
@@ -68,15 +56,13 @@ public class ExpandableListViewActivity extends AppCompatActivity implements Req
         try {
             if (CommonsObjects.networkCheck.checkNow(CONTEXT)) {
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
-                showDialog();
+                ScreenUtil.show(pDialog);
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 CommissionRequest.getInstance(CONTEXT).serverRequest(this, AppConfig.COMMISSION_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.network_conn)).show();
+                ScreenUtil.oops(CONTEXT, getString(R.string.network_conn));
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -87,7 +73,7 @@ public class ExpandableListViewActivity extends AppCompatActivity implements Req
     @Override
     public void onStatus(String status, String message) {
         try {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             if (status.equals("COMM")) {
                 // One group per provider type, in the order they come.
                 Map<String, List<Map<String, String>>> groups = new LinkedHashMap<>();
@@ -117,23 +103,11 @@ public class ExpandableListViewActivity extends AppCompatActivity implements Req
                     expandableListView.expandGroup(i);
                 }
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(message).show();
+                ScreenUtil.oops(CONTEXT, message);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-    }
-
-    public void showDialog() {
-        if (!pDialog.isShowing())
-            pDialog.show();
-    }
-
-    public void hideDialog() {
-        if (pDialog.isShowing())
-            pDialog.dismiss();
     }
 }

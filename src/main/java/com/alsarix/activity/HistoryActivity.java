@@ -1,6 +1,5 @@
 package com.alsarix.activity;
 
-import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.DatePicker;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,10 +22,9 @@ import com.alsarix.listener.RequestListener;
 import com.alsarix.model.TransactionBean;
 import com.alsarix.requestmanager.TransactionListRequest;
 import com.alsarix.utils.Constant;
+import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
 import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
-import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,8 +35,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * The transaction history between two dates (HISTORY_URL) in TransactionAdapter, with the
@@ -70,18 +65,8 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         session.ApplyDisplayCutouts(getWindow(), getWindow().getDecorView());
         boolean lastSevenDays = "true".equals(getIntent().getStringExtra(AppConfig.FIELD1));
         coordinatorLayout = findViewById(R.id.coordinator);
-        toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(lastSevenDays ? AppConfig.MORE_RECHARGE_HISTORY : getString(R.string.ledger_report));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        pDialog = new ProgressDialog(CONTEXT);
-        pDialog.setCancelable(false);
+        toolbar = ScreenUtil.backToolbar(this, lastSevenDays ? AppConfig.MORE_RECHARGE_HISTORY : getString(R.string.ledger_report));
+        pDialog = ScreenUtil.progress(CONTEXT, false);
 
         dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         inputDate1 = findViewById(R.id.history_date1);
@@ -110,7 +95,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             switch (v.getId()) {
                 case R.id.history_date1:
                 case R.id.history_date2:
-                    pickDate((EditText) v);
+                    ScreenUtil.pickDate(CONTEXT, (EditText) v, dateFormatter);
                     break;
                 case R.id.history_go:
                     loadHistory();
@@ -122,29 +107,14 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    public void pickDate(final EditText field) {
-        Calendar calendar = Calendar.getInstance();
-        new DatePickerDialog(CONTEXT, new DatePickerDialog.OnDateSetListener() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                Calendar picked = Calendar.getInstance();
-                picked.set(year, month, dayOfMonth);
-                field.setText(dateFormatter.format(picked.getTime()));
-            }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
-    }
-
     public void loadHistory() {
         try {
-            if (inputDate1.getText().toString().trim().isEmpty() || inputDate2.getText().toString().trim().isEmpty()) {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.lists_enter_dates)).show();
+            if (!ScreenUtil.datesGiven(CONTEXT, inputDate1, inputDate2)) {
                 return;
             }
             if (CommonsObjects.networkCheck.checkNow(CONTEXT)) {
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
-                showDialog();
+                ScreenUtil.show(pDialog);
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
                 params.put(AppConfig.DATE1, inputDate1.getText().toString().trim());
@@ -152,9 +122,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 TransactionListRequest.getInstance(CONTEXT).serverRequest(this, AppConfig.HISTORY_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.network_conn)).show();
+                ScreenUtil.oops(CONTEXT, getString(R.string.network_conn));
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -165,14 +133,12 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onStatus(String status, String message) {
         try {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             if (status.equals("TRANS")) {
                 setAdapter(Constant.TRANS);
             } else {
                 setAdapter(new ArrayList<TransactionBean>());
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(message).show();
+                ScreenUtil.oops(CONTEXT, message);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -190,25 +156,10 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 }
             });
-            ANIMATION_ADAPTER = new AlphaInAnimationAdapter(adapterSocial);
-            StickyListHeadersAdapterDecorator decorator = new StickyListHeadersAdapterDecorator(ANIMATION_ADAPTER);
-            decorator.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
-            ANIMATION_ADAPTER.getViewAnimator().setInitialDelayMillis(500);
-            decorator.getViewAnimator().setInitialDelayMillis(500);
-            stickyList.setAdapter(decorator);
+            ANIMATION_ADAPTER = ScreenUtil.showList(stickyList, adapterSocial);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-    }
-
-    public void showDialog() {
-        if (!pDialog.isShowing())
-            pDialog.show();
-    }
-
-    public void hideDialog() {
-        if (pDialog.isShowing())
-            pDialog.dismiss();
     }
 }

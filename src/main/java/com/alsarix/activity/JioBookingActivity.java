@@ -20,6 +20,7 @@ import com.alsarix.config.AppConfig;
 import com.alsarix.config.CommonsObjects;
 import com.alsarix.listener.RequestListener;
 import com.alsarix.requestmanager.JioBookingRequest;
+import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.HashMap;
@@ -55,19 +56,9 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         CONTEXT = JioBookingActivity.this;
         requestListener = JioBookingActivity.this;
         session = new SessionManager(getApplicationContext());
-        pDialog = new ProgressDialog(CONTEXT);
-        pDialog.setCancelable(false);
+        pDialog = ScreenUtil.progress(CONTEXT, false);
         coordinatorLayout = findViewById(R.id.coordinator);
-        toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(getString(R.string.acc_jio_title));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        toolbar = ScreenUtil.backToolbar(this, getString(R.string.acc_jio_title));
 
         inputMobile = findViewById(R.id.input_mobile);
         inputOTP = findViewById(R.id.input_otp);
@@ -87,7 +78,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
             } else if (v.getId() == R.id.btn_validate_otp) {
                 if (validateMobile()) {
                     if (inputOTP.getText().toString().trim().isEmpty()) {
-                        error(inputOTP, errorinputotp, getString(R.string.err_msg_otp));
+                        ScreenUtil.fieldError(this, inputOTP, errorinputotp, getString(R.string.err_msg_otp));
                     } else {
                         errorinputotp.setVisibility(View.GONE);
                         send(AppConfig.USER_JIOPHONEVALIDATE_OTP_URL, inputOTP.getText().toString().trim());
@@ -103,21 +94,12 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     public boolean validateMobile() {
         String mobile = inputMobile.getText().toString().trim();
         if (mobile.isEmpty()) {
-            return error(inputMobile, errorinputMobile, getString(R.string.err_msg_numberp));
+            return ScreenUtil.fieldError(this, inputMobile, errorinputMobile, getString(R.string.err_msg_numberp));
         } else if (!mobile.matches("[0-9]{10}")) {
-            return error(inputMobile, errorinputMobile, getString(R.string.err_v_msg_usernamep));
+            return ScreenUtil.fieldError(this, inputMobile, errorinputMobile, getString(R.string.err_v_msg_usernamep));
         }
         errorinputMobile.setVisibility(View.GONE);
         return true;
-    }
-
-    private boolean error(EditText input, TextView error, String message) {
-        error.setText(message);
-        error.setVisibility(View.VISIBLE);
-        if (input.requestFocus()) {
-            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        }
-        return false;
     }
 
     public void send(String url, String otp) {
@@ -132,16 +114,13 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 STEP = url;
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
-                showDialog();
+                ScreenUtil.show(pDialog);
                 JioBookingRequest.getInstance(CONTEXT).serverRequest(requestListener, url, params);
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.network_conn))
-                        .show();
+                ScreenUtil.oops(CONTEXT, getString(R.string.network_conn));
             }
         } catch (Exception e) {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -150,7 +129,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onStatus(String status, String message) {
         try {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             if (status.equals("SUCCESS") && STEP.equals(AppConfig.USER_JIOPHONE_REQ_OTP_URL)) {
                 findViewById(R.id.otp_screen).setVisibility(View.VISIBLE);
                 inputOTP.setText("");
@@ -164,24 +143,11 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(message)
-                        .show();
+                ScreenUtil.oops(CONTEXT, message);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-    }
-
-    private void showDialog() {
-        if (!pDialog.isShowing())
-            pDialog.show();
-    }
-
-    private void hideDialog() {
-        if (pDialog.isShowing())
-            pDialog.dismiss();
     }
 }

@@ -23,6 +23,7 @@ import com.alsarix.config.CommonsObjects;
 import com.alsarix.listener.RequestListener;
 import com.alsarix.requestmanager.ForgotRequest;
 import com.alsarix.requestmanager.LoginRequest;
+import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.HashMap;
@@ -57,19 +58,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         CONTEXT = LoginActivity.this;
         requestListener = LoginActivity.this;
         session = new SessionManager(getApplicationContext());
-        pDialog = new ProgressDialog(CONTEXT);
-        pDialog.setCancelable(false);
+        pDialog = ScreenUtil.progress(CONTEXT, false);
         coordinatorLayout = findViewById(R.id.coordinator);
-        toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(getString(R.string.acc_login));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        toolbar = ScreenUtil.backToolbar(this, getString(R.string.acc_login));
 
         inputUserid = findViewById(R.id.input_userid);
         inputPassword = findViewById(R.id.input_password);
@@ -156,16 +147,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
-                showDialog();
+                ScreenUtil.show(pDialog);
                 LoginRequest.getInstance(CONTEXT).serverRequest(requestListener, userid, "0", keepLogin.isChecked(), url, params);
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.network_conn))
-                        .show();
+                ScreenUtil.oops(CONTEXT, getString(R.string.network_conn));
             }
         } catch (Exception e) {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -178,11 +166,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 params.put(AppConfig.UID, inputUserid.getText().toString().trim());
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
-                showDialog();
+                ScreenUtil.show(pDialog);
                 ForgotRequest.getInstance(CONTEXT).serverRequest(new RequestListener() {
                     @Override
                     public void onStatus(String status, String message) {
-                        hideDialog();
+                        ScreenUtil.hide(pDialog);
                         new SweetAlertDialog(CONTEXT, status.equals("SUCCESS") ? SweetAlertDialog.SUCCESS_TYPE : SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(status.equals("SUCCESS") ? getString(R.string.success) : getString(R.string.oops))
                                 .setContentText(message)
@@ -190,13 +178,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                 }, AppConfig.USER_PASSWORD_FORGOT_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.network_conn))
-                        .show();
+                ScreenUtil.oops(CONTEXT, getString(R.string.network_conn));
             }
         } catch (Exception e) {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -205,7 +190,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onStatus(String status, String message) {
         try {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             if (status.equals("SUCCESS")) {
                 Intent intent;
                 if (session.getPrefSettingsCheckgst().equals("true")
@@ -224,24 +209,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 inputOTP.setText("");
                 requestFocus(inputOTP);
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(message)
-                        .show();
+                ScreenUtil.oops(CONTEXT, message);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-    }
-
-    private void showDialog() {
-        if (!pDialog.isShowing())
-            pDialog.show();
-    }
-
-    private void hideDialog() {
-        if (pDialog.isShowing())
-            pDialog.dismiss();
     }
 }

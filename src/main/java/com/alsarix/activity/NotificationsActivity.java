@@ -22,6 +22,7 @@ import com.alsarix.listener.RequestListener;
 import com.alsarix.requestmanager.NotificationsRequest;
 import com.alsarix.requestmanager.NotificationsRequest.NotificationBean;
 import com.alsarix.utils.ImageUtil;
+import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nhaarman.listviewanimations.ArrayAdapter;
 
@@ -65,19 +66,9 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
         CONTEXT = NotificationsActivity.this;
         requestListener = NotificationsActivity.this;
         session = new SessionManager(getApplicationContext());
-        pDialog = new ProgressDialog(CONTEXT);
-        pDialog.setCancelable(false);
+        pDialog = ScreenUtil.progress(CONTEXT, false);
         coordinatorLayout = findViewById(R.id.coordinator);
-        toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(getString(R.string.notification));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        toolbar = ScreenUtil.backToolbar(this, getString(R.string.notification));
 
         try {
             Bundle bundle = getIntent().getExtras();
@@ -118,16 +109,13 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                 params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
-                showDialog();
+                ScreenUtil.show(pDialog);
                 NotificationsRequest.getInstance(CONTEXT).serverRequest(requestListener, url, params);
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.network_conn))
-                        .show();
+                ScreenUtil.oops(CONTEXT, getString(R.string.network_conn));
             }
         } catch (Exception e) {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -136,7 +124,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onStatus(String status, String message) {
         try {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             if (status.equals("NOTIFICATIONS") || status.equals("ELSE")) {
                 showList(NotificationsRequest.NOTIFICATIONS);
             } else if (status.equals("SUCCESS")) {
@@ -146,10 +134,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(message)
-                        .show();
+                ScreenUtil.oops(CONTEXT, message);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -162,16 +147,6 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
         NOTIFICATION_LIST.addAll(list);
         adapter.notifyDataSetChanged();
         emptyText.setVisibility(NOTIFICATION_LIST.isEmpty() ? View.VISIBLE : View.GONE);
-    }
-
-    private void showDialog() {
-        if (!pDialog.isShowing())
-            pDialog.show();
-    }
-
-    private void hideDialog() {
-        if (pDialog.isShowing())
-            pDialog.dismiss();
     }
 
     /** Notification rows (title, body, time) in the project's sticky-header list. */

@@ -21,6 +21,7 @@ import com.alsarix.config.AppConfig;
 import com.alsarix.config.CommonsObjects;
 import com.alsarix.listener.RequestListener;
 import com.alsarix.requestmanager.ProfileUpdateRequest;
+import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.HashMap;
@@ -55,20 +56,10 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         CONTEXT = ProfileActivity.this;
         requestListener = ProfileActivity.this;
         session = new SessionManager(getApplicationContext());
-        pDialog = new ProgressDialog(CONTEXT);
-        pDialog.setCancelable(false);
+        pDialog = ScreenUtil.progress(CONTEXT, false);
         PANCARD = getIntent().getBooleanExtra(AppConfig.PANCARD_NO, false);
         coordinatorLayout = findViewById(R.id.coordinator);
-        toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(getString(R.string.user_profile));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        toolbar = ScreenUtil.backToolbar(this, getString(R.string.user_profile));
 
         try {
             show(R.id.profile_name, R.string.acc_name, session.getUSER_FIRST() + " " + session.getUSER_LAST());
@@ -118,9 +109,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     public boolean validateAadhaar() {
         String aadhaar = inputAadhaar.getText().toString().trim();
         if (aadhaar.isEmpty()) {
-            return error(inputAadhaar, errorinputAadhaar, R.string.err_msg_kyc_aadhaar);
+            return ScreenUtil.fieldError(this, inputAadhaar, errorinputAadhaar, R.string.err_msg_kyc_aadhaar);
         } else if (!aadhaar.matches("[0-9]{12}")) {
-            return error(inputAadhaar, errorinputAadhaar, R.string.err_msg_kyc_valid_aadhaar);
+            return ScreenUtil.fieldError(this, inputAadhaar, errorinputAadhaar, R.string.err_msg_kyc_valid_aadhaar);
         }
         errorinputAadhaar.setVisibility(View.GONE);
         return true;
@@ -129,21 +120,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     public boolean validatePan() {
         String pan = inputPan.getText().toString().trim().toUpperCase();
         if (pan.isEmpty()) {
-            return error(inputPan, errorinputPan, R.string.err_msg_kyc_pan);
+            return ScreenUtil.fieldError(this, inputPan, errorinputPan, R.string.err_msg_kyc_pan);
         } else if (!pan.matches("[A-Z]{5}[0-9]{4}[A-Z]")) {
-            return error(inputPan, errorinputPan, R.string.err_msg_kyc_valid_pan);
+            return ScreenUtil.fieldError(this, inputPan, errorinputPan, R.string.err_msg_kyc_valid_pan);
         }
         errorinputPan.setVisibility(View.GONE);
         return true;
-    }
-
-    private boolean error(EditText input, TextView error, int message) {
-        error.setText(getString(message));
-        error.setVisibility(View.VISIBLE);
-        if (input.requestFocus()) {
-            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        }
-        return false;
     }
 
     public void updateProfile() {
@@ -155,16 +137,13 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 params.put(AppConfig.PANCARD_NO, inputPan.getText().toString().trim().toUpperCase());
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
-                showDialog();
+                ScreenUtil.show(pDialog);
                 ProfileUpdateRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.USER_UPDATE_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.network_conn))
-                        .show();
+                ScreenUtil.oops(CONTEXT, getString(R.string.network_conn));
             }
         } catch (Exception e) {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -173,7 +152,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onStatus(String status, String message) {
         try {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             if (status.equals("SUCCESS")) {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
@@ -189,24 +168,11 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         })
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(message)
-                        .show();
+                ScreenUtil.oops(CONTEXT, message);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-    }
-
-    private void showDialog() {
-        if (!pDialog.isShowing())
-            pDialog.show();
-    }
-
-    private void hideDialog() {
-        if (pDialog.isShowing())
-            pDialog.dismiss();
     }
 }

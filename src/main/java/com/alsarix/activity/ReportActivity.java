@@ -3,7 +3,6 @@ package com.alsarix.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import com.alsarix.config.AppConfig;
 import com.alsarix.config.CommonsObjects;
 import com.alsarix.listener.RequestListener;
 import com.alsarix.requestmanager.TodayReportRequest;
+import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.text.SimpleDateFormat;
@@ -27,8 +27,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * The day's report (TODAYSREPORT_URL): each line's count and amount.
@@ -51,18 +49,8 @@ public class ReportActivity extends AppCompatActivity implements RequestListener
         session = new SessionManager(CONTEXT);
         session.ApplyDisplayCutouts(getWindow(), getWindow().getDecorView());
         coordinatorLayout = findViewById(R.id.coordinator);
-        toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(getString(R.string.lists_today_report));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        pDialog = new ProgressDialog(CONTEXT);
-        pDialog.setCancelable(false);
+        toolbar = ScreenUtil.backToolbar(this, getString(R.string.lists_today_report));
+        pDialog = ScreenUtil.progress(CONTEXT, false);
         reportDate = findViewById(R.id.report_date);
         reportList = findViewById(R.id.report_list);
         reportDate.setText(new SimpleDateFormat("EE dd MMMM yyyy", Locale.US).format(Calendar.getInstance().getTime()));
@@ -73,15 +61,13 @@ public class ReportActivity extends AppCompatActivity implements RequestListener
         try {
             if (CommonsObjects.networkCheck.checkNow(CONTEXT)) {
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
-                showDialog();
+                ScreenUtil.show(pDialog);
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 TodayReportRequest.getInstance(CONTEXT).serverRequest(this, AppConfig.TODAYSREPORT_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.network_conn)).show();
+                ScreenUtil.oops(CONTEXT, getString(R.string.network_conn));
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -92,7 +78,7 @@ public class ReportActivity extends AppCompatActivity implements RequestListener
     @Override
     public void onStatus(String status, String message) {
         try {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             if (status.equals("REPORT")) {
                 List<Map<String, String>> rows = new ArrayList<>();
                 for (Map<String, String> item : TodayReportRequest.getInstance(CONTEXT).listview) {
@@ -105,23 +91,11 @@ public class ReportActivity extends AppCompatActivity implements RequestListener
                 reportList.setAdapter(new SimpleAdapter(CONTEXT, rows, android.R.layout.simple_list_item_2,
                         new String[]{"title", "value"}, new int[]{android.R.id.text1, android.R.id.text2}));
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(message).show();
+                ScreenUtil.oops(CONTEXT, message);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-    }
-
-    public void showDialog() {
-        if (!pDialog.isShowing())
-            pDialog.show();
-    }
-
-    public void hideDialog() {
-        if (pDialog.isShowing())
-            pDialog.dismiss();
     }
 }

@@ -3,9 +3,6 @@ package com.alsarix.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
@@ -22,10 +19,9 @@ import com.alsarix.listener.DeleteListener;
 import com.alsarix.listener.RequestListener;
 import com.alsarix.model.RequestsListBean;
 import com.alsarix.requestmanager.PaymentRequestListRequest;
+import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
 import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
-import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,8 +29,6 @@ import java.util.List;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * The downline's payment requests (PAYMENTREQUEST_LIST_URL) in RequestsAdapter, which accepts
@@ -64,33 +58,15 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Req
         session = new SessionManager(CONTEXT);
         session.ApplyDisplayCutouts(getWindow(), getWindow().getDecorView());
         coordinatorLayout = findViewById(R.id.coordinator);
-        toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConfig.MORE_USER_PAYMENT_REQUEST);
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        pDialog = new ProgressDialog(CONTEXT);
-        pDialog.setCancelable(false);
+        toolbar = ScreenUtil.backToolbar(this, AppConfig.MORE_USER_PAYMENT_REQUEST);
+        pDialog = ScreenUtil.progress(CONTEXT, false);
         stickyList = findViewById(R.id.upr_list);
         SEARCH_FIELD = findViewById(R.id.upr_search);
-        SEARCH_FIELD.addTextChangedListener(new TextWatcher() {
+        ScreenUtil.onSearch(SEARCH_FIELD, new ScreenUtil.Search() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
+            public void filter(String text) {
                 if (adapter != null) {
-                    adapter.filter(s.toString());
+                    adapter.filter(text);
                 }
             }
         });
@@ -101,15 +77,13 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Req
         try {
             if (CommonsObjects.networkCheck.checkNow(CONTEXT)) {
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
-                showDialog();
+                ScreenUtil.show(pDialog);
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 PaymentRequestListRequest.getInstance(CONTEXT).serverRequest(this, AppConfig.PAYMENTREQUEST_LIST_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.network_conn)).show();
+                ScreenUtil.oops(CONTEXT, getString(R.string.network_conn));
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -127,7 +101,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Req
     @Override
     public void onStatus(String status, String message) {
         try {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             boolean quiet = reloading;
             reloading = false;
             if (status.equals("REQ")) {
@@ -135,14 +109,10 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Req
             } else if (status.equals("ELSE")) {
                 setAdapter(new ArrayList<RequestsListBean>());
                 if (!quiet) {
-                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                            .setTitleText(getString(R.string.oops))
-                            .setContentText(message).show();
+                    ScreenUtil.oops(CONTEXT, message);
                 }
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(message).show();
+                ScreenUtil.oops(CONTEXT, message);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -153,25 +123,10 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Req
     public void setAdapter(List<RequestsListBean> list) {
         try {
             adapter = new RequestsAdapter(CONTEXT, list, this);
-            ANIMATION_ADAPTER = new AlphaInAnimationAdapter(adapter);
-            StickyListHeadersAdapterDecorator decorator = new StickyListHeadersAdapterDecorator(ANIMATION_ADAPTER);
-            decorator.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
-            ANIMATION_ADAPTER.getViewAnimator().setInitialDelayMillis(500);
-            decorator.getViewAnimator().setInitialDelayMillis(500);
-            stickyList.setAdapter(decorator);
+            ANIMATION_ADAPTER = ScreenUtil.showList(stickyList, adapter);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-    }
-
-    public void showDialog() {
-        if (!pDialog.isShowing())
-            pDialog.show();
-    }
-
-    public void hideDialog() {
-        if (pDialog.isShowing())
-            pDialog.dismiss();
     }
 }

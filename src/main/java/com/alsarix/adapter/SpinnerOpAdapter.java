@@ -24,6 +24,7 @@ import java.util.ArrayList;
 public class SpinnerOpAdapter extends ArrayAdapter<ItemData> {
 
     public static final String TAG = "SpinnerOpAdapter";
+    public String tag = TAG;
     public int textViewId;
     public ArrayList<ItemData> list;
     public LayoutInflater LAYOUT_INFLATER;
@@ -62,7 +63,7 @@ public class SpinnerOpAdapter extends ArrayAdapter<ItemData> {
                 Picasso.get().load(url).placeholder(R.drawable.tower_new).error(R.drawable.tower_new).into(image);
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().log(tag);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return view;

@@ -20,6 +20,7 @@ import java.util.List;
 public class TabAdapter extends ArrayAdapter<String> {
 
     public static final String TAG = "TabAdapter";
+    public String tag = TAG;
     public final Context CONTEXT;
     public List<HomeTabBean> TAB_LIST;
     public LayoutInflater LAYOUT_INFLATER;
@@ -63,7 +64,7 @@ public class TabAdapter extends ArrayAdapter<String> {
             holder.image.setImageResource(TAB_LIST.get(position).getIcon());
             holder.text.setText(TAB_LIST.get(position).getName());
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().log(tag);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return view;

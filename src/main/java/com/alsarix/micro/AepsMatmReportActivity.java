@@ -1,14 +1,11 @@
 package com.alsarix.micro;
 
-import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,24 +19,18 @@ import com.alsarix.config.AppConfig;
 import com.alsarix.config.CommonsObjects;
 import com.alsarix.listener.RequestListener;
 import com.alsarix.requestmanager.AepsMatmReportRequest;
+import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
-import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
-import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * The AEPS or micro-ATM transactions between two dates, from the report URL the caller passes in
@@ -66,22 +57,12 @@ public class AepsMatmReportActivity extends AppCompatActivity implements View.On
         session = new SessionManager(CONTEXT);
         session.ApplyDisplayCutouts(getWindow(), getWindow().getDecorView());
         coordinatorLayout = findViewById(R.id.coordinator);
-        toolbar = findViewById(R.id.toolbar);
         reportUrl = getIntent().getStringExtra(AppConfig.TYPE);
         if (reportUrl == null) {
             reportUrl = AppConfig.AEPS_REPORT;
         }
-        toolbar.setTitle(getString(reportUrl.equals(AppConfig.MATM_REPORT) ? R.string.m_atm_report : R.string.aeps_report));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        pDialog = new ProgressDialog(CONTEXT);
-        pDialog.setCancelable(false);
+        toolbar = ScreenUtil.backToolbar(this, getString(reportUrl.equals(AppConfig.MATM_REPORT) ? R.string.m_atm_report : R.string.aeps_report));
+        pDialog = ScreenUtil.progress(CONTEXT, false);
 
         dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         inputDate1 = findViewById(R.id.am_date1);
@@ -102,7 +83,7 @@ public class AepsMatmReportActivity extends AppCompatActivity implements View.On
             switch (v.getId()) {
                 case R.id.am_date1:
                 case R.id.am_date2:
-                    pickDate((EditText) v);
+                    ScreenUtil.pickDate(CONTEXT, (EditText) v, dateFormatter);
                     break;
                 case R.id.am_go:
                     loadHistory();
@@ -114,29 +95,14 @@ public class AepsMatmReportActivity extends AppCompatActivity implements View.On
         }
     }
 
-    public void pickDate(final EditText field) {
-        Calendar calendar = Calendar.getInstance();
-        new DatePickerDialog(CONTEXT, new DatePickerDialog.OnDateSetListener() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                Calendar picked = Calendar.getInstance();
-                picked.set(year, month, dayOfMonth);
-                field.setText(dateFormatter.format(picked.getTime()));
-            }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
-    }
-
     public void loadHistory() {
         try {
-            if (inputDate1.getText().toString().trim().isEmpty() || inputDate2.getText().toString().trim().isEmpty()) {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.lists_enter_dates)).show();
+            if (!ScreenUtil.datesGiven(CONTEXT, inputDate1, inputDate2)) {
                 return;
             }
             if (CommonsObjects.networkCheck.checkNow(CONTEXT)) {
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
-                showDialog();
+                ScreenUtil.show(pDialog);
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
                 params.put(AppConfig.DATE1, inputDate1.getText().toString().trim());
@@ -144,9 +110,7 @@ public class AepsMatmReportActivity extends AppCompatActivity implements View.On
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 AepsMatmReportRequest.getInstance(CONTEXT).serverRequest(this, reportUrl, params);
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.network_conn)).show();
+                ScreenUtil.oops(CONTEXT, getString(R.string.network_conn));
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -157,14 +121,12 @@ public class AepsMatmReportActivity extends AppCompatActivity implements View.On
     @Override
     public void onStatus(String status, String message) {
         try {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             if (status.equals("AEPS")) {
                 setAdapter(AepsMatmReportRequest.getInstance(CONTEXT).listview);
             } else {
                 setAdapter(new ArrayList<Map<String, String>>());
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(message).show();
+                ScreenUtil.oops(CONTEXT, message);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -174,47 +136,18 @@ public class AepsMatmReportActivity extends AppCompatActivity implements View.On
 
     public void setAdapter(List<Map<String, String>> list) {
         try {
-            AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(new ReportAdapter(CONTEXT, list));
-            StickyListHeadersAdapterDecorator decorator = new StickyListHeadersAdapterDecorator(animationAdapter);
-            decorator.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
-            animationAdapter.getViewAnimator().setInitialDelayMillis(500);
-            decorator.getViewAnimator().setInitialDelayMillis(500);
-            stickyList.setAdapter(decorator);
+            ScreenUtil.showList(stickyList, new ReportAdapter(CONTEXT, list));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
-    public void showDialog() {
-        if (!pDialog.isShowing())
-            pDialog.show();
-    }
-
-    public void hideDialog() {
-        if (pDialog.isShowing())
-            pDialog.dismiss();
-    }
-
-    /** "yyyy-MM-dd'T'HH:mm:ss" as "EE dd MMMM yyyy HH:mm:ss"; any other text as it is. */
-    public static String time(String timestamp) {
-        try {
-            Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(timestamp);
-            return new SimpleDateFormat("EE dd MMMM yyyy HH:mm:ss", Locale.US).format(date);
-        } catch (Exception e) {
-            return timestamp;
-        }
-    }
-
     /** Rows of the AEPS / micro-ATM transactions. */
-    public static class ReportAdapter extends com.nhaarman.listviewanimations.ArrayAdapter<Map<String, String>> implements StickyListHeadersAdapter {
-        public final Context CONTEXT;
-        public final LayoutInflater LAYOUT_INFLATER;
+    public static class ReportAdapter extends ScreenUtil.StickyAdapter<Map<String, String>> {
 
         public ReportAdapter(Context context, List<Map<String, String>> list) {
-            super(list);
-            CONTEXT = context;
-            LAYOUT_INFLATER = LayoutInflater.from(context);
+            super(context, list);
         }
 
         @Override
@@ -228,26 +161,8 @@ public class AepsMatmReportActivity extends AppCompatActivity implements View.On
             ((TextView) convertView.findViewById(R.id.am_bank)).setText(item.get("bankname") + " : " + item.get("mn"));
             ((TextView) convertView.findViewById(R.id.am_status)).setText("Status : " + item.get("status"));
             ((TextView) convertView.findViewById(R.id.am_ids)).setText("Txn ID : " + item.get("tranid"));
-            ((TextView) convertView.findViewById(R.id.am_time)).setText(time(item.get("timestamp")));
+            ((TextView) convertView.findViewById(R.id.am_time)).setText(ScreenUtil.time(item.get("timestamp")));
             return convertView;
-        }
-
-        @Override
-        public boolean hasStableIds() {
-            return true;
-        }
-
-        @Override
-        public View getHeaderView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LAYOUT_INFLATER.inflate(R.layout.list_header, parent, false);
-            }
-            return convertView;
-        }
-
-        @Override
-        public long getHeaderId(int position) {
-            return position / 100;
         }
     }
 }

@@ -33,6 +33,7 @@ import org.json.JSONTokener;
 public class AllOperatorRequest implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String TAG = "AllOperatorRequest";
+    public String tag = TAG;
     public static AllOperatorRequest mInstance;
     public static SessionManager session;
     public Context mContext;
@@ -58,7 +59,7 @@ public class AllOperatorRequest implements Response.Listener<String>, Response.E
         final CustomStringVolleyRequest mCustomVolleyrequest = new CustomStringVolleyRequest(
                 url, params, this, this);
         if (AppConfig.LOG) {
-            Log.e(TAG, url.toString() + params.toString());
+            Log.e(tag, url.toString() + params.toString());
         }
         mCustomVolleyrequest
                 .setRetryPolicy(new DefaultRetryPolicy(45 * 1000, 0, 0));
@@ -69,7 +70,7 @@ public class AllOperatorRequest implements Response.Listener<String>, Response.E
     public void onErrorResponse(VolleyError vError) {
         requestListener.onStatus("ERROR", "Please Check The Internet Connection" + ".. Internet Connection is slow.");
         if (AppConfig.LOG) {
-            Log.e(TAG, "onErrorResponse  :: " + vError.toString());
+            Log.e(tag, "onErrorResponse  :: " + vError.toString());
         }
     }
 
@@ -126,11 +127,11 @@ public class AllOperatorRequest implements Response.Listener<String>, Response.E
             FirebaseCrashlytics.getInstance().recordException(e);
             requestListener.onStatus("ERROR", "Something wrong happening!!");
             if (AppConfig.LOG) {
-                Log.e(TAG, e.toString());
+                Log.e(tag, e.toString());
             }
         }
         if (AppConfig.LOG) {
-            Log.e(TAG, "Response  :: " + response);
+            Log.e(tag, "Response  :: " + response);
         }
     }
 

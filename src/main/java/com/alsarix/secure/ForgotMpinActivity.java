@@ -19,6 +19,7 @@ import com.alsarix.appsession.SessionManager;
 import com.alsarix.config.AppConfig;
 import com.alsarix.config.CommonsObjects;
 import com.alsarix.listener.RequestListener;
+import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.HashMap;
@@ -52,19 +53,9 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
         CONTEXT = ForgotMpinActivity.this;
         requestListener = ForgotMpinActivity.this;
         session = new SessionManager(getApplicationContext());
-        pDialog = new ProgressDialog(CONTEXT);
-        pDialog.setCancelable(false);
+        pDialog = ScreenUtil.progress(CONTEXT, false);
         coordinatorLayout = findViewById(R.id.coordinator);
-        toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(getString(R.string.forgot_pin));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        toolbar = ScreenUtil.backToolbar(this, getString(R.string.forgot_pin));
 
         inputOTP = findViewById(R.id.input_otp);
         inputNewPin = findViewById(R.id.input_new_pin);
@@ -99,7 +90,7 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         } catch (Exception e) {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -109,13 +100,10 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
     private boolean online() {
         if (CommonsObjects.networkCheck.checkNow(CONTEXT)) {
             pDialog.setMessage(AppConfig.PLEASEWAIT);
-            showDialog();
+            ScreenUtil.show(pDialog);
             return true;
         }
-        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                .setTitleText(getString(R.string.oops))
-                .setContentText(getString(R.string.network_conn))
-                .show();
+        ScreenUtil.oops(CONTEXT, getString(R.string.network_conn));
         return false;
     }
 
@@ -126,28 +114,19 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
         errorinputNewPin.setVisibility(View.GONE);
         errorinputConfirmPin.setVisibility(View.GONE);
         if (otp.isEmpty()) {
-            return error(inputOTP, errorinputotp, R.string.err_msg_otp);
+            return ScreenUtil.fieldError(this, inputOTP, errorinputotp, R.string.err_msg_otp);
         } else if (!pin.matches("[0-9]{4}")) {
-            return error(inputNewPin, errorinputNewPin, R.string.acc_err_new_pin);
+            return ScreenUtil.fieldError(this, inputNewPin, errorinputNewPin, R.string.acc_err_new_pin);
         } else if (!pin.equals(inputConfirmPin.getText().toString().trim())) {
-            return error(inputConfirmPin, errorinputConfirmPin, R.string.acc_err_pin_match);
+            return ScreenUtil.fieldError(this, inputConfirmPin, errorinputConfirmPin, R.string.acc_err_pin_match);
         }
         return true;
-    }
-
-    private boolean error(EditText input, TextView error, int message) {
-        error.setText(getString(message));
-        error.setVisibility(View.VISIBLE);
-        if (input.requestFocus()) {
-            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        }
-        return false;
     }
 
     @Override
     public void onStatus(String status, String message) {
         try {
-            hideDialog();
+            ScreenUtil.hide(pDialog);
             if (status.equals("PIN")) {
                 findViewById(R.id.otp_screen).setVisibility(View.VISIBLE);
                 Toast.makeText(CONTEXT, "" + message, Toast.LENGTH_LONG).show();
@@ -168,24 +147,11 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
                         })
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(message)
-                        .show();
+                ScreenUtil.oops(CONTEXT, message);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-    }
-
-    private void showDialog() {
-        if (!pDialog.isShowing())
-            pDialog.show();
-    }
-
-    private void hideDialog() {
-        if (pDialog.isShowing())
-            pDialog.dismiss();
     }
 }

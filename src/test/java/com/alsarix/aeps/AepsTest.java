@@ -82,6 +82,9 @@ public class AepsTest extends PortalTest {
             } while (i[0] != null && (i[0].requestCode < 0 || i[0].intent.getComponent() == null));
             return i[0] != null;
         }));
+        // The same start is also in the application's list of started activities: take it off there too.
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (next != null && next.filterEquals(i[0].intent)) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return i[0];
     }
 

@@ -74,7 +74,7 @@ public class UsersTest extends PortalTest {
 
     CreateUserActivity createForm() throws Exception {
         CreateUserActivity a = Robolectric.buildActivity(CreateUserActivity.class).setup().get();
-        a.roletype.setSelection(1);
+        a.roletype.setSelection(1, false); // one pick, one packages request (setSelection(int) tells the listener twice here)
         assertTrue(waitFor(() -> a.packages.getAdapter() != null && a.packages.getAdapter().getCount() == 4));
         a.packages.setSelection(2);
         assertTrue(waitFor(() -> "2".equals(a.id)));
