@@ -13,7 +13,7 @@ import com.alsarix.config.AppConfig;
 import com.alsarix.requestmanager.LoginRequest;
 import com.alsarix.portal.PortalServer;
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -62,7 +62,8 @@ public abstract class PortalTest {
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         }
-        // Android starts the manifest's content providers; Robolectric does not (Picasso's gives it its context).
+        // Android starts the manifest's content providers; Robolectric does not (Picasso's gives it its
+        // context, Firebase's starts FirebaseApp from the project values in res).
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         // Android binds Firebase's session service for the app; Robolectric binds no service by itself.
         ComponentName sessions = new ComponentName(context, "com.google.firebase.sessions.SessionLifecycleService");
@@ -70,9 +71,7 @@ public abstract class PortalTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(sessions,
                 service.onBind(new Intent().setComponent(sessions)));
         FirebaseApp.clearInstancesForTest();
-        FirebaseApp.initializeApp(context, new FirebaseOptions.Builder()
-                .setApplicationId("1:1234567890:android:0123456789abcdef").setApiKey("AIzaSyDummyDummyDummyDummyDummyDummy12")
-                .setProjectId("recharge-test").setGcmSenderId("1234567890").build());
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         dropSingletons();
     }
 
