@@ -180,19 +180,7 @@ public class SessionManager {
         String json = get(KEY_SETTINGS_RESPONSE, "{}");
         if (setting == null || !json.equals(settingsJson)) {
             settingsJson = json;
-            Setting parsed = Setting.fromJson(json);
-            if (setting == null) {
-                setting = parsed;
-            } else {
-                try {
-                    for (java.lang.reflect.Field f : Setting.class.getFields()) {
-                        if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) f.set(setting, f.get(parsed));
-                    }
-                } catch (Exception e) {
-                    FirebaseCrashlytics.getInstance().log(TAG);
-                    FirebaseCrashlytics.getInstance().recordException(e);
-                }
-            }
+            setting = setting == null ? Setting.fromJson(json) : setting.read(json);
         }
         return setting;
     }

@@ -14,7 +14,12 @@ public class Setting {
 
     /** Reads a reply; a missing key keeps its default (false, ""). */
     public static Setting fromJson(String json) {
-        Setting s = new Setting();
+        return new Setting().read(json);
+    }
+
+    /** Reads a settings reply into this object (screens that hold it see the new values). */
+    public Setting read(String json) {
+        Setting s = this;
         try {
             JSONObject j = new JSONObject(json);
             s.enablepin = j.optBoolean("enablepin");
