@@ -42,7 +42,7 @@ public class PortalServer {
         routes.put(path, route);
     }
 
-    /** Starts on 127.0.0.1; port 0 takes a free port. */
+    /** Starts on the loopback address (localhost); port 0 takes a free port. */
     public static PortalServer start(int port) throws IOException {
         PortalServer portal = new PortalServer();
         portal.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -61,7 +61,7 @@ public class PortalServer {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://localhost:" + server.getAddress().getPort();
     }
 
     public void stop() {

@@ -238,7 +238,7 @@ public class ElectActivity extends androidx.appcompat.app.AppCompatActivity impl
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    // The selected text is turned into the code sent to the server. The
+                    // The selected text is sent to the server as it is. The
                     // placeholder at index 0 is resolved too, but validateFieldOneSpinner rejects
                     // it before any request.
                     fieldOneValue = fieldOneSpinner.getSelectedItem().toString();

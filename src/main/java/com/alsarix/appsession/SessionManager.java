@@ -361,7 +361,6 @@ public class SessionManager {
     public void setpgorderid(String pgorderid) { put("pgorderid", pgorderid); }
     public void setSettlementBal(String settlementbal, String settlementbalstr) { editor.putString("settlementbal", settlementbal).putString("settlementbalstr", settlementbalstr).apply(); }
     public String getSettlementBal() { return get("settlementbal", "0.00"); }
-    public String getSettlementBalStr() { return get("settlementbalstr", ""); }
     public void setEnableupinative(boolean enable) { editor.putBoolean("isenableupinative", enable).apply(); }
     public boolean isEnableupinative() { return pref.getBoolean("isenableupinative", false); }
     public void setEnablepg(boolean enable) { editor.putBoolean("isenablepg", enable).apply(); }
@@ -393,13 +392,6 @@ public class SessionManager {
         }
         return false;
     }
-
-    public String getApiToken() { return getUSER_API_TOKEN(); }
-    public String getSessionToken() { return getUSER_API_TOKEN(); }
-    public String getUserKey() { return getUSER_API_TOKEN(); }
-    public String getBalance() { return getUSER_BALANCE(); }
-    public String getMarqueeText() { return getUSER_APP_NOTICE(); }
-    public String getNews() { return getUSER_APP_NOTICE(); }
 
     /** Fills Constant.OP from the operator list (/operators, a JSON array) cached by setOP. */
     public void StaticLoadOP(String response) {
