@@ -1,6 +1,6 @@
 // Stand-in for the app's backend, the plans host and the payment gateways, which cannot be had here:
-// operators and provider types, recharges and bill payments, bill fetch, mobile and DTH plans, new
-// DTH connections, UPI/Paytm orders with their status checks (never paid) and the add-balance QR,
+// operators and provider types, recharges and bill payments, bill fetch, mobile and DTH plans, R-offers,
+// subscribers' info, new DTH connections, UPI/Paytm orders with their status checks (never paid) and the add-balance QR,
 // answered with the fields the app's request classes read.
 package com.alsarix.portal;
 
@@ -43,6 +43,13 @@ public class PayRoutes {
         }
     }
 
+    /** A subscriber known to the plans host: operator code, customer name, balance, plan name, status, next recharge date. */
+    public static class Subscriber {
+        public String op, name, plan, status;
+        public BigDecimal balance;
+        public LocalDate next;
+    }
+
     public static class Order {
         public String id, uid, gateway, type, status = "UNPAID";
         public BigDecimal amount;
@@ -64,6 +71,10 @@ public class PayRoutes {
     public final Map<String, List<Item>> connPlans = new LinkedHashMap<>();
     public final Map<String, List<Item>> connBoxes = new LinkedHashMap<>();
     public final Map<String, List<Item>> connPackages = new LinkedHashMap<>();
+    /** Subscribers by number. */
+    public final Map<String, Subscriber> subscribers = new LinkedHashMap<>();
+    /** R-offers by operator code: amount, benefit. */
+    public final Map<String, List<String[]>> rOffers = new LinkedHashMap<>();
     public int nextTxn = 1000, nextOrder = 1;
 
     public PayRoutes(PortalServer portal) {
@@ -259,6 +270,7 @@ public class PayRoutes {
         if (remark == null) {
             u.balance = u.balance.subtract(amt);
             t.status = "SUCCESS";
+            dthPaid(o, mn, amt);
             remark = "Recharge of ₹ " + amt.toPlainString() + " to " + mn + " (" + o.name + ") successful, Txn ID " + t.id;
         } else {
             t.status = "FAILED";
@@ -267,6 +279,21 @@ public class PayRoutes {
         return Json.status(t.status, remark).put("txid", String.valueOf(t.id))
                 .put("balance", u.balance.setScale(2).toPlainString())
                 .put("dmrbalance", u.dmrBalance.setScale(2).toPlainString());
+    }
+
+    /** A DTH recharge adds to the subscriber's balance and moves the next recharge date by the days it pays for. */
+    void dthPaid(Op o, String mn, BigDecimal amt) {
+        Subscriber s = subscriber(o, mn);
+        if (s == null || !o.type.equals("DTH")) {
+            return;
+        }
+        s.balance = s.balance.add(amt);
+        BigDecimal monthly = new BigDecimal(monthly(o, s));
+        if (monthly.signum() > 0) {
+            LocalDate from = s.next.isBefore(LocalDate.now()) ? LocalDate.now() : s.next;
+            s.next = from.plusDays(amt.multiply(BigDecimal.valueOf(30)).divide(monthly, 0, java.math.RoundingMode.FLOOR).longValue());
+            s.status = "Active";
+        }
     }
 
     /** A new DTH connection is paid for the set-top box (field1) and package (field2) of one plan. */
@@ -341,12 +368,20 @@ public class PayRoutes {
         return Json.obj().put("Status", status).put("Remark", remark);
     }
 
-    static int digits(String s) {
-        int sum = 0;
-        for (char c : s.toCharArray()) {
-            sum += Character.isDigit(c) ? c - '0' : 0;
+    /** The subscriber of the number with the operator, or null. */
+    Subscriber subscriber(Op o, String number) {
+        Subscriber s = subscribers.get(number.trim());
+        return o == null || s == null || !s.op.equals(o.code) ? null : s;
+    }
+
+    /** The monthly price of the subscriber's DTH plan ("0" when the operator has no such plan). */
+    String monthly(Op o, Subscriber s) {
+        for (String[] pl : dthPlans.getOrDefault(o.plan, List.of())) {
+            if (pl[0].equals(s.plan)) {
+                return pl[1];
+            }
         }
-        return sum;
+        return "0";
     }
 
     Object mobilePlans(Map<String, String> p) {
@@ -366,34 +401,30 @@ public class PayRoutes {
         return planStatus("SUCCESS", "Plans found").put("Info", Json.obj().put("plans", list));
     }
 
-    /** R-offers of a number: the operator's plans picked by the number's digits, with a cashback. */
+    /** R-offers of a number: the offers seeded for its operator. */
     Object rOffer(Map<String, String> p, boolean dth) {
-        String code = p.getOrDefault("OpCode", "");
         String number = p.getOrDefault("Number", "");
-        Op o = tariffOp(code);
+        Op o = tariffOp(p.getOrDefault("OpCode", ""));
         Json data = Json.obj().put("Id", number).put("OpName", o == null ? "" : o.name);
-        List<String[]> source = o == null ? null : dth ? dthPlans.get(o.plan) : mobilePlans.get(o.simple.isEmpty() ? "" : o.simple);
-        if (o == null || source == null || number.length() < 6) {
+        List<String[]> offers = o == null || o.type.equals("DTH") != dth ? null : rOffers.get(o.code);
+        if (offers == null || badNumber(o, number) != null) {
             return planStatus("FAILED", "No offer found").put("Data", data).put("Info", List.of());
         }
         List<Json> list = new ArrayList<>();
-        int start = digits(number) % source.size();
-        for (int i = 0; i < Math.min(3, source.size()); i++) {
-            String[] pl = source.get((start + i) % source.size());
-            list.add(Json.obj().put("amount", pl[1]).put("benefit", (dth ? pl[0] + ": " + pl[5] : pl[2]) + " (special offer for " + number + ")"));
+        for (String[] r : offers) {
+            list.add(Json.obj().put("amount", r[0]).put("benefit", r[1]));
         }
         return planStatus("SUCCESS", "Offers found").put("Data", data).put("Info", list);
     }
 
     Object prepaidInfo(Map<String, String> p) {
         Op o = tariffOp(p.getOrDefault("OpCode", ""));
-        String number = p.getOrDefault("Number", "");
-        if (o == null || badNumber(o, number) != null) {
-            return planStatus("FAILED", "Invalid number or operator");
+        Subscriber s = subscriber(o, p.getOrDefault("Number", ""));
+        if (s == null) {
+            return planStatus("FAILED", "Number not found");
         }
-        int d = digits(number);
-        return planStatus("SUCCESS", "Info found").put("Info", Json.obj().put("CustomerName", "Customer " + number.substring(number.length() - 4))
-                .put("AccountBalance", String.valueOf(d % 50) + ".00").put("NumberStatus", d % 7 == 0 ? "Inactive" : "Active"));
+        return planStatus("SUCCESS", "Info found").put("Info", Json.obj().put("CustomerName", s.name)
+                .put("AccountBalance", s.balance.setScale(2).toPlainString()).put("NumberStatus", s.status));
     }
 
     Object dthPlans(Map<String, String> p) {
@@ -421,19 +452,17 @@ public class PayRoutes {
         return planStatus("SUCCESS", "Channels found").put("Info", Json.obj().put("channelslist", out));
     }
 
-    /** DTH customer info, worked out from the customer id. */
+    /** DTH customer info of a known subscriber. */
     Object dthInfo(Map<String, String> p) {
         Op o = tariffOp(p.getOrDefault("OpCode", ""));
         String number = p.getOrDefault("Number", "");
-        if (o == null || badNumber(o, number) != null) {
+        Subscriber s = subscriber(o, number);
+        if (s == null) {
             return Json.obj().put("tel", number).put("operator", o == null ? "" : o.name).put("status", "0").put("records", List.of());
         }
-        List<String[]> plans = dthPlans.get(o.plan);
-        String[] plan = plans.get(digits(number) % plans.size());
-        Json rec = Json.obj().put("MonthlyRecharge", plan[1]).put("Balance", String.valueOf(digits(number) * 3) + ".00")
-                .put("customerName", "Customer " + number.substring(Math.max(0, number.length() - 4)))
-                .put("status", "Active").put("NextRechargeDate", LocalDate.now().plusDays(digits(number) % 30).toString())
-                .put("planname", plan[0]);
+        Json rec = Json.obj().put("MonthlyRecharge", monthly(o, s)).put("Balance", s.balance.setScale(2).toPlainString())
+                .put("customerName", s.name).put("status", s.status).put("NextRechargeDate", s.next.toString())
+                .put("planname", s.plan);
         return Json.obj().put("tel", number).put("operator", o.name).put("status", "1").put("records", List.of(rec));
     }
 
@@ -596,6 +625,17 @@ public class PayRoutes {
 
     // ---- seed ---------------------------------------------------------------------------------
 
+    void subscriber(String number, String op, String name, String balance, String plan, String status, int nextInDays) {
+        Subscriber s = new Subscriber();
+        s.op = op;
+        s.name = name;
+        s.balance = new BigDecimal(balance);
+        s.plan = plan;
+        s.status = status;
+        s.next = LocalDate.now().plusDays(nextInDays);
+        subscribers.put(number, s);
+    }
+
     void seed() {
         Op o;
         o = op("AT", "Airtel", "Prepaid", "Mobile Number", 10, 10, 10, 5000);
@@ -693,6 +733,19 @@ public class PayRoutes {
         for (String[] c : ch) {
             channels.computeIfAbsent(c[0], k -> new ArrayList<>()).add(new String[]{c[1], c[2]});
         }
+
+        subscriber("9810012345", "AT", "Customer 2345", "42.50", "Unlimited 299", "Active", 12);
+        subscriber("9876543210", "JO", "Priya Nair", "0.00", "Unlimited 249", "Inactive", -3);
+        subscriber("1234567890", "TS", "Customer 7890", "180.00", "Hindi Basic", "Active", 9);
+        subscriber("01234567891", "DT", "Ravi Kumar", "0.00", "Super Family", "Deactive", -10);
+
+        rOffers.put("AT", new ArrayList<>(List.of(new String[]{"179", "2GB data, unlimited calls, 300 SMS, 28 days"},
+                new String[]{"265", "1GB/day, unlimited calls, 100 SMS/day, 28 days"},
+                new String[]{"49", "Unlimited data for 1 day"})));
+        rOffers.put("JO", new ArrayList<>(List.of(new String[]{"155", "2GB data, unlimited calls, 28 days"},
+                new String[]{"209", "1GB/day, unlimited calls, 28 days"})));
+        rOffers.put("TS", new ArrayList<>(List.<String[]>of(new String[]{"199", "Hindi Basic for 1 month with 1 month free Sports Add-on"})));
+        rOffers.put("DT", new ArrayList<>(List.<String[]>of(new String[]{"249", "Super Family for 1 month"})));
 
         connPlans.put("TSC", new ArrayList<>(List.of(new Item("TSC-SD", "SD Connection", "0", "Standard definition"),
                 new Item("TSC-HD", "HD Connection", "0", "High definition"))));

@@ -57,8 +57,4 @@ public class BeneficiariesListBean extends BaseSerializable {
     public String getMobile() {
         return mobile;
     }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
 }

@@ -52,16 +52,8 @@ public class TransaListBean extends BaseSerializable {
         return yourcost;
     }
 
-    public void setYourcost(String yourcost) {
-        this.yourcost = yourcost;
-    }
-
     public String getRrn() {
         return rrn;
-    }
-
-    public void setRrn(String rrn) {
-        this.rrn = rrn;
     }
 
     public String getStatus() {

@@ -20,16 +20,8 @@ public class GetTransactionsBean extends BaseSerializable {
         return t_id;
     }
 
-    public void setT_id(String t_id) {
-        this.t_id = t_id;
-    }
-
     public String getOptxn() {
         return optxn;
-    }
-
-    public void setOptxn(String optxn) {
-        this.optxn = optxn;
     }
 
     public String getBank() {

@@ -70,10 +70,6 @@ public class DMRHistoryBean extends BaseSerializable {
         this.timestamp = timestamp;
     }
 
-    public String getIsrefundrequest() {
-        return isrefundrequest;
-    }
-
     public void setIsrefundrequest(String isrefundrequest) {
         this.isrefundrequest = isrefundrequest;
     }
@@ -118,24 +114,12 @@ public class DMRHistoryBean extends BaseSerializable {
         this.optranid = optranid;
     }
 
-    public String getComm() {
-        return comm;
-    }
-
     public void setComm(String comm) {
         this.comm = comm;
     }
 
-    public String getEnablecomplaint() {
-        return enablecomplaint;
-    }
-
     public void setEnablecomplaint(String enablecomplaint) {
         this.enablecomplaint = enablecomplaint;
-    }
-
-    public String getServiceproviderid() {
-        return serviceproviderid;
     }
 
     public void setServiceproviderid(String serviceproviderid) {

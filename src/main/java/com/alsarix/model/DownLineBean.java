@@ -34,10 +34,6 @@ public class DownLineBean extends BaseSerializable {
         this.uname = uname;
     }
 
-    public String getAmountcharged() {
-        return amountcharged;
-    }
-
     public void setAmountcharged(String amountcharged) {
         this.amountcharged = amountcharged;
     }

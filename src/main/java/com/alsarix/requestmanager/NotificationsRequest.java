@@ -38,11 +38,10 @@ public class NotificationsRequest implements Response.Listener<String>, Response
     public RequestListener requestListener;
     public List<NotificationBean> listview;
 
-    /** One notification: title, body, image URL and time, the keys a push carries. */
+    /** One notification: title, body and time. */
     public static class NotificationBean {
         public String title;
         public String body;
-        public String bgimage;
         public String timestamp;
 
         public String getTitle() {
@@ -51,10 +50,6 @@ public class NotificationsRequest implements Response.Listener<String>, Response
 
         public String getBody() {
             return body;
-        }
-
-        public String getBgimage() {
-            return bgimage;
         }
 
         public String getTimestamp() {
@@ -114,7 +109,6 @@ public class NotificationsRequest implements Response.Listener<String>, Response
                         NotificationBean bean = new NotificationBean();
                         bean.title = jsonObject.getString("title");
                         bean.body = jsonObject.getString("body");
-                        bean.bgimage = jsonObject.optString("bgimage", "");
                         bean.timestamp = jsonObject.getString("timestamp");
                         listview.add(bean);
                     }

@@ -287,7 +287,7 @@ public class RechargeTest extends PortalTest {
         PlanActivity plans = Robolectric.buildActivity(PlanActivity.class, nextStarted()).setup().get();
         View page = plans.getSupportFragmentManager().getFragments().get(0).getView();
         assertTrue(waitFor(() -> list(page).getAdapter() != null && list(page).getAdapter().getItemCount() == 3));
-        assertTrue(text(list(page).getLayoutManager().findViewByPosition(0), R.id.details).endsWith("(special offer for 9810012345)"));
+        assertTrue(text(list(page).getLayoutManager().findViewByPosition(0), R.id.details).endsWith("2GB data, unlimited calls, 300 SMS, 28 days"));
     }
 
     @Test
