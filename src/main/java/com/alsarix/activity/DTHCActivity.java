@@ -29,6 +29,7 @@ import com.alsarix.popupdialoglib.listener.OnDialogButtonClickListener;
 import com.alsarix.requestmanager.DTHConnectionRequest;
 import com.alsarix.requestmanager.RechargeRequest;
 import com.alsarix.utils.Constant;
+import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.math.BigDecimal;
@@ -349,18 +350,7 @@ public class DTHCActivity extends AppCompatActivity implements RequestListener, 
         try {
             hideDialog();
             if (status.equals("RECHARGE") && rb != null) {
-                Styles style = Styles.ALERT;
-                if (rb.getStatus().equals("SUCCESS") || rb.getStatus().equals("PENDING")) {
-                    style = Styles.SUCCESS;
-                } else if (rb.getStatus().equals("FAILED") || rb.getStatus().equals("REFUND")) {
-                    style = Styles.FAILED;
-                }
-                PopupDialog.getInstance(this).setStyle(style).setHeading(rb.getStatus()).setDescription(rb.getRemark()).setCancelable(false).showDialog(new OnDialogButtonClickListener() {
-                    @Override
-                    public void onDismissClicked(Dialog d) {
-                        super.onDismissClicked(d);
-                    }
-                });
+                ScreenUtil.rechargeResult(this, rb);
                 if (rb.getStatus().equals("SUCCESS") || rb.getStatus().equals("PENDING")) {
                     inputName.setText("");
                     inputNumber.setText("");

@@ -32,6 +32,7 @@ import com.alsarix.popupdialoglib.listener.OnDialogButtonClickListener;
 import com.alsarix.requestmanager.AllOperatorRequest;
 import com.alsarix.requestmanager.RechargeRequest;
 import com.alsarix.utils.Constant;
+import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
@@ -315,18 +316,7 @@ public class OperatorsActivity extends AppCompatActivity implements RechargeList
         try {
             hideDialog();
             if (status.equals("RECHARGE") && rb != null) {
-                Styles style = Styles.ALERT;
-                if (rb.getStatus().equals("SUCCESS") || rb.getStatus().equals("PENDING")) {
-                    style = Styles.SUCCESS;
-                } else if (rb.getStatus().equals("FAILED") || rb.getStatus().equals("REFUND")) {
-                    style = Styles.FAILED;
-                }
-                PopupDialog.getInstance(this).setStyle(style).setHeading(rb.getStatus()).setDescription(rb.getRemark()).setCancelable(false).showDialog(new OnDialogButtonClickListener() {
-                    @Override
-                    public void onDismissClicked(Dialog d) {
-                        super.onDismissClicked(d);
-                    }
-                });
+                ScreenUtil.rechargeResult(this, rb);
                 inputNumber.setText("");
                 inputAmount.setText("");
                 reloadBalance();

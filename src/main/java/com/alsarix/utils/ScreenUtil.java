@@ -18,6 +18,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.alsarix.R;
+import com.alsarix.model.RechargeBean;
+import com.alsarix.popupdialoglib.PopupDialog;
+import com.alsarix.popupdialoglib.Styles;
+import com.alsarix.popupdialoglib.listener.OnDialogButtonClickListener;
 import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
 import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
@@ -146,6 +150,19 @@ public class ScreenUtil {
     }
 
     /** "yyyy-MM-dd'T'HH:mm:ss" as "EE dd MMMM yyyy HH:mm:ss"; any other text as it is. */
+    /** The recharge's result in the project's popup, styled by its status. */
+    public static void rechargeResult(Context context, RechargeBean rb) {
+        Styles style = Styles.ALERT;
+        if (rb.getStatus().equals("SUCCESS") || rb.getStatus().equals("PENDING")) {
+            style = Styles.SUCCESS;
+        } else if (rb.getStatus().equals("FAILED") || rb.getStatus().equals("REFUND")) {
+            style = Styles.FAILED;
+        }
+        PopupDialog.getInstance(context).setStyle(style).setHeading(rb.getStatus()).setDescription(rb.getRemark())
+                .setCancelable(false).showDialog(new OnDialogButtonClickListener() {
+                });
+    }
+
     public static String time(String timestamp) {
         try {
             Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(timestamp);
