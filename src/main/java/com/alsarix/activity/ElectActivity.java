@@ -28,6 +28,7 @@ import com.alsarix.config.CommonsObjects;
 import com.alsarix.config.Common;
 
 import com.alsarix.utils.Constant;
+import com.alsarix.utils.ScreenUtil;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -181,6 +182,7 @@ public class ElectActivity extends androidx.appcompat.app.AppCompatActivity impl
         acceptPayText = (TextView) findViewById(R.id.ac_pay);
         acceptPartPayText = (TextView) findViewById(R.id.ac_part_ment);
         loadOperators();
+        ScreenUtil.selectOperator(this, operatorSpinner, items);
 
         operatorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -28,6 +28,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.alsarix.adapter.SpinnerAdapter;
 
 import com.alsarix.utils.Constant;
+import com.alsarix.utils.ScreenUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -114,6 +115,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
         amountInput = findViewById(R.id.input_amountdata);
         operatorSpinner = findViewById(R.id.operator);
         loadOperators();
+        ScreenUtil.selectOperator(this, operatorSpinner, operatorItems);
 
         operatorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -187,7 +187,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                 NotificationBean bean = NOTIFICATION_LIST.get(position);
                 holder.title.setText(bean.getTitle());
                 holder.body.setText(bean.getBody());
-                holder.time.setText(bean.getTimestamp());
+                holder.time.setText(ScreenUtil.time(bean.getTimestamp()));
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }

@@ -30,6 +30,7 @@ import com.alsarix.listener.RechargeListener;
 import com.alsarix.adapter.SpinnerAdapter;
 
 import com.alsarix.utils.Constant;
+import com.alsarix.utils.ScreenUtil;
 
 import com.alsarix.appsession.SessionManager;
 
@@ -141,6 +142,7 @@ public class PostpaidActivity extends AppCompatActivity implements
 
         // load operators
         loadOperators();
+        ScreenUtil.selectOperator(this, providerSpinner, fullList);
 
         // spinner listener
         providerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -123,6 +123,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Req
     public void setAdapter(List<RequestsListBean> list) {
         try {
             adapter = new RequestsAdapter(CONTEXT, list, this);
+            adapter.filter(SEARCH_FIELD.getText().toString());
             ANIMATION_ADAPTER = ScreenUtil.showList(stickyList, adapter);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -25,6 +25,7 @@ import com.alsarix.model.ItemData;
 import com.alsarix.model.RechargeBean;
 import com.alsarix.requestmanager.RechargeRequest;
 import com.alsarix.utils.Constant;
+import com.alsarix.utils.ScreenUtil;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -95,6 +96,7 @@ public class WaterActivity extends AppCompatActivity implements View.OnClickList
 
 
         loadOperators();
+        ScreenUtil.selectOperator(this, operatorSpinner, itemData);
 
         operatorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

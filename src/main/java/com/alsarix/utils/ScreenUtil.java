@@ -1,5 +1,6 @@
 package com.alsarix.utils;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -12,12 +13,16 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.alsarix.R;
+import com.alsarix.config.AppConfig;
+import com.alsarix.config.Common;
+import com.alsarix.model.ItemData;
 import com.alsarix.model.RechargeBean;
 import com.alsarix.popupdialoglib.PopupDialog;
 import com.alsarix.popupdialoglib.Styles;
@@ -149,7 +154,6 @@ public class ScreenUtil {
         return animationAdapter;
     }
 
-    /** "yyyy-MM-dd'T'HH:mm:ss" as "EE dd MMMM yyyy HH:mm:ss"; any other text as it is. */
     /** The recharge's result in the project's popup, styled by its status. */
     public static void rechargeResult(Context context, RechargeBean rb) {
         Styles style = Styles.ALERT;
@@ -163,12 +167,24 @@ public class ScreenUtil {
                 });
     }
 
+    /** "yyyy-MM-dd'T'HH:mm:ss" as "EE dd MMMM yyyy HH:mm:ss"; any other text as it is. */
     public static String time(String timestamp) {
         try {
             Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(timestamp);
             return new SimpleDateFormat("EE dd MMMM yyyy HH:mm:ss", Locale.US).format(date);
         } catch (Exception e) {
             return timestamp;
+        }
+    }
+
+    /** Selects the spinner's row for the operator that came with the screen as OPCODE, if any. */
+    public static void selectOperator(Activity activity, Spinner spinner, List<ItemData> items) {
+        String code = activity.getIntent().getStringExtra(AppConfig.OPCODE);
+        Common common = new Common(activity);
+        for (int i = 1; i < items.size(); i++) {
+            if (common.opListCode(activity, items.get(i).getText()).equals(code)) {
+                spinner.setSelection(i);
+            }
         }
     }
 

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alsarix.PortalTest;
 import com.alsarix.R;
@@ -94,6 +95,8 @@ public class NotificationsTest extends PortalTest {
         int stored = AccountRoutes.of(portal).notes.get("9000000003").size();
         assertTrue(waitFor(() -> a.NOTIFICATION_LIST.size() == stored));
         assertEquals("Payment received", a.NOTIFICATION_LIST.get(0).getTitle());
+        View row = a.adapter.getView(0, null, a.listView.getWrappedList());
+        assertTrue(((TextView) row.findViewById(R.id.notification_time)).getText().toString().matches("\\w{3} \\d\\d \\w+ 20\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(View.GONE, a.findViewById(R.id.notification_card).getVisibility());
         a.findViewById(R.id.btn_clear).performClick();
         assertEquals("Notifications cleared", sweet());

@@ -1,7 +1,6 @@
 package com.alsarix.bills;
 
 import static com.alsarix.recharge.RechargeTest.dialog;
-import static com.alsarix.recharge.RechargeTest.select;
 import static com.alsarix.recharge.RechargeTest.sweet;
 import static com.alsarix.recharge.RechargeTest.tapInDialog;
 import static com.alsarix.recharge.RechargeTest.text;
@@ -11,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -71,13 +69,6 @@ public class BillsTest extends PortalTest {
         }
     }
 
-    static void pick(Activity a, String name) {
-        Spinner s = a.findViewById(R.id.operator);
-        for (int i = 0; i < s.getAdapter().getCount(); i++) {
-            if (((ItemData) s.getAdapter().getItem(i)).getText().equals(name)) select(s, i);
-        }
-    }
-
     static SweetAlertDialog result() throws Exception {
         assertTrue(waitFor(() -> sweet() != null && sweet().getAlertType() != SweetAlertDialog.NORMAL_TYPE));
         return sweet();
@@ -114,7 +105,7 @@ public class BillsTest extends PortalTest {
         Intent next = nextStarted();
         assertEquals(ElectActivity.class.getName(), next.getComponent().getClassName());
         ElectActivity a = Robolectric.buildActivity(ElectActivity.class, next).setup().get();
-        pick(a, "BSES Rajdhani");
+        assertEquals("BSES Rajdhani", ((ItemData) ((Spinner) a.findViewById(R.id.operator)).getSelectedItem()).getText());
         assertEquals("CA Number", ((TextInputLayout) a.findViewById(R.id.input_layout_accountnumber)).getHint().toString());
         type(a, R.id.input_accountnumber, "100000002");
         a.findViewById(R.id.view_bill).performClick();
@@ -142,8 +133,8 @@ public class BillsTest extends PortalTest {
 
     @Test
     public void emptyAccountNumberIsRefusedThenTheWaterBillIsPaid() throws Exception {
-        WaterActivity a = Robolectric.buildActivity(WaterActivity.class).setup().get();
-        pick(a, "Delhi Jal Board");
+        WaterActivity a = Robolectric.buildActivity(WaterActivity.class,
+                new Intent(context, WaterActivity.class).putExtra(AppConfig.OPCODE, "DJB")).setup().get();
         type(a, R.id.input_amountdata, "300");
         int txns = portal.state.txns.size();
         a.findViewById(R.id.recharge).performClick();
@@ -160,8 +151,8 @@ public class BillsTest extends PortalTest {
 
     @Test
     public void insurancePremiumIsPaidWithThePickedDate() throws Exception {
-        InsuranceActivity a = Robolectric.buildActivity(InsuranceActivity.class).setup().get();
-        pick(a, "LIC of India");
+        InsuranceActivity a = Robolectric.buildActivity(InsuranceActivity.class,
+                new Intent(context, InsuranceActivity.class).putExtra(AppConfig.OPCODE, "LIC")).setup().get();
         type(a, R.id.input_insurancenumber, "123456789");
         type(a, R.id.input_amountdata, "500");
         a.findViewById(R.id.recharge).performClick();

@@ -3,6 +3,7 @@ package com.alsarix.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -126,13 +127,17 @@ public class PaymentRequestsTest extends PortalTest {
     @Test
     public void parentAcceptsAndTheRetailersBalanceGrows() throws Exception {
         request("702");
+        request("1250");
         BigDecimal retailer = portal.state.user(RETAILER).balance, dealer = portal.state.user(DEALER).balance;
         StickyListHeadersListView theirs = downlineRequests();
         assertTrue(waitFor(() -> rowOf(theirs, "702.00") != null));
+        ((EditText) ((Activity) theirs.getContext()).findViewById(R.id.upr_search)).setText("702");
+        assertEquals(null, rowOf(theirs, "1250.00"));
         rowOf(theirs, "702.00").findViewById(R.id.accept).performClick();
         alert().getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, alert().getAlertType());
         assertTrue(waitFor(() -> rowOf(theirs, "702.00") == null));
+        assertEquals("the reloaded list keeps the typed filter", null, rowOf(theirs, "1250.00"));
         assertEquals(retailer.add(new BigDecimal("702")), portal.state.user(RETAILER).balance);
         assertEquals(dealer.subtract(new BigDecimal("702")), portal.state.user(DEALER).balance);
 
