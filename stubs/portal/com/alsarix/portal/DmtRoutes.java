@@ -1,8 +1,10 @@
 // Stand-in for the app's backend, which cannot be had here: money transfer (DMT) of the four
 // providers (Clare /ws/dmt, Eko /ws/ekodmr, SP /ws/dmrSPaisa, iPay /ws/ipaydmrv2 with its KYC), the
 // Eko AePS launch data, the PaySprint e-KYC/onboarding requests and the PaySprint micro-ATM start
-// and receipt. Senders, beneficiaries and transfers are kept here; transfers debit the user's DMR
-// wallet (the main one when the user has no separate DMR balance). OTPs go out as SMS into
+// and receipt, and the DMR history. Senders, beneficiaries and transfers are kept here; transfers
+// debit the user's DMR wallet (the main one when the user has no separate DMR balance), and each
+// debit or credit goes into the state's ledger. A transfer to the bank that is down (DOWN_BANK)
+// fails at the bank: its money stays held until an Eko refund returns it. OTPs go out as SMS into
 // PortalState.sms.
 package com.alsarix.portal;
 
@@ -22,6 +24,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class DmtRoutes {
     public static final BigDecimal LIMIT = new BigDecimal("25000.00");
     public static final BigDecimal PAYSPRINT_FEE = new BigDecimal("10.00");
+    /** IFSC prefix of the seeded bank that is down. */
+    public static final String DOWN_BANK = "UCBA";
     public static final String EKO_DEVELOPER_KEY = "portal-eko-developer", EKO_ACCESS_KEY = "portal-eko-access";
 
     public static class Sender {
@@ -38,14 +42,10 @@ public class DmtRoutes {
 
     public static class Transfer {
         public int id;
-        public String provider, uid, sender, mode, status, rrn, time, clientRef, refundOtp;
+        /** wallet: "DMR" or "MAIN", the one it was paid from; balance: that wallet's balance after it. */
+        public String provider, uid, sender, mode, status, rrn, time, clientRef, refundOtp, wallet;
         public Bene bene;
-        public BigDecimal amount;
-    }
-
-    public static class MatmTxn {
-        public String ref, uid, opcode, time;
-        public BigDecimal amount;
+        public BigDecimal amount, charge = BigDecimal.ZERO.setScale(2), balance;
     }
 
     public final PortalState state;
@@ -58,11 +58,45 @@ public class DmtRoutes {
     public final Map<String, Boolean> onboarding = new LinkedHashMap<>();
     /** otpReferenceID -> {user id, hash, otp} of the iPay KYC */
     public final Map<String, String[]> kyc = new LinkedHashMap<>();
-    public final Map<String, MatmTxn> matm = new LinkedHashMap<>();
+    /** reference number -> the micro-ATM attempt */
+    public final Map<String, PortalState.CashTxn> matm = new LinkedHashMap<>();
     public int nextId = 1;
 
     public DmtRoutes(PortalState state) {
         this.state = state;
+        seed();
+    }
+
+    /** The retailer's earlier Clare transfer, which left the seeded DMR balance. */
+    void seed() {
+        PortalState.User ret = state.user("9000000001");
+        if (ret == null) {
+            return;
+        }
+        Bene b = new Bene();
+        b.id = nextId++;
+        b.provider = "clare";
+        b.owner = ret.id;
+        b.bankname = "State Bank of India";
+        b.acname = "Mohan Das";
+        b.acno = "112233447890";
+        b.ifsc = "SBIN0000123";
+        b.mobile = "9876500000";
+        Transfer t = new Transfer();
+        t.id = nextId++;
+        t.provider = "clare";
+        t.uid = ret.id;
+        t.bene = b;
+        t.amount = new BigDecimal("500.00");
+        t.charge = new BigDecimal("5.00");
+        t.mode = "IMPS";
+        t.status = "SUCCESS";
+        t.rrn = "000000000001";
+        t.time = PortalState.now();
+        t.wallet = "DMR";
+        t.balance = ret.dmrBalance;
+        transfers.add(t);
+        state.move(ret.id, t.wallet, BigDecimal.ZERO, t.amount.add(t.charge), summary(t));
     }
 
     /** The routes of each running portal, for whoever looks at its transfers. */
@@ -146,6 +180,8 @@ public class DmtRoutes {
                 q.get("otp"))));
         // Eko AePS gateway launch data.
         p.route(PortalServer.BASE + "/initiateekoaeps", q -> r.auth(q, u -> r.ekoAeps(u, p.url())));
+        // DMR history of every provider's transfers.
+        p.route(PortalServer.BASE + "/transactionsdmr", r::dmrHistory);
         // PaySprint onboarding (e-KYC) and micro-ATM.
         p.route(PortalServer.BASE + "/getpaysprintdata", q -> r.auth(q, u -> r.paySprintData(u)));
         p.route(PortalServer.BASE + "/checkpaysprintonboardingstatus", q -> r.auth(q, u -> r.onboardingStatus(u)));
@@ -416,6 +452,8 @@ public class DmtRoutes {
             u.balance = u.balance.subtract(amount);
         }
         Transfer t = new Transfer();
+        t.wallet = dmr ? "DMR" : "MAIN";
+        t.balance = dmr ? u.dmrBalance : u.balance;
         t.id = nextId++;
         t.provider = provider;
         t.uid = u.id;
@@ -423,11 +461,16 @@ public class DmtRoutes {
         t.bene = b;
         t.amount = amount;
         t.mode = "NEFT".equalsIgnoreCase(mode) ? "NEFT" : "IMPS";
-        t.status = "SUCCESS";
+        t.status = b.ifsc.startsWith(DOWN_BANK) ? "FAILED" : "SUCCESS";
         t.rrn = String.format("%012d", (long) random.nextInt(1000000000) * 1000 + t.id % 1000);
         t.time = PortalState.now();
         t.clientRef = clientRef;
         transfers.add(t);
+        state.move(u.id, t.wallet, BigDecimal.ZERO, amount, summary(t));
+        if (t.status.equals("FAILED")) {
+            return balances(Json.status(failed, "Transfer to " + b.acname + " failed at the bank, Rs "
+                    + amount.toPlainString() + " held for refund"), u).put("txnid", String.valueOf(t.id));
+        }
         return balances(Json.status(ok, "Rs " + amount.toPlainString() + " sent to " + b.acname + " by " + t.mode), u)
                 .put("txnid", String.valueOf(t.id)).put("rrn", t.rrn);
     }
@@ -451,6 +494,33 @@ public class DmtRoutes {
             }
         }
         return Json.status(ok, data.isEmpty() ? "No transactions" : data.size() + " transactions").put("data", data);
+    }
+
+    static String summary(Transfer t) {
+        return label(t.provider) + " to A/c XXXXXX" + t.bene.acno.substring(Math.max(0, t.bene.acno.length() - 4))
+                + ", Txn ID " + t.id;
+    }
+
+    /** DMR History: the user's transfers of every provider, newest first, with the balance after each. */
+    Object dmrHistory(Map<String, String> p) {
+        PortalState.User u = state.byToken(p.get("apiToken"));
+        if (u == null) {
+            return ListsRoutes.expired();
+        }
+        List<Json> rows = new ArrayList<>();
+        for (int i = transfers.size() - 1; i >= 0; i--) {
+            Transfer t = transfers.get(i);
+            if (t.uid.equals(u.id) && ListsRoutes.inRange(t.time, p)) {
+                rows.add(Json.obj().put("summary", summary(t)).put("deduction", ListsRoutes.money(t.amount.add(t.charge)))
+                        .put("amt", ListsRoutes.money(t.amount)).put("balance", ListsRoutes.money(t.balance))
+                        .put("status", t.status).put("timestamp", t.time).put("isrefundrequest", "false")
+                        .put("isrefundprocessed", String.valueOf(t.status.equals("REFUND"))).put("opname", t.mode)
+                        .put("mn", t.sender == null ? t.bene.mobile : t.sender).put("tranid", String.valueOf(t.id))
+                        .put("optranid", "SUCCESS".equals(t.status) ? t.rrn : "").put("comm", ListsRoutes.money(t.charge))
+                        .put("enablecomplaint", "false").put("serviceproviderid", "").put("providertype", "DMR"));
+            }
+        }
+        return ListsRoutes.array(ListsRoutes.page(rows, p));
     }
 
     Transfer ekoTransfer(PortalState.User u, String id) {
@@ -481,11 +551,12 @@ public class DmtRoutes {
         if (t.refundOtp == null || !t.refundOtp.equals(otp)) {
             return Json.status("FAILED", "Invalid OTP");
         }
-        if (dmrWallet(u)) {
+        if (t.wallet.equals("DMR")) {
             u.dmrBalance = u.dmrBalance.add(t.amount);
         } else {
             u.balance = u.balance.add(t.amount);
         }
+        state.move(u.id, t.wallet, t.amount, BigDecimal.ZERO, "Refund of " + summary(t));
         t.status = "REFUND";
         t.refundOtp = null;
         return balances(Json.status("SUCCESS", "Rs " + t.amount.toPlainString() + " refunded"), u);
@@ -551,6 +622,7 @@ public class DmtRoutes {
                 return Json.status("FAILED", "Insufficient balance for the onboarding fee of Rs 10");
             }
             u.balance = u.balance.subtract(PAYSPRINT_FEE);
+            state.move(u.id, "MAIN", BigDecimal.ZERO, PAYSPRINT_FEE, "PaySprint onboarding fee");
             onboarding.put(u.id, true);
         }
         return Json.status("TXN", "Onboarding data").put("partnerId", "PS-PARTNER")
@@ -582,12 +654,9 @@ public class DmtRoutes {
         if ("WAP".equals(opcode) && (amount.compareTo(new BigDecimal("100")) < 0 || amount.compareTo(new BigDecimal("10000")) > 0)) {
             return Json.obj().put("response_code", "ERR").put("response_msg", "Cash withdrawal amount must be Rs 100 to Rs 10000");
         }
-        MatmTxn m = new MatmTxn();
+        PortalState.CashTxn m = state.cashTxn(u.id, "MATM", "BAP".equals(opcode) ? "Balance Enquiry" : "Cash Withdrawal",
+                "", "", "INITIATED", "BAP".equals(opcode) ? BigDecimal.ZERO : amount);
         m.ref = "MATM" + (nextId++) + String.format("%04d", random.nextInt(10000));
-        m.uid = u.id;
-        m.opcode = opcode;
-        m.amount = "BAP".equals(opcode) ? BigDecimal.ZERO : amount;
-        m.time = PortalState.now();
         matm.put(m.ref, m);
         return Json.obj().put("response_code", "TXN").put("response_msg", "Transaction initiated")
                 .put("partnerId", "PS-PARTNER").put("apiKey", "PSKEY" + Integer.toHexString(u.id.hashCode()))
@@ -598,12 +667,12 @@ public class DmtRoutes {
     }
 
     Json matmReceipt(String ref) {
-        MatmTxn m = ref == null ? null : matm.get(ref);
+        PortalState.CashTxn m = ref == null ? null : matm.get(ref);
         if (m == null) {
             return Json.status("FAILED", "Receipt not found");
         }
         return Json.status("SUCCESS", "Micro ATM receipt").put("referenceNumber", m.ref).put("user", m.uid)
-                .put("type", "BAP".equals(m.opcode) ? "Balance enquiry" : "Cash withdrawal")
-                .put("amount", m.amount.toPlainString()).put("timestamp", m.time).put("txnstatus", "INITIATED");
+                .put("type", m.txntype).put("amount", m.amount.toPlainString()).put("timestamp", m.time)
+                .put("txnstatus", m.status);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend, which cannot be had here: transaction history and search,
 // complaints, statements, banks, payment modes, commission, settlement accounts, AEPS / micro-ATM
-// reports, downline users and their transactions, DMR history, add / reverse balance, payment
+// reports, downline users and their transactions, add / reverse balance, payment
 // requests, packages, user creation, user lists and search, answered from the state with the keys
 // and reply fields the app's request classes use.
 package com.alsarix.portal;
@@ -16,37 +16,14 @@ import java.util.Set;
 
 public class ListsRoutes {
 
-    /** One balance movement of one wallet ("MAIN" or "DMR"). */
-    public static class Move {
-        public String uid, wallet, summary, time;
-        public BigDecimal credit, debit;
-    }
-
     public static class PayRequest {
         public int prid;
         public String uid, modeId, bankId, info, type, status, time;
         public BigDecimal amount;
     }
 
-    /** A money transfer from the DMR wallet. */
-    public static class DmrTxn {
-        public int id;
-        public String uid, summary, opname, mn, status, time;
-        public BigDecimal amount, charge, balance;
-    }
-
-    /** An AEPS or micro-ATM transaction. */
-    public static class CashTxn {
-        public int id;
-        public String uid, kind, txntype, bank, mn, status, time;
-        public BigDecimal amount;
-    }
-
     public final PortalState state;
-    public final List<Move> moves = new ArrayList<>();
     public final List<PayRequest> payRequests = new ArrayList<>();
-    public final List<DmrTxn> dmrTxns = new ArrayList<>();
-    public final List<CashTxn> cashTxns = new ArrayList<>();
     /** reqids complained about */
     public final Set<String> complaints = new HashSet<>();
     /** id, bankname, branchname, ifsc, accountname, accountnumber */
@@ -85,7 +62,6 @@ public class ListsRoutes {
         portal.route(b + "/getmatmtxns", p -> r.cashTxns(p, "MATM"));
         portal.route(b + "/getdownlineusers", r::downlineUsers);
         portal.route(b + "/getdownlinetransactions", r::downlineTransactions);
-        portal.route(b + "/transactionsdmr", r::dmrHistory);
         portal.route(b + "/addbalance", p -> r.moveBalance(p, false));
         portal.route(b + "/reversebalance", p -> r.moveBalance(p, true));
         portal.route(b + "/paymentrequest", r::paymentRequest);
@@ -121,36 +97,10 @@ public class ListsRoutes {
             List<String[]> accounts = new ArrayList<>();
             accounts.add(new String[]{"1", "123456789012", "State Bank of India", "SBIN0000123"});
             settlementAccounts.put(ret.id, accounts);
-            cashTxn(ret.id, "AEPS", "Cash Withdrawal", "State Bank of India", "XXXXXXXX0123", "SUCCESS", "1500.00", PortalState.now());
-            cashTxn(ret.id, "AEPS", "Balance Enquiry", "State Bank of India", "XXXXXXXX0123", "SUCCESS", "0.00", PortalState.now());
-            cashTxn(ret.id, "MATM", "Cash Withdrawal", "HDFC Bank", "XXXXXXXXXXXX4321", "SUCCESS", "1000.00", PortalState.now());
-            DmrTxn d = new DmrTxn();
-            d.id = nextId++;
-            d.uid = ret.id;
-            d.summary = "Money transfer to A/c XXXXXX7890";
-            d.opname = "IMPS";
-            d.mn = "9876500000";
-            d.status = "SUCCESS";
-            d.time = PortalState.now();
-            d.amount = new BigDecimal("500.00");
-            d.charge = new BigDecimal("5.00");
-            d.balance = ret.dmrBalance;
-            dmrTxns.add(d);
+            state.cashTxn(ret.id, "AEPS", "Cash Withdrawal", "State Bank of India", "XXXXXXXX0123", "SUCCESS", new BigDecimal("1500.00"));
+            state.cashTxn(ret.id, "AEPS", "Balance Enquiry", "State Bank of India", "XXXXXXXX0123", "SUCCESS", new BigDecimal("0.00"));
+            state.cashTxn(ret.id, "MATM", "Cash Withdrawal", "HDFC Bank", "XXXXXXXXXXXX4321", "SUCCESS", new BigDecimal("1000.00"));
         }
-    }
-
-    void cashTxn(String uid, String kind, String txntype, String bank, String mn, String status, String amount, String time) {
-        CashTxn c = new CashTxn();
-        c.id = nextId++;
-        c.uid = uid;
-        c.kind = kind;
-        c.txntype = txntype;
-        c.bank = bank;
-        c.mn = mn;
-        c.status = status;
-        c.amount = new BigDecimal(amount);
-        c.time = time;
-        cashTxns.add(c);
     }
 
     static String array(List<?> list) {
@@ -282,49 +232,23 @@ public class ListsRoutes {
         return Json.status("FAILED", "Transaction not found");
     }
 
-    void move(String uid, String wallet, BigDecimal credit, BigDecimal debit, String summary) {
-        Move m = new Move();
-        m.uid = uid;
-        m.wallet = wallet;
-        m.credit = credit;
-        m.debit = debit;
-        m.summary = summary;
-        m.time = PortalState.now();
-        moves.add(m);
-    }
-
     Object statement(Map<String, String> p, String wallet) {
         PortalState.User u = state.byToken(p.get("apiToken"));
         if (u == null) {
             return expired();
         }
-        // Oldest first: the wallet's movements, with the recharges that debited the main wallet.
-        List<Move> all = new ArrayList<>();
-        for (Move m : moves) {
+        // Oldest first: every credit and debit of the wallet, as the portal made them.
+        List<PortalState.Move> all = new ArrayList<>();
+        for (PortalState.Move m : state.moves) {
             if (m.uid.equals(u.id) && m.wallet.equals(wallet)) {
                 all.add(m);
             }
         }
-        if (wallet.equals("MAIN")) {
-            for (PortalState.Txn t : state.txnsOf(u.id)) {
-                if (debited(t)) {
-                    Move m = new Move();
-                    m.uid = u.id;
-                    m.wallet = wallet;
-                    m.credit = BigDecimal.ZERO;
-                    m.debit = t.amount;
-                    m.summary = t.provider + " recharge of " + t.mn + " (" + t.status + ")";
-                    m.time = t.time;
-                    all.add(m);
-                }
-            }
-        }
-        all.sort((a, c) -> a.time.compareTo(c.time));
         // Balances after each movement, worked back from the wallet's balance now.
         BigDecimal balance = wallet.equals("DMR") ? u.dmrBalance : u.balance;
         List<Json> rows = new ArrayList<>();
         for (int i = all.size() - 1; i >= 0; i--) {
-            Move m = all.get(i);
+            PortalState.Move m = all.get(i);
             if (inRange(m.time, p)) {
                 rows.add(Json.obj().put("credit", money(m.credit)).put("debit", money(m.debit))
                         .put("balance", money(balance)).put("summary", m.summary).put("timestamp", m.time));
@@ -355,8 +279,9 @@ public class ListsRoutes {
             }
         }
         BigDecimal credit = BigDecimal.ZERO, debit = BigDecimal.ZERO;
-        for (Move m : moves) {
-            if (m.uid.equals(u.id) && m.wallet.equals("MAIN") && m.time.startsWith(today)) {
+        // Only the balance moved between users ("Balance added ...", "Balance reversed ...").
+        for (PortalState.Move m : state.moves) {
+            if (m.uid.equals(u.id) && m.wallet.equals("MAIN") && m.time.startsWith(today) && m.summary.startsWith("Balance ")) {
                 credit = credit.add(m.credit);
                 debit = debit.add(m.debit);
             }
@@ -408,7 +333,7 @@ public class ListsRoutes {
 
     BigDecimal unsettled(String uid) {
         BigDecimal sum = BigDecimal.ZERO;
-        for (CashTxn c : cashTxns) {
+        for (PortalState.CashTxn c : state.cashTxns) {
             if (c.uid.equals(uid) && c.status.equals("SUCCESS") && c.txntype.equals("Cash Withdrawal")) {
                 sum = sum.add(c.amount);
             }
@@ -441,8 +366,8 @@ public class ListsRoutes {
             return expired();
         }
         List<Json> rows = new ArrayList<>();
-        for (int i = cashTxns.size() - 1; i >= 0; i--) {
-            CashTxn c = cashTxns.get(i);
+        for (int i = state.cashTxns.size() - 1; i >= 0; i--) {
+            PortalState.CashTxn c = state.cashTxns.get(i);
             if (c.uid.equals(u.id) && c.kind.equals(kind) && inRange(c.time, p)) {
                 rows.add(Json.obj().put("tranid", String.valueOf(c.id)).put("txntype", c.txntype)
                         .put("amt", money(c.amount)).put("bankname", c.bank).put("mn", c.mn)
@@ -510,26 +435,6 @@ public class ListsRoutes {
         return array(rows);
     }
 
-    Object dmrHistory(Map<String, String> p) {
-        PortalState.User u = state.byToken(p.get("apiToken"));
-        if (u == null) {
-            return expired();
-        }
-        List<Json> rows = new ArrayList<>();
-        for (int i = dmrTxns.size() - 1; i >= 0; i--) {
-            DmrTxn d = dmrTxns.get(i);
-            if (d.uid.equals(u.id) && inRange(d.time, p)) {
-                rows.add(Json.obj().put("summary", d.summary).put("deduction", money(d.amount.add(d.charge)))
-                        .put("amt", money(d.amount)).put("balance", money(d.balance)).put("status", d.status)
-                        .put("timestamp", d.time).put("isrefundrequest", "false").put("isrefundprocessed", "false")
-                        .put("opname", d.opname).put("mn", d.mn).put("tranid", String.valueOf(d.id))
-                        .put("optranid", "SUCCESS".equals(d.status) ? "OP" + d.id : "").put("comm", money(d.charge))
-                        .put("enablecomplaint", "false").put("serviceproviderid", "").put("providertype", "DMR"));
-            }
-        }
-        return array(page(rows, p));
-    }
-
     /** /addbalance and /reversebalance: moves the amount between the caller's and a downline user's wallet. */
     Object moveBalance(Map<String, String> p, boolean reverse) {
         PortalState.User u = state.byToken(p.get("apiToken"));
@@ -568,8 +473,8 @@ public class ListsRoutes {
         }
         String info = p.get("paymentinfo") == null || p.get("paymentinfo").trim().isEmpty() ? "" : " (" + p.get("paymentinfo").trim() + ")";
         String what = reverse ? "Balance reversed" : "Balance added";
-        move(from.id, wallet, BigDecimal.ZERO, amt, what + " to " + into.id + info);
-        move(into.id, wallet, amt, BigDecimal.ZERO, what + " from " + from.id + info);
+        state.move(from.id, wallet, BigDecimal.ZERO, amt, what + " to " + into.id + info);
+        state.move(into.id, wallet, amt, BigDecimal.ZERO, what + " from " + from.id + info);
         return Json.status("SUCCESS", what + ": ₹ " + money(amt) + (reverse ? " from " : " to ") + to.id);
     }
 

@@ -270,6 +270,7 @@ public class PayRoutes {
         if (remark == null) {
             u.balance = u.balance.subtract(amt);
             t.status = "SUCCESS";
+            state.move(u.id, "MAIN", BigDecimal.ZERO, amt, o.name + " recharge of " + mn + ", Txn ID " + t.id);
             dthPaid(o, mn, amt);
             remark = "Recharge of ₹ " + amt.toPlainString() + " to " + mn + " (" + o.name + ") successful, Txn ID " + t.id;
         } else {

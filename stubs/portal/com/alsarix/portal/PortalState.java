@@ -42,6 +42,19 @@ public class PortalState {
         public BigDecimal amount;
     }
 
+    /** One balance movement of one wallet ("MAIN" or "DMR"). */
+    public static class Move {
+        public String uid, wallet, summary, time;
+        public BigDecimal credit, debit;
+    }
+
+    /** An AEPS or micro-ATM transaction; ref is the micro-ATM attempt's reference number. */
+    public static class CashTxn {
+        public int id;
+        public String uid, kind, txntype, bank, mn, status, time, ref;
+        public BigDecimal amount;
+    }
+
     public final Map<String, User> users = new LinkedHashMap<>();
     /** apiToken -> user id; every login issues one more. */
     public final Map<String, String> tokens = new HashMap<>();
@@ -50,6 +63,10 @@ public class PortalState {
     /** mobile, text: the messages the backend would send by SMS. */
     public final List<String[]> sms = new ArrayList<>();
     public final List<Txn> txns = new ArrayList<>();
+    /** Every credit and debit of every wallet, oldest first. */
+    public final List<Move> moves = new ArrayList<>();
+    public final List<CashTxn> cashTxns = new ArrayList<>();
+    public int nextCashId = 1;
 
     public PortalState() {
         seed();
@@ -75,6 +92,33 @@ public class PortalState {
 
     public synchronized void sendSms(String mobile, String text) {
         sms.add(new String[]{mobile, text});
+    }
+
+    public synchronized void move(String uid, String wallet, BigDecimal credit, BigDecimal debit, String summary) {
+        Move m = new Move();
+        m.uid = uid;
+        m.wallet = wallet;
+        m.credit = credit;
+        m.debit = debit;
+        m.summary = summary;
+        m.time = now();
+        moves.add(m);
+    }
+
+    public synchronized CashTxn cashTxn(String uid, String kind, String txntype, String bank, String mn, String status,
+                                        BigDecimal amount) {
+        CashTxn c = new CashTxn();
+        c.id = nextCashId++;
+        c.uid = uid;
+        c.kind = kind;
+        c.txntype = txntype;
+        c.bank = bank;
+        c.mn = mn;
+        c.status = status;
+        c.amount = amount;
+        c.time = now();
+        cashTxns.add(c);
+        return c;
     }
 
     public synchronized List<Txn> txnsOf(String uid) {

@@ -18,10 +18,12 @@ import android.widget.TextView;
 
 import com.alsarix.PortalTest;
 import com.alsarix.R;
+import com.alsarix.activity.AccountFillsActivity;
 import com.alsarix.activity.CustomViewActivity;
 import com.alsarix.appsession.SessionManager;
 import com.alsarix.config.AppConfig;
 import com.alsarix.fragments.RetailerPanelFragment;
+import com.alsarix.micro.AepsMatmReportActivity;
 import com.alsarix.paysprint.DoEkycPaySprintActivity;
 import com.alsarix.paysprint.PaySprintMatmActivity;
 import com.alsarix.portal.HomeRoutes;
@@ -193,6 +195,13 @@ public class AepsTest extends PortalTest {
         answer(matm, device, Hostnew.class);
         assertEquals("No micro ATM device connected", alert().getContentText());
         assertEquals(View.GONE, matm.findViewById(R.id.data_response).getVisibility());
+
+        Intent report = new Intent(context, AepsMatmReportActivity.class).putExtra(AppConfig.TYPE, AppConfig.MATM_REPORT);
+        AepsMatmReportActivity cash = Robolectric.buildActivity(AepsMatmReportActivity.class, report).setup().get();
+        assertTrue(waitFor(() -> cash.stickyList.getAdapter() != null && cash.stickyList.getAdapter().getCount() == 1));
+        View row = cash.stickyList.getAdapter().getView(0, null, cash.stickyList.getWrappedList());
+        assertEquals("Amount : ₹ 500.00", ((TextView) row.findViewById(R.id.am_amt)).getText().toString());
+        assertEquals("Status : INITIATED", ((TextView) row.findViewById(R.id.am_status)).getText().toString());
     }
 
     @Test
@@ -206,6 +215,11 @@ public class AepsTest extends PortalTest {
         answer(ekyc, onboarding, HostActivity.class);
         assertEquals("Onboarding not completed", alert().getContentText());
         assertEquals(new BigDecimal("990.00"), u.balance);
+        AccountFillsActivity fills = Robolectric.buildActivity(AccountFillsActivity.class).setup().get();
+        assertTrue(waitFor(() -> fills.adapter != null && fills.adapter.getCount() == 1));
+        View fee = fills.adapter.getView(0, null, fills.stickyList.getWrappedList());
+        assertEquals("PaySprint onboarding fee", ((TextView) fee.findViewById(R.id.info)).getText().toString());
+        assertEquals("990.0", ((TextView) fee.findViewById(R.id.bal)).getText().toString());
         Dialog first = ShadowDialog.getLatestDialog();
         first.dismiss();
         u.flags.put("ispaysprintkycapproved", "true");

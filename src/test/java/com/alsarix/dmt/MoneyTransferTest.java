@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.alsarix.PortalTest;
 import com.alsarix.R;
+import com.alsarix.activity.DMRAccountFillsActivity;
+import com.alsarix.activity.DMRHistoryActivity;
 import com.alsarix.adapter.TransactionsAdapter;
 import com.alsarix.appsession.SessionManager;
 import com.alsarix.clare.MoneyIconTextTabsActivity;
@@ -195,10 +197,65 @@ public class MoneyTransferTest extends PortalTest {
         assertEquals("Transaction not eligible for refund", alertAfter(shown).getContentText());
     }
 
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void spSenderRegistersAddsBeneficiaryAndTransfers() throws Exception {
+    public void spSenderRegistersAddsBeneficiaryAndTransfersAndTheDmrReportsShowIt() throws Exception {
         user();
         dmtSteps(registerSender(SPMoneyActivity.class));
+        DMRHistoryActivity history = Robolectric.buildActivity(DMRHistoryActivity.class).setup().get();
+        assertTrue(waitFor(() -> rows(history.stickyList) == 0));
+        ((EditText) history.findViewById(R.id.dmrh_date1)).setText("2024-05-01");
+        click(history.getWindow().getDecorView(), R.id.dmrh_go);
+        assertTrue(waitFor(() -> rows(history.stickyList) == 1));
+        View h = row(history.stickyList);
+        assertTrue(text(h, R.id.dh_summary).startsWith("SP money transfer to A/c XXXXXX9012"));
+        assertEquals("Balance : ₹ 300.00", text(h, R.id.dh_balance));
+        assertEquals("Status : SUCCESS", text(h, R.id.dh_status));
+
+        DMRAccountFillsActivity fills = Robolectric.buildActivity(DMRAccountFillsActivity.class).setup().get();
+        assertTrue(waitFor(() -> rows(fills.stickyList) == 1));
+        assertEquals("200.0", text(row(fills.stickyList), R.id.dr));
+        assertEquals("300.0", text(row(fills.stickyList), R.id.bal));
+    }
+
+    @Test
+    public void ekoTransferToTheBankThatIsDownFailsAndItsRefundRestoresTheWallet() throws Exception {
+        user();
+        DmtMoneyActivity m = registerSender(MoneyActivity.class);
+        assertTrue(waitFor(() -> m.list.getAdapter() != null && !m.pDialog.isShowing()));
+        click(m.mainPanel, R.id.dmt_show_add);
+        type(m.addPanel, R.id.dmt_bank, "UCO Bank");
+        type(m.addPanel, R.id.dmt_ifsc, DmtRoutes.DOWN_BANK + "0000456");
+        type(m.addPanel, R.id.dmt_acname, "Mohan Das");
+        type(m.addPanel, R.id.dmt_acno, "223344556677");
+        click(m.addPanel, R.id.dmt_add);
+        assertTrue(waitFor(() -> m.list.getAdapter() instanceof BeneAdapter && rows(m.list) == 1));
+        click(row(m.list), R.id.transfer);
+        DmtTransferActivity t = (DmtTransferActivity) open(nextStarted());
+        View v = t.getWindow().getDecorView();
+        type(v, R.id.dmt_transferer, "Asha Nair");
+        type(v, R.id.dmt_amount, "150");
+        click(v, R.id.dmt_send);
+        assertEquals("Transfer to Mohan Das failed at the bank, Rs 150.00 held for refund", confirm().getContentText());
+        assertEquals(new BigDecimal("350.00"), u.dmrBalance);
+
+        click(m.mainPanel, R.id.dmt_show_trans);
+        assertTrue(waitFor(() -> m.list.getAdapter() instanceof TransactionsAdapter && rows(m.list) == 1));
+        assertEquals("Status : FAILED", text(row(m.list), R.id.status));
+        click(row(m.list), R.id.refund);
+        ResendRf refund = Robolectric.buildActivity(ResendRf.class, nextStarted()).setup().get();
+        int sms = portal.state.sms.size();
+        refund.btn_resend.performClick();
+        assertTrue(waitFor(() -> portal.state.sms.size() == sms + 1));
+        assertEquals("9812345678", portal.state.sms.get(sms)[0]);
+        refund.inputOtp.setText(otp());
+        Dialog sent = ShadowDialog.getLatestDialog();
+        refund.btn_refund.performClick();
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, alertAfter(sent).getAlertType());
+        assertEquals(new BigDecimal("500.00"), u.dmrBalance);
     }
 
     @Test

@@ -129,7 +129,7 @@ public class ReportsTest extends PortalTest {
     public void statementListsTheMovementsAndAnEmptyRangeShowsNoRecord() throws Exception {
         login(RETAILER, "pass123", true);
         String mn = recharge();
-        PortalState.Txn made = portal.state.txns.get(portal.state.txns.size() - 1);
+        PortalState.Move made = portal.state.moves.get(portal.state.moves.size() - 1);
         made.time = made.time.substring(0, 11) + "23:05:09";
         AccountFillsActivity fills = Robolectric.buildActivity(AccountFillsActivity.class).setup().get();
         assertTrue(waitFor(() -> fills.adapter != null && fills.adapter.getCount() > 0));
