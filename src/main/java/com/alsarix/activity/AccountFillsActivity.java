@@ -3,7 +3,6 @@ package com.alsarix.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
@@ -24,12 +23,9 @@ import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -38,7 +34,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * The statement of the main wallet between two picked dates (MYSTATEMENTNEW_LIST_URL), shown in
  * AccountAdapter, which loads the further pages itself.
  */
-public class AccountFillsActivity extends AppCompatActivity implements View.OnClickListener, RequestListener {
+public class AccountFillsActivity extends AppCompatActivity implements RequestListener {
     public static final String TAG = "AccountFillsActivity";
     public Context CONTEXT;
     public SessionManager session;
@@ -49,7 +45,6 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
     public StickyListHeadersListView stickyList;
     public AccountAdapter adapter;
     public AlphaInAnimationAdapter ANIMATION_ADAPTER;
-    public SimpleDateFormat dateFormatter;
 
     public String url() {
         return AppConfig.MYSTATEMENTNEW_LIST_URL;
@@ -71,17 +66,11 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
         toolbar = ScreenUtil.backToolbar(this, title());
         pDialog = ScreenUtil.progress(CONTEXT, false);
 
-        dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         inputDate1 = findViewById(R.id.af_date1);
         inputDate2 = findViewById(R.id.af_date2);
         SEARCH_FIELD = findViewById(R.id.af_search);
         stickyList = findViewById(R.id.af_list);
-        String today = dateFormatter.format(Calendar.getInstance().getTime());
-        inputDate1.setText(today);
-        inputDate2.setText(today);
-        inputDate1.setOnClickListener(this);
-        inputDate2.setOnClickListener(this);
-        findViewById(R.id.af_go).setOnClickListener(this);
+        ScreenUtil.dateRange(this, inputDate1, inputDate2, 0, R.id.af_go, this::loadAccount);
         ScreenUtil.onSearch(SEARCH_FIELD, new ScreenUtil.Search() {
             @Override
             public void filter(String text) {
@@ -92,24 +81,6 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
         });
 
         loadAccount();
-    }
-
-    @Override
-    public void onClick(View v) {
-        try {
-            switch (v.getId()) {
-                case R.id.af_date1:
-                case R.id.af_date2:
-                    ScreenUtil.pickDate(CONTEXT, (EditText) v, dateFormatter);
-                    break;
-                case R.id.af_go:
-                    loadAccount();
-                    break;
-            }
-        } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(TAG);
-            FirebaseCrashlytics.getInstance().recordException(e);
-        }
     }
 
     /** The first page between the two dates; AccountAdapter asks for the following ones. */

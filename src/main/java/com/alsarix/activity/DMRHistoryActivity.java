@@ -24,12 +24,9 @@ import com.alsarix.utils.Constant;
 import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -37,7 +34,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 /**
  * The DMR wallet's transfers between two dates (DMRHISTORY_URL), through DMRHistoryListRequest.
  */
-public class DMRHistoryActivity extends AppCompatActivity implements View.OnClickListener, RequestListener {
+public class DMRHistoryActivity extends AppCompatActivity implements RequestListener {
     public static final String TAG = "DMRHistoryActivity";
     public Context CONTEXT;
     public SessionManager session;
@@ -46,7 +43,6 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
     public CoordinatorLayout coordinatorLayout;
     public EditText inputDate1, inputDate2;
     public StickyListHeadersListView stickyList;
-    public SimpleDateFormat dateFormatter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,35 +56,11 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
         toolbar = ScreenUtil.backToolbar(this, getString(R.string.dmr_history));
         pDialog = ScreenUtil.progress(CONTEXT, false);
 
-        dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         inputDate1 = findViewById(R.id.dmrh_date1);
         inputDate2 = findViewById(R.id.dmrh_date2);
         stickyList = findViewById(R.id.dmrh_list);
-        String today = dateFormatter.format(Calendar.getInstance().getTime());
-        inputDate1.setText(today);
-        inputDate2.setText(today);
-        inputDate1.setOnClickListener(this);
-        inputDate2.setOnClickListener(this);
-        findViewById(R.id.dmrh_go).setOnClickListener(this);
+        ScreenUtil.dateRange(this, inputDate1, inputDate2, 0, R.id.dmrh_go, this::loadHistory);
         loadHistory();
-    }
-
-    @Override
-    public void onClick(View v) {
-        try {
-            switch (v.getId()) {
-                case R.id.dmrh_date1:
-                case R.id.dmrh_date2:
-                    ScreenUtil.pickDate(CONTEXT, (EditText) v, dateFormatter);
-                    break;
-                case R.id.dmrh_go:
-                    loadHistory();
-                    break;
-            }
-        } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(TAG);
-            FirebaseCrashlytics.getInstance().recordException(e);
-        }
     }
 
     public void loadHistory() {

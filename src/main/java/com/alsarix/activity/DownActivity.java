@@ -28,12 +28,9 @@ import com.alsarix.utils.Constant;
 import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -42,7 +39,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * The downline's transactions between two dates (DOWNLINE_URL), for all downline users or the one
  * picked from the downline user list (DOWNLINE_USERS_URL).
  */
-public class DownActivity extends AppCompatActivity implements View.OnClickListener, RequestListener {
+public class DownActivity extends AppCompatActivity implements RequestListener {
     public static final String TAG = "DownActivity";
     public Context CONTEXT;
     public SessionManager session;
@@ -52,7 +49,6 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
     public Spinner userSpinner;
     public EditText inputDate1, inputDate2;
     public StickyListHeadersListView stickyList;
-    public SimpleDateFormat dateFormatter;
     public List<DownLineUserBean> USERS = new ArrayList<>();
     public boolean loadingUsers;
 
@@ -68,37 +64,13 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
         toolbar = ScreenUtil.backToolbar(this, AppConfig.MORE_DOWNLINE_HISTORY);
         pDialog = ScreenUtil.progress(CONTEXT, false);
 
-        dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         userSpinner = findViewById(R.id.down_user);
         inputDate1 = findViewById(R.id.down_date1);
         inputDate2 = findViewById(R.id.down_date2);
         stickyList = findViewById(R.id.down_list);
-        String today = dateFormatter.format(Calendar.getInstance().getTime());
-        inputDate1.setText(today);
-        inputDate2.setText(today);
-        inputDate1.setOnClickListener(this);
-        inputDate2.setOnClickListener(this);
-        findViewById(R.id.down_go).setOnClickListener(this);
+        ScreenUtil.dateRange(this, inputDate1, inputDate2, 0, R.id.down_go, this::loadDown);
         setUsers();
         loadUsers();
-    }
-
-    @Override
-    public void onClick(View v) {
-        try {
-            switch (v.getId()) {
-                case R.id.down_date1:
-                case R.id.down_date2:
-                    ScreenUtil.pickDate(CONTEXT, (EditText) v, dateFormatter);
-                    break;
-                case R.id.down_go:
-                    loadDown();
-                    break;
-            }
-        } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(TAG);
-            FirebaseCrashlytics.getInstance().recordException(e);
-        }
     }
 
     /** "All users" first, then the downline users. */

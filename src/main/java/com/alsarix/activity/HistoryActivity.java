@@ -26,12 +26,9 @@ import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -43,7 +40,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * from the ledger tile (today). The home screen finishes itself when it opens this one, so going
  * back opens it again.
  */
-public class HistoryActivity extends AppCompatActivity implements View.OnClickListener, RequestListener {
+public class HistoryActivity extends AppCompatActivity implements RequestListener {
     public static final String TAG = "HistoryActivity";
     public Context CONTEXT;
     public SessionManager session;
@@ -51,7 +48,6 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
     public Toolbar toolbar;
     public CoordinatorLayout coordinatorLayout;
     public EditText inputDate1, inputDate2;
-    public SimpleDateFormat dateFormatter;
     public TransactionAdapter adapterSocial;
     public AlphaInAnimationAdapter ANIMATION_ADAPTER;
 
@@ -68,18 +64,9 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         toolbar = ScreenUtil.backToolbar(this, lastSevenDays ? AppConfig.MORE_RECHARGE_HISTORY : getString(R.string.ledger_report));
         pDialog = ScreenUtil.progress(CONTEXT, false);
 
-        dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         inputDate1 = findViewById(R.id.history_date1);
         inputDate2 = findViewById(R.id.history_date2);
-        Calendar calendar = Calendar.getInstance();
-        inputDate2.setText(dateFormatter.format(calendar.getTime()));
-        if (lastSevenDays) {
-            calendar.add(Calendar.DAY_OF_MONTH, -6);
-        }
-        inputDate1.setText(dateFormatter.format(calendar.getTime()));
-        inputDate1.setOnClickListener(this);
-        inputDate2.setOnClickListener(this);
-        findViewById(R.id.history_go).setOnClickListener(this);
+        ScreenUtil.dateRange(this, inputDate1, inputDate2, lastSevenDays ? 6 : 0, R.id.history_go, this::loadHistory);
         loadHistory();
     }
 
@@ -87,24 +74,6 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
     public void onBackPressed() {
         startActivity(new Intent(CONTEXT, CustomViewActivity.class));
         finish();
-    }
-
-    @Override
-    public void onClick(View v) {
-        try {
-            switch (v.getId()) {
-                case R.id.history_date1:
-                case R.id.history_date2:
-                    ScreenUtil.pickDate(CONTEXT, (EditText) v, dateFormatter);
-                    break;
-                case R.id.history_go:
-                    loadHistory();
-                    break;
-            }
-        } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(TAG);
-            FirebaseCrashlytics.getInstance().recordException(e);
-        }
     }
 
     public void loadHistory() {

@@ -22,12 +22,9 @@ import com.alsarix.requestmanager.AepsMatmReportRequest;
 import com.alsarix.utils.ScreenUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -36,7 +33,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * The AEPS or micro-ATM transactions between two dates, from the report URL the caller passes in
  * the type extra (AEPS_REPORT or MATM_REPORT).
  */
-public class AepsMatmReportActivity extends AppCompatActivity implements View.OnClickListener, RequestListener {
+public class AepsMatmReportActivity extends AppCompatActivity implements RequestListener {
     public static final String TAG = "AepsMatmReportActivity";
     public Context CONTEXT;
     public SessionManager session;
@@ -45,7 +42,6 @@ public class AepsMatmReportActivity extends AppCompatActivity implements View.On
     public CoordinatorLayout coordinatorLayout;
     public EditText inputDate1, inputDate2;
     public StickyListHeadersListView stickyList;
-    public SimpleDateFormat dateFormatter;
     public String reportUrl;
 
     @Override
@@ -64,35 +60,11 @@ public class AepsMatmReportActivity extends AppCompatActivity implements View.On
         toolbar = ScreenUtil.backToolbar(this, getString(reportUrl.equals(AppConfig.MATM_REPORT) ? R.string.m_atm_report : R.string.aeps_report));
         pDialog = ScreenUtil.progress(CONTEXT, false);
 
-        dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         inputDate1 = findViewById(R.id.am_date1);
         inputDate2 = findViewById(R.id.am_date2);
         stickyList = findViewById(R.id.am_list);
-        String today = dateFormatter.format(Calendar.getInstance().getTime());
-        inputDate1.setText(today);
-        inputDate2.setText(today);
-        inputDate1.setOnClickListener(this);
-        inputDate2.setOnClickListener(this);
-        findViewById(R.id.am_go).setOnClickListener(this);
+        ScreenUtil.dateRange(this, inputDate1, inputDate2, 0, R.id.am_go, this::loadHistory);
         loadHistory();
-    }
-
-    @Override
-    public void onClick(View v) {
-        try {
-            switch (v.getId()) {
-                case R.id.am_date1:
-                case R.id.am_date2:
-                    ScreenUtil.pickDate(CONTEXT, (EditText) v, dateFormatter);
-                    break;
-                case R.id.am_go:
-                    loadHistory();
-                    break;
-            }
-        } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(TAG);
-            FirebaseCrashlytics.getInstance().recordException(e);
-        }
     }
 
     public void loadHistory() {

@@ -112,6 +112,23 @@ public class ScreenUtil {
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
+    /**
+     * The screen's two date fields, the first the given days before today and the second today, each
+     * opening the date picker when tapped; the go button runs the load.
+     */
+    public static void dateRange(final AppCompatActivity activity, EditText inputDate1, EditText inputDate2, int daysBefore,
+                                 int go, final Runnable load) {
+        final SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        Calendar calendar = Calendar.getInstance();
+        inputDate2.setText(dateFormatter.format(calendar.getTime()));
+        calendar.add(Calendar.DAY_OF_MONTH, -daysBefore);
+        inputDate1.setText(dateFormatter.format(calendar.getTime()));
+        View.OnClickListener pick = v -> pickDate(activity, (EditText) v, dateFormatter);
+        inputDate1.setOnClickListener(pick);
+        inputDate2.setOnClickListener(pick);
+        activity.findViewById(go).setOnClickListener(v -> load.run());
+    }
+
     /** Both dates are filled in; else the warning says so. */
     public static boolean datesGiven(Context context, EditText inputDate1, EditText inputDate2) {
         if (inputDate1.getText().toString().trim().isEmpty() || inputDate2.getText().toString().trim().isEmpty()) {
