@@ -321,7 +321,7 @@ public class PayRoutes {
         return null;
     }
 
-    /** The bill of an account is worked out from its number: amount and due date. */
+    /** The bill of an account is worked out from its number: amount and due date; once paid, it has neither. */
     Object viewBill(Map<String, String> p) {
         if (state.byToken(p.get("apiToken")) == null) {
             return Json.status("ERROR", "Session expired, please log in again");
@@ -333,6 +333,12 @@ public class PayRoutes {
         }
         if (badNumber(o, mn) != null) {
             return Json.status("FAILED", badNumber(o, mn));
+        }
+        for (PortalState.Txn t : state.txns) {
+            if (t.status.equals("SUCCESS") && t.provider.equals(o.name) && t.mn.equals(mn)) {
+                return Json.status("SUCCESS", "Bill fetched").put("statusmessage", "No dues: the bill of " + mn + " is paid")
+                        .put("maxbillamount", String.valueOf(o.maxamt)).put("acceptpayment", "false").put("acceptpartpay", "false");
+            }
         }
         int sum = 0;
         for (char c : mn.toCharArray()) {

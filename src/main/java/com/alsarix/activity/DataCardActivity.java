@@ -255,7 +255,7 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
         try{
             // This literal must match respoperator, the placeholder text put at index 0 of the
             // list. If the two differ, the placeholder would count as a valid operator.
-            if(selectoperator.equals("--Choose Operator--")){
+            if(selectoperator == null || selectoperator.equals("--Choose Operator--")){
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                         .setContentText(CONTEXT.getResources().getString(R.string.select_op))

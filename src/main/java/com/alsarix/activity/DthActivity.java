@@ -63,9 +63,11 @@ import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
@@ -535,7 +537,9 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
-            return true;
+            errorinputAmount.setText(invalidamt);
+            errorinputAmount.setVisibility(View.VISIBLE);
+            return false;
         }
     }
 
@@ -1066,7 +1070,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     public final void MoneyDialog(Double lastAmount) {
         try {
             SELECT_CHECK = "";
-            UPI_AMT = new DecimalFormat("#.00").format(lastAmount);
+            UPI_AMT = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(lastAmount);
             if (Double.parseDouble(UPI_AMT) <= 0.99) {
                 UPI_AMT = "1";
             }
@@ -1136,6 +1140,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 public void onClick(View view) {
                     if (session.defaultpaymentmode().equals("walletandgatewaycombine")) {
                         SELECT_CHECK = "";
+                    } else {
+                        SELECT_CHECK = "Wallet";
                     }
                     PaymentSession paymentSession = new PaymentSession(CONTEXT);
                     adapter.filter(paymentSession.getUPIList(500000));
@@ -1200,5 +1206,14 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             Log.e("Exception", " == " + e);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static listeners set in onCreate are let go, unless a newer screen has taken them.
+        if (AppConfig.SELECTLISTENER_DTH == this) AppConfig.SELECTLISTENER_DTH = null;
+        if (AppConfig.MPIN == this) AppConfig.MPIN = null;
+        if (PaymentSession.CALLBACKLISTENER == this) PaymentSession.CALLBACKLISTENER = null;
+        super.onDestroy();
     }
 }

@@ -673,7 +673,7 @@ public class ElectActivity extends androidx.appcompat.app.AppCompatActivity impl
             dismissProgress();
             // Only result "BILL" with message "true" and a non-empty billList fills the bill
             // details, and only element 0 is read. Each detail row is hidden when its value is
-            // null or empty.
+            // null or empty, and shown again when a later bill has it.
             if (result.equals("BILL")) {
                 try {
                     if (message.equals("true")) {
@@ -684,6 +684,7 @@ public class ElectActivity extends androidx.appcompat.app.AppCompatActivity impl
                             caNumberText.setText("Bill # : " + accountNumberField.getText().toString().trim() + "\n");
                             if (Constant.BILL.get(0).getBillAmount() != null && Constant.BILL.get(0).getBillAmount().length() > 0) {
                                 billAmountText.setText("Bill Amount : " + "\u20B9 " + Constant.BILL.get(0).getBillAmount());
+                                billAmountText.setVisibility(View.VISIBLE);
                                 // The fetched amount is pre-filled so paying the full bill needs
                                 // no typing. The user can still edit it before paying.
                                 amountField.setText(Constant.BILL.get(0).getBillAmount());
@@ -694,6 +695,7 @@ public class ElectActivity extends androidx.appcompat.app.AppCompatActivity impl
                             }
                             if (Constant.BILL.get(0).getStatusMessage() != null && Constant.BILL.get(0).getStatusMessage().length() > 0) {
                                 billStatusText.setText("Bill Summary : " + Constant.BILL.get(0).getStatusMessage());
+                                billStatusText.setVisibility(View.VISIBLE);
                             } else {
                                 billStatusText.setText("");
                                 billStatusText.setVisibility(View.GONE);
@@ -708,6 +710,7 @@ public class ElectActivity extends androidx.appcompat.app.AppCompatActivity impl
                                 // the amount and pay layouts.
                                 String newString = result1.substring(6, 8) + "/" + result1.substring(4, 6) + "/" + result1.substring(0, 4);
                                 billDueText.setText("Bill Due Date : " + newString);
+                                billDueText.setVisibility(View.VISIBLE);
                             } else {
                                 billDueText.setText("");
                                 billDueText.setVisibility(View.GONE);
@@ -715,6 +718,7 @@ public class ElectActivity extends androidx.appcompat.app.AppCompatActivity impl
                             String maxBillAmount = Constant.BILL.get(0).getMaxBillAmount();
                             if (Constant.BILL.get(0).getMaxBillAmount() != null && Constant.BILL.get(0).getMaxBillAmount().length() > 0) {
                                 maxBillText.setText("Max Bill Amt : " + Constant.BILL.get(0).getMaxBillAmount());
+                                maxBillText.setVisibility(View.VISIBLE);
                             } else {
                                 maxBillText.setText("");
                                 maxBillText.setVisibility(View.GONE);
@@ -722,6 +726,7 @@ public class ElectActivity extends androidx.appcompat.app.AppCompatActivity impl
                             if (Constant.BILL.get(0).getAcceptPayment() != null && Constant.BILL.get(0).getAcceptPayment().length() > 0) {
                                 // Only the exact string "true" shows Yes. Any other non-empty
                                 // value shows No.
+                                acceptPayText.setVisibility(View.VISIBLE);
                                 if (Constant.BILL.get(0).getAcceptPayment().equals("true")) {
                                     acceptPayText.setText("Accept Payment : Yes\n");
                                 } else {
@@ -732,6 +737,7 @@ public class ElectActivity extends androidx.appcompat.app.AppCompatActivity impl
                                 acceptPayText.setVisibility(View.GONE);
                             }
                             if (Constant.BILL.get(0).getAcceptPartPay() != null && Constant.BILL.get(0).getAcceptPartPay().length() > 0) {
+                                acceptPartPayText.setVisibility(View.VISIBLE);
                                 if (Constant.BILL.get(0).getAcceptPartPay().equals("true")) {
                                     acceptPartPayText.setText("Accept Part Payment : Yes\n");
                                 } else {

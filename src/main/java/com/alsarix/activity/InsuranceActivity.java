@@ -291,7 +291,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
         try {
             // This literal must stay equal to defaultOperatorLabel. Otherwise the placeholder
             // entry would pass as a real operator.
-            if (selectedOperator.equals("--Choose Operator--")) {
+            if (selectedOperator == null || selectedOperator.equals("--Choose Operator--")) {
                 new SweetAlertDialog(appContext, 3)
                         .setTitleText(appContext.getResources().getString(R.string.oops))
                         .setContentText(appContext.getResources().getString(R.string.select_op))

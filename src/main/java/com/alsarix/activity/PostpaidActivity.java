@@ -387,9 +387,9 @@ public class PostpaidActivity extends AppCompatActivity implements
      */
     private boolean validateOperator() {
         try {
-            // operatorName comes from the spinner selection or from onStatus. While it still
-            // equals the placeholder text, no operator has been chosen.
-            if (operatorName.equals(defaultOperator)) {
+            // operatorName comes from the spinner selection or from onStatus. While it is still
+            // null or the placeholder text, no operator has been chosen.
+            if (operatorName == null || operatorName.equals(defaultOperator)) {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op))

@@ -68,6 +68,7 @@ import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -514,6 +515,9 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
+            errorinputAmount.setText(invalidamt);
+            errorinputAmount.setVisibility(View.VISIBLE);
+            return false;
         }
         return true;
     }
@@ -1001,7 +1005,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     private void MoneyDialog(Double Amount) {
         try {
             SELECT_CHECK = "";
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
             UPI_AMT = df.format(Amount);
             if (Double.parseDouble(UPI_AMT) <= 0.99) {
                 UPI_AMT = "1";
@@ -1065,6 +1069,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 public void onClick(View view) {
                     if (session.defaultpaymentmode().equals("walletandgatewaycombine"))
                         SELECT_CHECK = "";
+                    else
+                        SELECT_CHECK = "Wallet";
                     adapter.filter(new PaymentSession(CONTEXT).getUPIList(500000));
                     dialog.findViewById(R.id.wallet_select).setVisibility(View.VISIBLE);
                 }
@@ -1117,5 +1123,14 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             Log.e("Exception", " == " + e);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static listeners set in onCreate are let go, unless a newer screen has taken them.
+        if (AppConfig.SELECTLISTENER_MOBILE == this) AppConfig.SELECTLISTENER_MOBILE = null;
+        if (AppConfig.MPIN == this) AppConfig.MPIN = null;
+        if (PaymentSession.CALLBACKLISTENER == this) PaymentSession.CALLBACKLISTENER = null;
+        super.onDestroy();
     }
 }

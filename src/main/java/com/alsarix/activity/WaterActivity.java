@@ -263,7 +263,7 @@ public class WaterActivity extends AppCompatActivity implements View.OnClickList
     private boolean validateOperator() {
 
         try {
-            if (operatorName.equals(chooseLabel)) {
+            if (operatorName == null || operatorName.equals(chooseLabel)) {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op))

@@ -14,6 +14,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.Spinner;
 
@@ -117,6 +118,19 @@ public class BillsTest extends PortalTest {
         assertEquals("SUCCESS", result().getTitleText());
         assertEquals(new BigDecimal("1000.00").subtract(new BigDecimal(amount)).setScale(2), RechargeTest.user().balance);
         assertEquals("100000002", lastTxn().mn);
+        sweet().dismiss();
+        Spinner op = a.findViewById(R.id.operator);
+        for (int i = 0; i < op.getCount(); i++) if (((ItemData) op.getItemAtPosition(i)).getText().equals("BSES Rajdhani")) RechargeTest.select(op, i);
+        type(a, R.id.input_accountnumber, "100000002");
+        a.findViewById(R.id.view_bill).performClick();
+        assertTrue(waitFor(() -> text(a, R.id.b_status).endsWith("is paid")));
+        assertEquals(View.GONE, a.findViewById(R.id.b_amt).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.b_due).getVisibility());
+        type(a, R.id.input_accountnumber, "100000003");
+        a.findViewById(R.id.view_bill).performClick();
+        assertTrue(waitFor(() -> text(a, R.id.b_amt).startsWith("Bill Amount")));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.b_amt).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.b_due).getVisibility());
     }
 
     @Test

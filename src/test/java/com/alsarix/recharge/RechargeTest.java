@@ -322,9 +322,9 @@ public class RechargeTest extends PortalTest {
         assertEquals(AppConfig.RUPEE_SIGN + "751.00", text(a, R.id.balance));
     }
 
-    @Test
-    public void theGatewayPathEndsUnpaidWithNoRecharge() throws Exception {
-        user().flags.put("defaultpaymentmode", "gateway");
+    /** The live recharge screen in this payment mode, with the gateway on, an Airtel number and 199 entered, Recharge pressed. */
+    PrepaidActivity live(String mode) throws Exception {
+        user().flags.put("defaultpaymentmode", mode);
         user().flags.put("enablepg", "true");
         CustomViewActivity home = home(this);
         home.findViewById(R.id.live_rech).performClick();
@@ -333,6 +333,25 @@ public class RechargeTest extends PortalTest {
         PrepaidActivity a = airtelNumber(Robolectric.buildActivity(PrepaidActivity.class, nextStarted()).setup().get());
         type(a, R.id.input_amount, "199");
         a.findViewById(R.id.recharge).performClick();
+        return a;
+    }
+
+    @Test
+    public void inSeparateModeTheWalletTappedAfterAGatewayPays() throws Exception {
+        PrepaidActivity a = live("walletandgatewayseparate");
+        Dialog money = ShadowDialog.getLatestDialog();
+        tapRow(money.findViewById(R.id.recycler_view), 0);
+        money.findViewById(R.id.wallet).performClick();
+        money.findViewById(R.id.pay).performClick();
+        tapInDialog(a.getString(R.string.recharges));
+        assertTrue(waitFor(() -> dialog().contains("Dismiss")));
+        assertEquals("SUCCESS", dialog().get(1));
+        assertEquals(new BigDecimal("801.00"), user().balance);
+    }
+
+    @Test
+    public void theGatewayPathEndsUnpaidWithNoRecharge() throws Exception {
+        PrepaidActivity a = live("gateway");
         Dialog money = ShadowDialog.getLatestDialog();
         RecyclerView gateways = money.findViewById(R.id.recycler_view);
         tapRow(gateways, 0);
