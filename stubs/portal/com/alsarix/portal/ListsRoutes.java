@@ -683,7 +683,7 @@ public class ListsRoutes {
                 .put("balance", money(c.balance)).put("dmrbalance", money(c.dmrBalance));
     }
 
-    /** /users: the caller's downline users of the role asked for (all roles when none is given). */
+    /** /users: the caller's downline users of the role asked for (all roles when none is given), paged by offset. */
     Object users(Map<String, String> p) {
         PortalState.User u = state.byToken(p.get("apiToken"));
         if (u == null) {
@@ -696,7 +696,7 @@ public class ListsRoutes {
                 rows.add(userRow(c));
             }
         }
-        return array(rows);
+        return array(page(rows, p));
     }
 
     /** /searchuser: the caller's downline users whose id, name or outlet holds the input. */

@@ -45,6 +45,8 @@ public class AccountAdapter extends ArrayAdapter<String> implements StickyListHe
     public SessionManager session;
     public RequestListener _requestListener;
     public String _dt1, _dt2;
+    // True from a page request until its reply, so rebinding the last row asks only once.
+    public boolean loading;
 
     /**
      * The caller's list is shown and changed in place by filter and paging. The two dates go with
@@ -62,8 +64,8 @@ public class AccountAdapter extends ArrayAdapter<String> implements StickyListHe
         pDialog.setCancelable(false);
         LAYOUT_INFLATER = (LayoutInflater) CONTEXT.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Copy taken once, used by filter. Rows added later by paging are not in it, so an empty
-        // filter brings back only these rows.
+        // Copy used by filter; onStatus adds the paged rows to it too, so an empty filter brings
+        // back every row loaded.
         this.arraylist = new ArrayList<PaymentBean>();
         this.arraylist.addAll(ACCOUNT_LIST);
 
@@ -134,9 +136,9 @@ public class AccountAdapter extends ArrayAdapter<String> implements StickyListHe
                 // The offset is the rows already held, so 50 rows request from offset "50".
                 String offset = Integer.toString(getCount());
                 if (AppConfig.SHOW_DIALOG) {
-                    // Paging needs the shared flag set by onStatus and at least 50 rows. A shorter
-                    // list means the first page was already the whole result.
-                    if (getCount() >= 50) {
+                    // Paging needs the shared flag set by onStatus, at least 50 rows and no page
+                    // already on its way. A shorter list means the first page was the whole result.
+                    if (getCount() >= 50 && !loading) {
                         loadAccount(offset, AppConfig.ROWS_NO, _dt1, _dt2);
                     }
                 }
@@ -239,6 +241,7 @@ public class AccountAdapter extends ArrayAdapter<String> implements StickyListHe
                 map.put(AppConfig.OFFSET, _offset);
                 map.put(AppConfig.ROWS, _rows);
                 map.put(AppConfig.FORMAT, AppConfig.JSON);
+                loading = true;
                 MyPaymentHistoryListRequest.getInstance(CONTEXT).serverRequest(_requestListener, AppConfig.MYSTATEMENTNEW_LIST_URL, map);
             } else {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getString(R.string.oops)).setContentText(CONTEXT.getString(R.string.network_conn)).show();
@@ -257,11 +260,13 @@ public class AccountAdapter extends ArrayAdapter<String> implements StickyListHe
     public void onStatus(String _status, String _msg) {
         try {
             hideDialog();
+            loading = false;
             if (_status.equals("PAYMENT")) {
                 // Rows are appended only when the page holds at least HISTORY_SIZE_COMPARE items;
                 // appending also turns paging back on.
                 if (Constant.PAYMENT.size() >= AppConfig.HISTORY_SIZE_COMPARE) {
                     ACCOUNT_LIST.addAll(Constant.PAYMENT);
+                    arraylist.addAll(Constant.PAYMENT);
                     AppConfig.SHOW_DIALOG = true;
                     notifyDataSetChanged();
                 }

@@ -77,8 +77,8 @@ public class UserListAdapter extends ArrayAdapter<String> implements StickyListH
         pDialog.setCancelable(false);
         this.LAYOUT_INFLATER = (LayoutInflater) CONTEXT.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.arraylist = new ArrayList<>();
-        // arraylist is a snapshot taken here, and filter always rebuilds from it, so rows appended
-        // later by onStatus are not searched by filter.
+        // arraylist is the copy filter rebuilds from; onStatus adds the rows it appends to it too,
+        // so loaded rows are searched as well.
         this.arraylist.addAll(USER_LIST);
         this.loadlist = new ArrayList<>();
         this.loadlist.addAll(USER_LIST);
@@ -264,9 +264,10 @@ public class UserListAdapter extends ArrayAdapter<String> implements StickyListH
                 // initialize request parameter
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
+                params.put(AppConfig.OFFSET, offsetis);
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 // get instance and send server request
-                UserListRequest.getInstance(CONTEXT).serverRequest(_requestListener, AppConfig.USERLIST_URL, params);
+                UserListRequest.getInstance(CONTEXT).serverRequest(_requestListener, baseurl, params);
 
             } else {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
@@ -337,6 +338,7 @@ public class UserListAdapter extends ArrayAdapter<String> implements StickyListH
                         // Batches are appended, not replaced, so repeated loads keep adding rows
                         // to the list.
                         USER_LIST.addAll(Constant.USELIST);
+                        arraylist.addAll(Constant.USELIST);
                         // SHOW_DIALOG is true only when the batch size is exactly OFFSET_COMPARE;
                         // any other size that passed the check above sets it false.
                         if (Constant.USELIST.size() == AppConfig.OFFSET_COMPARE) {

@@ -1127,7 +1127,7 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
             gridviewtabbbps = (GridView) view1.findViewById(R.id.gridviewtabbbps);
             builder = new AlertDialog.Builder(requireContext())
                     .setView(view1);
-            final AlertDialog alertDialog = builder.show();
+            final AlertDialog alertDialog = builder.create();
             if (!getTabBBPSList().isEmpty()) {
                 adapterbbps = new HomeTabAdapter(getActivity(), getTabBBPSList(), "");
                 gridviewtabbbps.setAdapter(adapterbbps);
@@ -1349,7 +1349,7 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
                 });
             }
 
-            builder.create().show();
+            alertDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -92,7 +92,8 @@ public class PinEnableDisActivity
             @Override
             public void onClick(final View v) {
                 // The switch is flipped before the user confirms. Cancel flips it back from
-                // SETTING_RESPONSE, and confirm leaves it flipped while the request runs.
+                // SETTING_RESPONSE, and confirm leaves it flipped while the request runs; a failed
+                // reply flips it back in onStatus.
                 if (SETTING_RESPONSE.isEnablepin()) {
                     labeledSwitch.setLabelOff("OFF");
                     labeledSwitch.setOn(false);
@@ -328,11 +329,18 @@ public class PinEnableDisActivity
 
             } else {
                 // Any unknown id is treated as a failure. The OTP field is cleared so a stale code
-                // is not resent.
+                // is not resent, and the switch goes back to the stored setting.
                 new SweetAlertDialog(CONTEXT, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
                 inputOTP.setText("");
+                if (SETTING_RESPONSE.isEnablepin()) {
+                    labeledSwitch.setLabelOn("ON");
+                    labeledSwitch.setOn(true);
+                } else {
+                    labeledSwitch.setLabelOff("OFF");
+                    labeledSwitch.setOn(false);
+                }
 
             }
         } catch (Exception e) {

@@ -31,6 +31,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -199,7 +200,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     data.put(AppConfig.V_T, title);
                     data.put(AppConfig.V_B, body);
-                    data.put(AppConfig.V_BG, icon);
+                    // As on the notification path, a missing icon is written as an empty string.
+                    data.put(AppConfig.V_BG, icon != null ? icon : "");
                     data.put("timestamp", timeStamp);
                     sendNotificationData(data);
                 } catch (Exception e) {
@@ -223,8 +225,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             JSONObject json = new JSONObject(data.toString());
 
-            // JSONObject.put with a null value stores no key. A null title, body or icon from a
-            // data payload therefore makes getString throw, and the notification is skipped and
+            // JSONObject.put with a null value stores no key. A null title or body from a data
+            // payload therefore makes getString throw, and the notification is skipped and
             // reported to Crashlytics.
             String title = json.getString(AppConfig.V_T);
             String body = json.getString(AppConfig.V_B);
@@ -260,8 +262,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // A non-empty icon is fetched as a URL, synchronously on this thread. On an
                 // IOException the notification is still posted, without a style.
                 if (!"".equals(icon)) {
-                    Bitmap bitmap = BitmapFactory.decodeStream(
-                            new URL(icon).openConnection().getInputStream());
+                    Bitmap bitmap;
+                    try (InputStream stream = new URL(icon).openConnection().getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(stream);
+                    }
                     NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
                     bigPictureStyle.bigPicture(bitmap);
                     bigPictureStyle.setSummaryText(body);

@@ -233,8 +233,10 @@ public class SplashActivity extends AppCompatActivity implements RequestListener
     public void onDestroy() {
         super.onDestroy();
 
-        // Stops a pending task so LoginActivity is not opened after the splash is gone.
+        // Stops a pending task so LoginActivity is not opened after the splash is gone, and ends
+        // both timers' threads.
         timer.cancel();
+        splashTimer.cancel();
 
 
     }

@@ -79,6 +79,12 @@ public class NotificationsTest extends PortalTest {
                 .addData("gcm.notification.body", "Cashback on DTH").build());
         assertEquals("Offer", tapped().getStringExtra("title"));
         assertEquals("", tapped().getStringExtra("icon"));
+
+        // A data push without an image is shown too, in plain text.
+        service.onMessageReceived(new RemoteMessage.Builder("1234567890@fcm.googleapis.com").setMessageId("m-3")
+                .addData("title", "Recharge done").addData("body", "Airtel 199 to 9810012345").build());
+        assertEquals("Recharge done", tapped().getStringExtra("title"));
+        assertEquals("", tapped().getStringExtra("icon"));
     }
 
     @Test

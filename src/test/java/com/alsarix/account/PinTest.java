@@ -124,6 +124,12 @@ public class PinTest extends PortalTest {
         assertTrue(waitFor(() -> !tiles(panel).contains(22)));
         assertFalse(user().pinEnabled);
         assertFalse(a.labeledSwitch.isOn);
+
+        // Turned on from another device meanwhile: the portal refuses, the switch goes back.
+        user().pinEnabled = true;
+        a.labeledSwitch.performClick();
+        assertEquals("Transaction PIN is already enabled", sweet());
+        assertFalse(a.labeledSwitch.isOn);
     }
 
     static boolean click(View v, String text) {

@@ -147,6 +147,26 @@ public class ReportsTest extends PortalTest {
     }
 
     @Test
+    public void lastRowShownAgainWhileThePageLoadsAddsItOnceAndAnEmptyFilterKeepsIt() throws Exception {
+        login(RETAILER, "pass123", true);
+        for (int i = 0; i < 60; i++) {
+            portal.state.move(RETAILER, "MAIN", BigDecimal.ONE, BigDecimal.ZERO, "Cashback " + i);
+        }
+        AccountFillsActivity fills = Robolectric.buildActivity(AccountFillsActivity.class).setup().get();
+        assertTrue(waitFor(() -> fills.adapter != null && fills.adapter.getCount() == 50));
+        for (int i = 0; i < 3; i++) {
+            row(fills.stickyList, 49);
+        }
+        assertTrue(waitFor(() -> fills.adapter.getCount() >= 60));
+        Thread.sleep(500);
+        waitFor(() -> true);
+        assertEquals(60, fills.adapter.getCount());
+        fills.SEARCH_FIELD.setText("x");
+        fills.SEARCH_FIELD.setText("");
+        assertEquals(60, fills.adapter.getCount());
+    }
+
+    @Test
     public void bankDetailsFilterByName() throws Exception {
         login(RETAILER, "pass123", true);
         BankDetailsActivity banks = Robolectric.buildActivity(BankDetailsActivity.class).setup().get();

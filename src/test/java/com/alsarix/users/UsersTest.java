@@ -171,6 +171,22 @@ public class UsersTest extends PortalTest {
         assertTrue(portal.state.sms.get(sms)[1].contains("secret9"));
     }
 
+    @Test
+    public void nextPageOfUsersIsAddedOnceAndSearched() throws Exception {
+        UserListActivity list = retailerList();
+        int shown = list.adapterSocial.getCount();
+        String mobile = mobile();
+        portal.state.addUser(mobile, "pass123", "Mohan", "Das", "Vendor", DEALER, "0.00", "0.00");
+        list.adapterSocial.loadUser(AppConfig.USERLIST_URL, String.valueOf(shown));
+        assertTrue(waitFor(() -> list.adapterSocial.getCount() > shown));
+        assertEquals(shown + 1, list.adapterSocial.getCount());
+        assertEquals(shown, rowOf(list, mobile));
+        list.SEARCH_FIELD.setText(mobile);
+        assertEquals(0, rowOf(list, mobile));
+        list.SEARCH_FIELD.setText("");
+        assertEquals(shown + 1, list.adapterSocial.getCount());
+    }
+
     /**
      * A pull on the list as SwipeRefreshLayout ends it once let go: spinner on, its listener told
      * (the settle animation that tells it runs only when frames are drawn, which Robolectric does not).

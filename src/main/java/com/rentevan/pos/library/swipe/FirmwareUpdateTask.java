@@ -29,13 +29,15 @@ public class FirmwareUpdateTask implements Runnable {
         byte[] ret = null;
         try {
             FileInputStream fileInputStream = new FileInputStream(this.filePath);
-            try {
+            // The stream is closed on leaving this try, on the error paths too.
+            try (fileInputStream) {
                 // Byte count taken before the header skip; the payload length is this minus 45056.
                 int fileSize = fileInputStream.available();
                 // the first 45056 bytes of the file are not sent to the device
                 long l = fileInputStream.skip(45056L);
-                // A skip shorter than 45056 bytes is reported as 1070.
-                if (l == 45056L) {
+                // A skip shorter than 45056 bytes, or a file no longer than the header (skip may
+                // go past its end), is reported as 1070.
+                if (l == 45056L && fileSize > 45056) {
                     ret = new byte[fileSize - 45056];
                     int bufSize = fileInputStream.read(ret);
                     // The whole payload must arrive in one read; a short read is treated as a
@@ -199,7 +201,7 @@ public class FirmwareUpdateTask implements Runnable {
                         SwipeController.setBusy(this.controller, false);
                     }
                 } else {
-                    // The skip fell short of 45056 bytes.
+                    // The skip fell short of 45056 bytes, or nothing follows the header.
                     SwipeController.getHandler(this.controller).sendEmptyMessage(1070);
                     SwipeController.setBusy(this.controller, false);
                 }

@@ -91,7 +91,7 @@ public class SwipeMessageHandler extends Handler
     {
       SwipeController.setBusy(this.controller, false);
       SwipeController localSwipeController2 = this.controller;
-      SwipeController.setScanResult(localSwipeController2, SwipeController.parseSwipeData(localSwipeController2, SwipeController.getPendingData(localSwipeController2)));
+      SwipeController.setCardInfo(localSwipeController2, SwipeController.parseSwipeData(localSwipeController2, SwipeController.getPendingData(localSwipeController2)));
       // Parsed card info may be null, and then no callback is made.
       if (SwipeController.getCardInfo(this.controller) != null)
         this.controller.callback.onCardInfo(SwipeController.getCardInfo(this.controller));
@@ -106,7 +106,7 @@ public class SwipeMessageHandler extends Handler
     {
       SwipeController.setBusy(this.controller, false);
       SwipeController localSwipeController1 = this.controller;
-      SwipeController.setScanResult(localSwipeController1, SwipeController.parseCardInfo(localSwipeController1, SwipeController.getPendingData(localSwipeController1)));
+      SwipeController.setCardInfo(localSwipeController1, SwipeController.parseCardInfo(localSwipeController1, SwipeController.getPendingData(localSwipeController1)));
       if (SwipeController.getCardInfo(this.controller) != null)
       {
         // Only the PBOC path (1026) marks the info with ICCARDFLAG "01"; the plain read (1022)
