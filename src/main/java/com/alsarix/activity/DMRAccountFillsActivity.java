@@ -87,6 +87,7 @@ public class DMRAccountFillsActivity extends AccountFillsActivity {
                 lastPageFull = status.equals("PAYMENT") && Constant.PAYMENT.size() >= Integer.parseInt(AppConfig.ROWS_NO);
                 if (status.equals("PAYMENT")) {
                     adapter.ACCOUNT_LIST.addAll(Constant.PAYMENT);
+                    adapter.arraylist.addAll(Constant.PAYMENT);
                     adapter.notifyDataSetChanged();
                 }
                 return;
