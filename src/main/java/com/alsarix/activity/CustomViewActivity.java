@@ -160,16 +160,26 @@ public class CustomViewActivity extends AppCompatActivity implements View.OnClic
 
         bal = (TextView) findViewById(R.id.bal);
         // Round-trips the stored balance through Double, so "250" shows as "250.0" and "12000000"
-        // shows as "1.2E7". A non-numeric string throws NumberFormatException and ends the try
-        // block early.
-        bal.setText(AppConfig.MAIN + AppConfig.RUPEE_SIGN + (Double.valueOf(session.getUSER_BALANCE())).toString());
+        // shows as "1.2E7". A non-numeric string throws NumberFormatException, caught here, and
+        // the label keeps the layout's text until the next balance update.
+        try {
+            bal.setText(AppConfig.MAIN + AppConfig.RUPEE_SIGN + (Double.valueOf(session.getUSER_BALANCE())).toString());
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
 
 
         dmr_bal = (TextView) findViewById(R.id.dmr_bal);
         // The flag is stored as text. Only the exact string "true" shows the separate DMR balance.
         if (session.getPrefEnableSeparatedmrbalance().equals("true")) {
             dmr_bal.setVisibility(View.VISIBLE);
-            dmr_bal.setText(AppConfig.DMR + AppConfig.RUPEE_SIGN + (Double.valueOf(session.getDMRBAL())).toString());
+            try {
+                dmr_bal.setText(AppConfig.DMR + AppConfig.RUPEE_SIGN + (Double.valueOf(session.getDMRBAL())).toString());
+            } catch (Exception e) {
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
+            }
         } else {
             dmr_bal.setVisibility(View.GONE);
         }
@@ -493,7 +503,7 @@ public class CustomViewActivity extends AppCompatActivity implements View.OnClic
                     break;
             }
         } catch (Exception e) {
-            SweetAlertDialog sd = new SweetAlertDialog(getApplicationContext(), SweetAlertDialog.ERROR_TYPE);
+            SweetAlertDialog sd = new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE);
             sd.setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.server))
                     .show();
@@ -543,7 +553,8 @@ public class CustomViewActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Binds the location service on every call. mService is only set later, in onServiceConnected,
-     * so on a first call it is still null and the null check below skips starting updates.
+     * so on a first call it is still null and the null check below skips starting updates;
+     * onServiceConnected starts them then.
      */
     public final void Get_Location() {
         try {
@@ -647,6 +658,8 @@ public class CustomViewActivity extends AppCompatActivity implements View.OnClic
 
                 if (!Common.isLocationEnabled(CONTEXT)) {
                     showSettingDialog();
+                } else if (mService != null) {
+                    mService.requestLocationUpdates();
                 }
             } else {
                 // Permission denied: open the app's settings screen
@@ -742,6 +755,11 @@ public class CustomViewActivity extends AppCompatActivity implements View.OnClic
             LocationUpdatesService.LocalBinder binder = (LocationUpdatesService.LocalBinder) service;
             mService = binder.getService();
             mBound = true;
+            // Get_Location binds before the service is connected, so updates start here when
+            // permission and device location are already on.
+            if (checkPermissions() && Common.isLocationEnabled(CONTEXT)) {
+                mService.requestLocationUpdates();
+            }
         }
 
         @Override
@@ -758,6 +776,14 @@ public class CustomViewActivity extends AppCompatActivity implements View.OnClic
     public void onStart() {
         super.onStart();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // Drops the static references set in onCreate unless a newer instance has replaced them.
+        if (AppConfig.BALUPDATELISTENER_CUSTOMTAB == this) AppConfig.BALUPDATELISTENER_CUSTOMTAB = null;
+        if (AppConfig.CONTEXTDATA == this) AppConfig.CONTEXTDATA = null;
+        super.onDestroy();
     }
 
     @Override

@@ -119,6 +119,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
     public static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE_SEVEN = 107;
     public static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE_EIGHT = 108;
     public Common common;
+    public MyTextWatcher aadhaarWatcher, panWatcher;
 
     static {
         // Lets AppCompat load vector drawables from resources on older platform versions. It is
@@ -582,9 +583,11 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
             findViewById(R.id.btn_upload).setOnClickListener(this);
             findViewById(R.id.calender).setOnClickListener(this);
 
-            // Each refresh adds one more watcher to these two fields.
-            inputAadhaar.addTextChangedListener(new MyTextWatcher(inputAadhaar));
-            inputPan.addTextChangedListener(new MyTextWatcher(inputPan));
+            // Each refresh replaces the watcher of these two fields with a new one.
+            inputAadhaar.removeTextChangedListener(aadhaarWatcher);
+            inputAadhaar.addTextChangedListener(aadhaarWatcher = new MyTextWatcher(inputAadhaar));
+            inputPan.removeTextChangedListener(panWatcher);
+            inputPan.addTextChangedListener(panWatcher = new MyTextWatcher(inputPan));
             // The session status picks one of four layouts. REQUIRED leaves fields editable and
             // shows upload. SCREENING and APPROVED lock every field and hide upload. REJECTED
             // shows the saved files, keeps fields editable and shows upload. Any other status

@@ -119,6 +119,14 @@ public class PolicyActivity extends AppCompatActivity {
             pDialog.dismiss();
     }
     @Override
+    public void onDestroy() {
+        // Stops the page so no later callback shows the dialog, and closes a dialog still showing.
+        mWebview.stopLoading();
+        hideDialog();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back always closes the screen; it does not step back through the WebView's history.
         finish();

@@ -60,10 +60,14 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
     public LinearLayout SEARCH_BAR;
     public EditText SEARCH_FIELD;
     /**
-     * Default role, used when the intent carries no extras.
+     * Default role, used when the intent carries no role.
      */
     public String role = "Vendor";
     public EditText user_name;
+    /**
+     * The search field's watcher, replaced on each setAdapter so only one filters the list.
+     */
+    public TextWatcher searchWatcher;
 
 
     @Override
@@ -85,11 +89,11 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
         session = new SessionManager(getApplicationContext());
 
         try {
-            // The role is read from the intent under AppConfig.ROLE and later sent with every list
-            // request.
+            // The role is read from the intent under AppConfig.ROLE, keeping the default when the
+            // extras lack it, and later sent with every list request.
             Bundle b = getIntent().getExtras();
             if (b != null)
-                role = (String) b.get(AppConfig.ROLE);
+                role = b.getString(AppConfig.ROLE, role);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -366,8 +370,10 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 
             SEARCH_FIELD = findViewById(R.id.search_field);
 
-            // Here the watcher is attached on every call, whether or not the list has entries.
-            SEARCH_FIELD.addTextChangedListener(new TextWatcher() {
+            // The watcher of the previous call is removed and a new one attached, whether or not the
+            // list has entries.
+            SEARCH_FIELD.removeTextChangedListener(searchWatcher);
+            SEARCH_FIELD.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

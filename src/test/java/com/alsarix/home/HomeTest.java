@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -27,7 +29,9 @@ import com.alsarix.portal.HomeRoutes;
 import com.alsarix.portal.PortalState;
 import com.alsarix.service.LocationUpdatesService;
 import com.alsarix.utils.Constant;
+import com.google.android.gms.location.FusedLocationProviderClient;
 
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +54,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 public class HomeTest extends PortalTest {
     static int next = 1;
     CustomViewActivity home;
+    ActivityController<CustomViewActivity> controller;
     RetailerPanelFragment panel;
 
     /** A new retailer of the portal (so what a test changes stays with it), with these login flags. */
@@ -64,7 +70,12 @@ public class HomeTest extends PortalTest {
     /** Logs the user in and opens the home screen, waiting for its start-up loads. */
     void open(PortalState.User u) throws Exception {
         assertEquals("SUCCESS", login(u.id, "pass123", true));
-        home = Robolectric.buildActivity(CustomViewActivity.class).setup().get();
+        show();
+    }
+
+    /** Opens the home screen on the stored login, waiting for its start-up loads. */
+    void show() throws Exception {
+        home = (controller = Robolectric.buildActivity(CustomViewActivity.class)).setup().get();
         SessionManager session = new SessionManager(context);
         assertTrue(waitFor(() -> !session.getPrefTitle().isEmpty() && !session.getPrefSettingsSupportcontact().isEmpty()
                 && (panel = (RetailerPanelFragment) home.getSupportFragmentManager().getFragments().stream()
@@ -295,6 +306,19 @@ public class HomeTest extends PortalTest {
     }
 
     @Test
+    public void storedBalanceThatIsNoNumberOpensTheHomeAndTheRefreshFillsIt() throws Exception {
+        PortalState.User u = user("Vendor");
+        assertEquals("SUCCESS", login(u.id, "pass123", true));
+        new SessionManager(context).setBalance("");
+        new SessionManager(context).setDMRBalance("");
+        show();
+        assertEquals("Meena Joshi", text(home.findViewById(R.id.name)));
+        button(R.id.refersh);
+        assertTrue(waitFor(() -> text(home.findViewById(R.id.bal)).equals("Main ₹ 1000.0")));
+        assertEquals("DMR ₹ 500.0", text(home.findViewById(R.id.dmr_bal)));
+    }
+
+    @Test
     public void refreshWithATokenDroppedElsewhereOpensLogin() throws Exception {
         PortalState.User u = user("Vendor");
         open(u);
@@ -342,6 +366,9 @@ public class HomeTest extends PortalTest {
         assertTrue(home.isFinishing());
         assertNull(portal.state.byToken(token));
         assertEquals("00", new SessionManager(context).getUSER_API_TOKEN());
+        controller.pause().stop().destroy();
+        assertNull(AppConfig.BALUPDATELISTENER_CUSTOMTAB);
+        assertNull(AppConfig.CONTEXTDATA);
     }
 
     @Test
@@ -431,5 +458,31 @@ public class HomeTest extends PortalTest {
         button(R.id.aepstab);
         dialog(R.id.aeps_pay).performClick();
         assertTrue(waitFor(() -> new SessionManager(context).aeps2facharge().equals("5.00")));
+    }
+
+    @Test
+    public void aepsTapStartsLocationUpdatesWhenThePermissionIsThereOrGranted() throws Exception {
+        LocationUpdatesService service = Robolectric.setupService(LocationUpdatesService.class);
+        List<String> calls = new ArrayList<>();
+        service.mFusedLocationClient = (FusedLocationProviderClient) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{FusedLocationProviderClient.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                });
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, LocationUpdatesService.class), service.onBind(new Intent()));
+        open(user("Vendor"));
+        button(R.id.aepstab);
+        dialog(R.id.aeps_pay).performClick();
+        assertTrue(waitFor(() -> home.mBound));
+        assertFalse(calls.contains("requestLocationUpdates"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.onRequestPermissionsResult(CustomViewActivity.REQUEST_PERMISSIONS_REQUEST_CODE,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(calls.remove("requestLocationUpdates"));
+        open(user("Vendor"));
+        button(R.id.aepstab);
+        dialog(R.id.aeps_pay).performClick();
+        assertTrue(waitFor(() -> calls.contains("requestLocationUpdates")));
     }
 }

@@ -267,5 +267,8 @@ public class UsersTest extends PortalTest {
                 assertEquals(opens[i].getName(), intent.getComponent().getClassName());
             }
         }
+        UserListActivity list = Robolectric.buildActivity(UserListActivity.class, new Intent().putExtra(AppConfig.TITLE, "Users")).setup().get();
+        assertEquals(list.getString(R.string.user_list_D), list.toolbar.getTitle().toString());
+        assertTrue(waitFor(() -> list.adapterSocial != null));
     }
 }
