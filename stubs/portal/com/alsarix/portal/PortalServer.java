@@ -12,8 +12,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class PortalServer {
     /** Path of AppConfig.BASE_URL. */
@@ -26,6 +28,8 @@ public class PortalServer {
 
     public final PortalState state = new PortalState();
     public final Map<String, Route> routes = new HashMap<>();
+    /** Paths whose requests are dropped unanswered, as a network failure. */
+    public final Set<String> down = new HashSet<>();
     public HttpServer server;
 
     public PortalServer() {
@@ -70,6 +74,10 @@ public class PortalServer {
 
     void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (down.contains(path)) {
+            ex.close();
+            return;
+        }
         int code = 200;
         String body;
         Object answer = null;

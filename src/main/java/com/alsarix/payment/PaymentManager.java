@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -126,16 +125,19 @@ public class PaymentManager extends AppCompatActivity {
                             OkhttpUtil.getInstance().RawRequest(CALLBACK_URL, jsonObject.toString()).enqueue(new Callback() {
                                 @Override
                                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                                    // Toast needs a Looper on the calling thread; the callback
-                                    // thread has none until prepare() gives it one.
-                                    Looper.prepare();
-                                    Toast.makeText(CONTEXT, "failed......", Toast.LENGTH_SHORT).show();
-                                    Looper.loop();
+                                    // The toast and BACKON go to the UI thread; the callback
+                                    // thread is handed back to the client.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(CONTEXT, "failed......", Toast.LENGTH_SHORT).show();
+                                            BACKON = true;
+                                        }
+                                    });
                                 }
 
                                 @Override
                                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                                    Looper.prepare();
                                     String resp = response.body().string();
                                     if (AppConfig.LOG) Log.e("success........", "success" + resp);
                                     // The server may answer with the literal text "null", an empty
@@ -215,9 +217,9 @@ public class PaymentManager extends AppCompatActivity {
                                                     BACKON = true;
                                                 }
                                             });
-                                            Looper.loop();
                                         } catch (JSONException e) {
                                             e.fillInStackTrace();
+                                            onFailure(call, new IOException(e));
                                         }
                                     }
                                 }
@@ -486,8 +488,10 @@ public class PaymentManager extends AppCompatActivity {
                         builder.build().intent.setPackage("com.android.chrome");
 
                         final CustomTabsIntent customTabsIntent = builder.build();
-                        customTabsIntent.launchUrl(CONTEXT, Uri.parse(DEEPLINK));
-                        startActivityIntent.launch(builder.build().intent);
+                        // The tab is opened once, through the launcher, so the status check
+                        // follows its return.
+                        customTabsIntent.intent.setData(Uri.parse(DEEPLINK));
+                        startActivityIntent.launch(customTabsIntent.intent);
                        
                     } else {
                         PopupDialog.getInstance(CONTEXT)
@@ -750,6 +754,13 @@ public class PaymentManager extends AppCompatActivity {
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
                     hideDialog();
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            BACKON = true;
+                            session.SHOW_ALERT(CONTEXT, Styles.ALERT, CONTEXT.getString(R.string.oops), CONTEXT.getString(R.string.something_try));
+                        }
+                    });
                 }
 
                 @Override
@@ -768,10 +779,11 @@ public class PaymentManager extends AppCompatActivity {
                                     // BACKON is set before the throw so the user can still leave
                                     // with back.
                                     BACKON = true;
+                                    response.close();
                                     throw new IOException("Unexpected code " + response);
                                 }
                             } catch (IOException e) {
-                                throw new RuntimeException(e);
+                                onFailure(call, e);
                             }
                         }
 

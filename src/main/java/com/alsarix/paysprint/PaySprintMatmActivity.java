@@ -85,8 +85,8 @@ public class PaySprintMatmActivity extends AppCompatActivity implements View.OnC
     public String ORDER_ID = "0";
     public String DEEPLINK = "0";
     public String CALLBACK_URL = "0";
-    public String PDF_URL = AppConfig.IMG_URL;
-    public String PRINT_URL = AppConfig.IMG_URL;
+    public String PDF_URL = "";
+    public String PRINT_URL = "";
 
     public Context CONTEXT;
     public TextView MESSAGE,TRANS_AMOUNT,BALANCE_AMOUNT, RRN, TRANS_TYPE,TYPE,CARD_NAME,BANK_NAME, CARD_TYPE, TERMINAL_ID,TRANS_ID;
@@ -401,10 +401,10 @@ public class PaySprintMatmActivity extends AppCompatActivity implements View.OnC
                         intent.putExtra(AppConfig.PARAM_LONGITUDE,  session.getLongitude());
                         intent.putExtra(AppConfig.PARAM_SUBMERCHANTID,  jsonObject.has("subMerchantId") ? jsonObject.getString("subMerchantId") :"");
                         intent.putExtra(AppConfig.PARAM_DEVICEMANUFACTURERID,  jsonObject.has("deviceManufacturerId") ? jsonObject.getString("deviceManufacturerId") :"3");
-                        // A missing pdfurl or printurl falls back to AppConfig.IMG_URL. The stored
-                        // value is later appended to AppConfig.IMG_URL when opened.
-                        PDF_URL  = jsonObject.has("pdfurl") ? jsonObject.getString("pdfurl") :AppConfig.IMG_URL;
-                        PRINT_URL  = jsonObject.has("printurl") ? jsonObject.getString("printurl") :AppConfig.IMG_URL;
+                        // A missing pdfurl or printurl falls back to "". The stored value is
+                        // later appended to AppConfig.IMG_URL when opened.
+                        PDF_URL  = jsonObject.has("pdfurl") ? jsonObject.getString("pdfurl") :"";
+                        PRINT_URL  = jsonObject.has("printurl") ? jsonObject.getString("printurl") :"";
 
                         if (AppConfig.LOG) {
                             // Only the extra keys are logged; the values include the API key

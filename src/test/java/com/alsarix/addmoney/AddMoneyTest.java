@@ -24,15 +24,19 @@ import com.alsarix.appsession.SessionManager;
 import com.alsarix.config.AppConfig;
 import com.alsarix.fragments.RetailerPanelFragment;
 import com.alsarix.payment.MobRobQRActivity;
+import com.alsarix.payment.PaymentManager;
 import com.alsarix.payment.PaymentSession;
 import com.alsarix.paytm.activity.AddBalanceActivity;
 import com.alsarix.portal.PayRoutes;
+import com.alsarix.portal.PortalServer;
 import com.alsarix.portal.PortalState;
 import com.alsarix.usingupi.activity.UsingMobRobUPIActivity;
 import com.alsarix.usingupi.activity.UsingUPIActivity;
 import com.alsarix.usingupi.activity.UsingUPIPaytmActivity;
 import com.alsarix.usingupi.activity.UsingUPIYesBankActivity;
 import com.alsarix.usingupi.activity.WebViewActivity;
+import com.alsarix.utils.OkhttpUtil;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.squareup.picasso.PicassoProvider;
 
 import java.math.BigDecimal;
@@ -112,7 +116,7 @@ public class AddMoneyTest extends PortalTest {
         UsingUPIPaytmActivity paytm = Robolectric.buildActivity(UsingUPIPaytmActivity.class).setup().get();
         type(paytm, R.id.input_amount, "0");
         paytm.findViewById(R.id.btn_add).performClick();
-        assertEquals("Paying Default Amount ₹ 10", text(paytm, R.id.errorinputAmount));
+        assertEquals("Minimum Amount ₹ 10", text(paytm, R.id.errorinputAmount));
         AddBalanceActivity gateway = gateway();
         gateway.findViewById(R.id.btn_add).performClick();
         assertEquals(View.VISIBLE, gateway.findViewById(R.id.errorinputAmount).getVisibility());
@@ -178,6 +182,52 @@ public class AddMoneyTest extends PortalTest {
         PayRoutes.Order last = null;
         for (PayRoutes.Order o : PayRoutes.of(portal).orders.values()) last = o;
         assertEquals("dmr", last.type);
+    }
+
+    @Test
+    public void gatewayScreenOpensWithoutExtrasAndShowsAUpiOrderRefusal() throws Exception {
+        AddBalanceActivity bare = Robolectric.buildActivity(AddBalanceActivity.class).setup().get();
+        assertEquals(View.GONE, bare.findViewById(R.id.upiamount).getVisibility());
+        Intent i = new Intent(context, AddBalanceActivity.class).putExtra(AppConfig.PAYMENTMODEID, AppConfig.UPI).putExtra(AppConfig.TYPE, "1");
+        AddBalanceActivity upi = Robolectric.buildActivity(AddBalanceActivity.class, i).setup().get();
+        type(upi, R.id.input_amount, "0");
+        upi.findViewById(R.id.btn_add).performClick();
+        assertTrue(waitFor(() -> sweet() != null && "Invalid amount".equals(sweet().getContentText())));
+    }
+
+    static Intent paymentManager(String gateway) {
+        return new Intent(RuntimeEnvironment.getApplication(), PaymentManager.class).putExtra(PaymentSession.UPI_PG_TYPE, gateway)
+                .putExtra(PaymentSession.TYPE, "main").putExtra(PaymentSession.AMT, "100");
+    }
+
+    @Test
+    public void paymentManagerEndsOnAnyStatusReplyOrFailure() throws Exception {
+        PaymentManager pay = Robolectric.buildActivity(PaymentManager.class, paymentManager("paytm")).setup().get();
+        upiAppAnswers(pay, null);
+        assertTrue(waitFor(() -> dialog().contains("FAILED")));
+        assertTrue(waitFor(() -> OkhttpUtil.getInstance().client.dispatcher().runningCallsCount() == 0));
+        portal.down.add("/integrations/UPINative/callback_v3.ashx");
+        PaymentManager failed = Robolectric.buildActivity(PaymentManager.class, paymentManager("paytm")).setup().get();
+        upiAppAnswers(failed, null);
+        assertTrue(waitFor(() -> failed.BACKON));
+        portal.down.add(PortalServer.BASE + "/paytmchecksumupiintent");
+        PaymentManager unordered = Robolectric.buildActivity(PaymentManager.class, paymentManager("paytm")).setup().get();
+        assertTrue(waitFor(() -> unordered.BACKON && dialog().contains(unordered.getString(R.string.something_try))));
+        unordered.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(unordered.isFinishing());
+    }
+
+    @Test
+    public void paymentManagersQrOptionOpensTheLinkOnceAndThenChecks() throws Exception {
+        PaymentManager pay = Robolectric.buildActivity(PaymentManager.class, paymentManager("mrobo")).setup().get();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        ShadowDialog.getLatestDialog().findViewById(R.id.qrcode).performClick();
+        Intent tab = nextStarted();
+        assertEquals(pay.DEEPLINK, tab.getDataString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(pay).receiveResult(tab, Activity.RESULT_CANCELED, null);
+        assertTrue(waitFor(() -> dialog().contains("Payment not received for order " + pay.ORDER_ID + " (₹ 100.00)")));
     }
 
     @Test

@@ -131,7 +131,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
         input_amount = (EditText) findViewById(R.id.input_amount);
         errorinputAmt = (TextView) findViewById(R.id.errorinputAmount);
 
-        if (mode.equals(AppConfig.UPI)) {
+        if (AppConfig.UPI.equals(mode)) {
             findViewById(R.id.upiamount).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.upiamount).setVisibility(View.GONE);
@@ -318,6 +318,15 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 public void onFailure(Call call, IOException e) {
                     hideDialog();
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText(getString(R.string.oops))
+                                    .setContentText(getString(R.string.something_try))
+                                    .show();
+                        }
+                    });
                 }
 
                 @Override
@@ -329,21 +338,30 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                         }
 
                         final ResponseBody responseBody = response.body();
-                        // A non-2xx reply throws into the catch below and is only printed. A 2xx
-                        // reply without a body does nothing further. The progress dialog is
-                        // already hidden in both cases.
+                        // A non-2xx reply throws into the catch below, which reports it as a
+                        // failure. A 2xx reply without a body does nothing further. The progress
+                        // dialog is already hidden in both cases.
                         if (!response.isSuccessful()) {
+                            response.close();
                             throw new IOException("Unexpected code " + response);
                         } else if (responseBody != null) {
                             // string() consumes the body, so each branch reads it exactly once.
                             if (_type.equals("1")) {
-                                upiOrder(responseBody.string());
+                                final String result = responseBody.string();
+                                // dialogs need the main thread
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        upiOrder(result);
+                                    }
+                                });
                             } else {
                                 placeOrder(responseBody.string());
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
                     }
                 }
             });
@@ -451,8 +469,8 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Parses the UPI-intent reply, which nests JSON inside strings: paytmintent_response holds a
-     * body, which holds deepLinkInfo. Each level is parsed separately. This is called from the
-     * OkHttp worker thread.
+     * body, which holds deepLinkInfo. Each level is parsed separately. This is called on the UI
+     * thread.
      */
     public void upiOrder(String response) {
         String paytmintent_response = ""

@@ -131,7 +131,7 @@ public class UsingUPIPaytmActivity extends AppCompatActivity implements View.OnC
                 errorinputAmt.setText("Paying Default Amount ₹ " + session.getPrefPgminamt());
             } else if (Double.parseDouble(input_amount.getText().toString().trim()) < Double.parseDouble(session.getPrefPgminamt())) {
                 errorinputAmt.setVisibility(View.VISIBLE);
-                errorinputAmt.setText("Paying Default Amount ₹ " + session.getPrefPgminamt());
+                errorinputAmt.setText("Minimum Amount ₹ " + session.getPrefPgminamt());
                 return false;
             } else if (Double.parseDouble(input_amount.getText().toString().trim()) > Double.parseDouble(session.getPrefPgmaxamt())) {
                 errorinputAmt.setVisibility(View.VISIBLE);
@@ -250,6 +250,15 @@ public class UsingUPIPaytmActivity extends AppCompatActivity implements View.OnC
                 public void onFailure(@NonNull Call call, IOException e) {
                     hideDialog();
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
+                                    .setTitleText(getString(R.string.oops))
+                                    .setContentText(getString(R.string.something_try))
+                                    .show();
+                        }
+                    });
                 }
 
                 @Override
@@ -263,6 +272,7 @@ public class UsingUPIPaytmActivity extends AppCompatActivity implements View.OnC
                         // A non-2xx code throws into the catch below, where it is only printed.
                         // The user sees no message in that case.
                         if (!response.isSuccessful()) {
+                            response.close();
                             throw new IOException("Unexpected code " + response);
                         } else {
                             // The body can be read only once, so it is copied into a string before
