@@ -135,7 +135,7 @@ public class UsingUPIPaytmActivity extends AppCompatActivity implements View.OnC
                 return false;
             } else if (Double.parseDouble(input_amount.getText().toString().trim()) > Double.parseDouble(session.getPrefPgmaxamt())) {
                 errorinputAmt.setVisibility(View.VISIBLE);
-                errorinputAmt.setText("Paying Max Amount ₹ " + session.getPrefPgmaxamt());
+                errorinputAmt.setText("Maximum Amount ₹ " + session.getPrefPgmaxamt());
                 return false;
             }
         } catch (Exception e) {
