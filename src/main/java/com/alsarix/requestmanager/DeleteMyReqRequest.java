@@ -71,12 +71,12 @@ public class DeleteMyReqRequest implements Response.Listener<String>, Response.E
     @Override
     public void onResponse(String response) {
         try {
-            // The body must be a JSON object. An array or other text throws here and is reported
-            // from the catch block as "ERROR".
-            JSONObject jsonObject = new JSONObject(response);
+            // Past the three empty bodies, the body must be a JSON object. An array or other text
+            // throws and is reported from the catch block as "ERROR".
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 requestListener.onStatus("ELSE", "Server not Responding!");
             } else {
+                JSONObject jsonObject = new JSONObject(response);
                 String statuscode = jsonObject.getString("statuscode");
                 String status = jsonObject.getString("status");
                 // SUCCESS and FAILED pass the server's status text through. Any other statuscode

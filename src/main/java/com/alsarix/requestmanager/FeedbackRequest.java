@@ -71,11 +71,12 @@ public class FeedbackRequest implements Response.Listener<String>, Response.Erro
     @Override
     public void onResponse(String response) {
         try {
-            // Requires a JSON object body. Anything else ends as "ERROR" from the catch block.
-            JSONObject jsonObject = new JSONObject(response);
+            // Past the three empty bodies, requires a JSON object body. Anything else ends as
+            // "ERROR" from the catch block.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 requestListener.onStatus("ELSE", "Server not Responding!");
             } else {
+                JSONObject jsonObject = new JSONObject(response);
                 String statuscode = jsonObject.getString("statuscode");
                 String status = jsonObject.getString("status");
                 // Only SUCCESS and FAILED keep the server text. Other codes reach the listener

@@ -71,11 +71,12 @@ public class ForgotRequest implements Response.Listener<String>, Response.ErrorL
     @Override
     public void onResponse(String response) {
         try {
-            // The body must parse as a JSON object, or control jumps to the catch block.
-            JSONObject jsonObject = new JSONObject(response);
+            // Past the three empty bodies, the body must parse as a JSON object, or control jumps
+            // to the catch block.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 requestListener.onStatus("ELSE", "Server not Responding!");
             } else {
+                JSONObject jsonObject = new JSONObject(response);
                 String statuscode = jsonObject.getString("statuscode");
                 String statusMsg = jsonObject.getString("status");
                 // SUCCESS and FAILED forward statusMsg. Any other statuscode is forwarded with a

@@ -157,6 +157,7 @@ public class DthTest extends PortalTest {
         a.findViewById(R.id.mdi_dthplan).performClick();
         PlanActivity plans = Robolectric.buildActivity(PlanActivity.class, nextStarted()).setup().get();
         View page = plans.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(null, sweet());
         select(page.findViewById(R.id.select_op), 2);
         assertTrue(waitFor(() -> list(page).getAdapter() != null && list(page).getAdapter().getItemCount() == 3));
         View row = list(page).getLayoutManager().findViewByPosition(0);

@@ -30,6 +30,8 @@ import com.alsarix.model.ItemData;
 import com.alsarix.payment.PaymentManager;
 import com.alsarix.payment.PaymentSession;
 import com.alsarix.plan.activity.PlanActivity;
+import com.alsarix.portal.PayRoutes;
+import com.alsarix.portal.PortalServer;
 import com.alsarix.portal.PortalState;
 import com.alsarix.secure.TransactionPinActivity;
 import com.alsarix.utils.Constant;
@@ -278,6 +280,21 @@ public class RechargeTest extends PortalTest {
         row.findViewById(R.id.liner).performClick();
         assertEquals("719", text(a, R.id.input_amount));
         assertTrue(plans.isFinishing());
+    }
+
+    /** Plans opened without the simple/R-offer choice show the simple list; a plans host that drops the request is told. */
+    @Test
+    public void plansWithoutTheChoiceOpenAndADroppedRequestEndsInAnAlert() throws Exception {
+        PrepaidActivity a = airtelNumber(open(home(this), AppConfig.MOBILE_RECHARGE_HOME, PrepaidActivity.class));
+        a.findViewById(R.id.mdi_browseplan).performClick();
+        Intent intent = nextStarted();
+        intent.removeExtra(AppConfig.SIMPLE_ROFFER);
+        PlanActivity plans = Robolectric.buildActivity(PlanActivity.class, intent).setup().get();
+        View page = plans.getSupportFragmentManager().getFragments().get(0).getView();
+        portal.route(PayRoutes.PLANS + "/MobilePlans", q -> PortalServer.DROP);
+        select(page.findViewById(R.id.select_op), 1);
+        assertTrue(waitFor(() -> sweet() != null));
+        assertEquals("Please Check The Internet Connection.. Internet Connection is slow.", sweet().getContentText());
     }
 
     @Test

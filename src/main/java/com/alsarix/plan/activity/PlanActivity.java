@@ -90,7 +90,7 @@ public class PlanActivity extends AppCompatActivity {
                 OPCODE = (String) extras.get(AppConfig.OPCODE);
                 OPNAME = (String) extras.get(AppConfig.OPNAME);
                 INPUT_NUMBER = (String) extras.get(AppConfig.INPUT_NUMBER);
-                SIMPLE_ROFFER = (String) extras.get(AppConfig.SIMPLE_ROFFER);
+                SIMPLE_ROFFER = extras.getString(AppConfig.SIMPLE_ROFFER, SIMPLE_ROFFER);
             }
             spinner_type = findViewById(R.id.Spinner_type);
             // Each branch fills the spinner with exactly one entry. A TYPE that is neither mobile

@@ -124,8 +124,8 @@ public class MDthFragment extends Fragment implements RequestListener {
 
 
                         // CIRCLE is reset to the placeholder first, so a title not found in
-                        // PlanConstant.STATE fails validateCircle. This includes position 0, the
-                        // "Select Circle" entry.
+                        // PlanConstant.STATE fails validateCircle. Position 0, the "Select Circle"
+                        // entry the spinner selects on opening, asks for nothing.
                         CIRCLE = circle_select;
                         final String Titel = circlelist.get(i).getText();
 
@@ -139,7 +139,7 @@ public class MDthFragment extends Fragment implements RequestListener {
                             }
                         }
 
-                        if (validateCircle()) {
+                        if (i > 0 && validateCircle()) {
 
                             if (OPCODE.length() > 0) {
                                 // The operator's plan value, not OPCODE itself, is sent as the
@@ -415,15 +415,16 @@ public class MDthFragment extends Fragment implements RequestListener {
 
 
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.activity_listview);
+            boolean first = recyclerView.getAdapter() == null;
             // A new adapter is built on every successful response and replaces the previous one.
             adapterSocial = new DthPlanListAdapter(getActivity(), PlanConstant.TARIFFS_DTH, "");
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapterSocial);
-            // Each call adds another touch listener to the same RecyclerView, so listeners pile up
-            // across requests. Both handlers are empty.
-            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerTouchListener.ClickListener() {
+            // The touch listener is added with the list's first adapter only. Both handlers are
+            // empty.
+            if (first) recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerTouchListener.ClickListener() {
                 @Override
                 public void onClick(View view, final int position) {
 

@@ -93,7 +93,7 @@ public class CheckOpRequest implements Response.Listener<String>, Response.Error
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Errors with no response body, such as timeouts, never reach the listener.
+            // Errors with no response body, such as timeouts, get the connection message.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -113,6 +113,8 @@ public class CheckOpRequest implements Response.Listener<String>, Response.Error
                 }
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", "Please Check The Internet Connection" + ".. Internet Connection is slow.");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -109,6 +109,8 @@ public class DTHROffersTariffsListRequest implements Response.Listener<String>, 
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
+            } else {
+                requestListener.onStatus("ERROR", "Please Check The Internet Connection" + ".. Internet Connection is slow.");
             }
         } catch (Exception e) {
             // An exception raised in the switch, including one thrown by the listener, ends with
@@ -151,7 +153,7 @@ public class DTHROffersTariffsListRequest implements Response.Listener<String>, 
                     OpName=Data.getString("OpName");
                 }
                 // A missing Status reads as "", which is not SUCCESS. The empty list is still
-                // published and "Load" is still sent.
+                // published, and the Remark is sent as FAILED.
                 if(Status.equals("SUCCESS")){
                     if(object.has("Info")) {
                         JSONArray jsonArray = new JSONArray(object.getString("Info"));
@@ -176,7 +178,11 @@ public class DTHROffersTariffsListRequest implements Response.Listener<String>, 
                     }
                 }
                 PlanConstant.TARIFFS_MOBILE=listview;
-                requestListener.onStatus("DTHR","Load");
+                if(Status.equals("SUCCESS")){
+                    requestListener.onStatus("DTHR","Load");
+                }else{
+                    requestListener.onStatus("FAILED",Remark);
+                }
 
             } else {
                 requestListener.onStatus("ELSE", "No Record Found!");

@@ -103,6 +103,8 @@ public class DthCustInfoTariffsListRequest implements Response.Listener<String>,
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
+            } else {
+                requestListener.onStatus("ERROR", "Please Check The Internet Connection" + ".. Internet Connection is slow.");
             }
         } catch (Exception e) {
             // An exception raised in the switch, including one thrown by the listener, ends with

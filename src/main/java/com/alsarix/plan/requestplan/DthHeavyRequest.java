@@ -103,6 +103,8 @@ public class DthHeavyRequest implements Response.Listener<String>, Response.Erro
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
+            } else {
+                requestListener.onStatus("ERROR", "Please Check The Internet Connection" + ".. Internet Connection is slow.");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -76,8 +76,8 @@ public class MobPlanRequest implements Response.Listener<String>, Response.Error
         try {
 
             NetworkResponse response = error.networkResponse;
-            // With no network response, such as a timeout or no connection, no status reaches the
-            // listener. Only the crash report below is recorded.
+            // With no network response, such as a timeout or no connection, the listener gets the
+            // connection message.
             if (response != null && response.data != null) {
                 switch (response.statusCode) {
                     case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
@@ -97,6 +97,8 @@ public class MobPlanRequest implements Response.Listener<String>, Response.Error
                         break;
                 }
                 if (AppConfig.LOG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", "Please Check The Internet Connection" + ".. Internet Connection is slow.");
             }
         } catch (Exception e) {
             e.printStackTrace();

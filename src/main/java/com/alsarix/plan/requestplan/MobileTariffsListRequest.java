@@ -81,8 +81,8 @@ public class MobileTariffsListRequest implements Response.Listener<String>, Resp
         try {
 
             NetworkResponse response = error.networkResponse;
-            // Without a network response, such as a timeout or no connection, the listener hears
-            // nothing. Only the crash report below is sent.
+            // Without a network response, such as a timeout or no connection, the listener gets
+            // the connection message.
             if (response != null && response.data != null) {
                 switch (response.statusCode) {
                     case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
@@ -102,6 +102,8 @@ public class MobileTariffsListRequest implements Response.Listener<String>, Resp
                         break;
                 }
                 if (AppConfig.LOG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", "Please Check The Internet Connection" + ".. Internet Connection is slow.");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -77,8 +77,8 @@ public class SettlementListRequest implements Response.Listener<String>, Respons
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Only errors that carry a response body notify the listener; the rest are only
-            // recorded below.
+            // Errors that carry a response body are told by status code; the rest get the
+            // connection message.
             if (networkResponse != null && networkResponse.data != null) {
                 int SERVER_ERROR_CODE = networkResponse.statusCode;
                 if (SERVER_ERROR_CODE == 404) {
@@ -95,6 +95,8 @@ public class SettlementListRequest implements Response.Listener<String>, Respons
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", "Please Check The Internet Connection" + ".. Internet Connection is slow.");
             }
         } catch (Exception e) {
             e.printStackTrace();
