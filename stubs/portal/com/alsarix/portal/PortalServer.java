@@ -26,9 +26,6 @@ public class PortalServer {
         Object answer(Map<String, String> params);
     }
 
-    /** A route's answer that drops the connection with no reply, as a host that goes down does. */
-    public static final Object DROP = new Object();
-
     public final PortalState state = new PortalState();
     public final Map<String, Route> routes = new HashMap<>();
     /** Paths whose requests are dropped unanswered, as a network failure. */
@@ -109,10 +106,6 @@ public class PortalServer {
         } catch (Exception e) {
             code = 500;
             body = Json.status("ERROR", String.valueOf(e)).toString();
-        }
-        if (answer == DROP) {
-            ex.close();
-            return;
         }
         Map<String, String> shown = new LinkedHashMap<>(params);
         for (String secret : new String[]{"pwd", "otp", "pin", "oldpassword", "newpassword"}) {

@@ -31,7 +31,6 @@ import com.alsarix.payment.PaymentManager;
 import com.alsarix.payment.PaymentSession;
 import com.alsarix.plan.activity.PlanActivity;
 import com.alsarix.portal.PayRoutes;
-import com.alsarix.portal.PortalServer;
 import com.alsarix.portal.PortalState;
 import com.alsarix.secure.TransactionPinActivity;
 import com.alsarix.utils.Constant;
@@ -291,7 +290,7 @@ public class RechargeTest extends PortalTest {
         intent.removeExtra(AppConfig.SIMPLE_ROFFER);
         PlanActivity plans = Robolectric.buildActivity(PlanActivity.class, intent).setup().get();
         View page = plans.getSupportFragmentManager().getFragments().get(0).getView();
-        portal.route(PayRoutes.PLANS + "/MobilePlans", q -> PortalServer.DROP);
+        portal.down.add(PayRoutes.PLANS + "/MobilePlans");
         select(page.findViewById(R.id.select_op), 1);
         assertTrue(waitFor(() -> sweet() != null));
         assertEquals("Please Check The Internet Connection.. Internet Connection is slow.", sweet().getContentText());
