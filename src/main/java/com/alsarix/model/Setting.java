@@ -19,36 +19,35 @@ public class Setting {
 
     /** Reads a settings reply into this object (screens that hold it see the new values). */
     public Setting read(String json) {
-        Setting s = this;
         try {
             JSONObject j = new JSONObject(json);
-            s.enablepin = j.optBoolean("enablepin");
-            s.enablepinforfundtransfer = j.optBoolean("enablepinforfundtransfer");
-            s.enablekycaadhaarcopy = j.optBoolean("enablekycaadhaarcopy");
-            s.enablekyckycbusinessproof = j.optBoolean("enablekyckycbusinessproof");
-            s.enablekycselfie = j.optBoolean("enablekycselfie");
-            s.enablekycpancardcopy = j.optBoolean("enablekycpancardcopy");
-            s.enablekycphotoatshop = j.optBoolean("enablekycphotoatshop");
-            s.enablekycgstcertificate = j.optBoolean("enablekycgstcertificate");
-            s.enablebankpassbook = j.optBoolean("enablebankpassbook");
-            s.enablekycpassportphoto = j.optBoolean("enablekycpassportphoto");
-            s.kycfilesshowgallery = j.optBoolean("kycfilesshowgallery");
-            s.nativeupi = j.isNull("nativeupi") ? "" : j.optString("nativeupi");
-            s.icici = j.isNull("icici") ? "" : j.optString("icici");
-            s.paytm = j.isNull("paytm") ? "" : j.optString("paytm");
-            s.mrobo = j.isNull("mrobo") ? "" : j.optString("mrobo");
-            s.yesbank = j.isNull("yesbank") ? "" : j.optString("yesbank");
-            s.desc_native = j.isNull("desc_native") ? "" : j.optString("desc_native");
-            s.desc_icici = j.isNull("desc_icici") ? "" : j.optString("desc_icici");
-            s.desc_paytm = j.isNull("desc_paytm") ? "" : j.optString("desc_paytm");
-            s.desc_mrobo = j.isNull("desc_mrobo") ? "" : j.optString("desc_mrobo");
-            s.desc_yesbank = j.isNull("desc_yesbank") ? "" : j.optString("desc_yesbank");
-            s.kycaadhaarcopyname = j.isNull("kycaadhaarcopyname") ? "" : j.optString("kycaadhaarcopyname");
-            s.kycbusinessproofname = j.isNull("kycbusinessproofname") ? "" : j.optString("kycbusinessproofname");
+            enablepin = j.optBoolean("enablepin");
+            enablepinforfundtransfer = j.optBoolean("enablepinforfundtransfer");
+            enablekycaadhaarcopy = j.optBoolean("enablekycaadhaarcopy");
+            enablekyckycbusinessproof = j.optBoolean("enablekyckycbusinessproof");
+            enablekycselfie = j.optBoolean("enablekycselfie");
+            enablekycpancardcopy = j.optBoolean("enablekycpancardcopy");
+            enablekycphotoatshop = j.optBoolean("enablekycphotoatshop");
+            enablekycgstcertificate = j.optBoolean("enablekycgstcertificate");
+            enablebankpassbook = j.optBoolean("enablebankpassbook");
+            enablekycpassportphoto = j.optBoolean("enablekycpassportphoto");
+            kycfilesshowgallery = j.optBoolean("kycfilesshowgallery");
+            nativeupi = j.isNull("nativeupi") ? "" : j.optString("nativeupi");
+            icici = j.isNull("icici") ? "" : j.optString("icici");
+            paytm = j.isNull("paytm") ? "" : j.optString("paytm");
+            mrobo = j.isNull("mrobo") ? "" : j.optString("mrobo");
+            yesbank = j.isNull("yesbank") ? "" : j.optString("yesbank");
+            desc_native = j.isNull("desc_native") ? "" : j.optString("desc_native");
+            desc_icici = j.isNull("desc_icici") ? "" : j.optString("desc_icici");
+            desc_paytm = j.isNull("desc_paytm") ? "" : j.optString("desc_paytm");
+            desc_mrobo = j.isNull("desc_mrobo") ? "" : j.optString("desc_mrobo");
+            desc_yesbank = j.isNull("desc_yesbank") ? "" : j.optString("desc_yesbank");
+            kycaadhaarcopyname = j.isNull("kycaadhaarcopyname") ? "" : j.optString("kycaadhaarcopyname");
+            kycbusinessproofname = j.isNull("kycbusinessproofname") ? "" : j.optString("kycbusinessproofname");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s;
+        return this;
     }
 
     public boolean isEnablepin() { return enablepin; }
