@@ -170,7 +170,7 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Requ
 
                 AllOperatorRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.OPERATORS_LIST_URL, params);
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(CONTEXT, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -190,7 +190,7 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Requ
         try {
             hideDialog();
             if (!status.equals("OP")) {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(CONTEXT, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
