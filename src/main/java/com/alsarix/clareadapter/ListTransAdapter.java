@@ -123,10 +123,9 @@ public class ListTransAdapter extends ArrayAdapter<String> implements StickyList
                     // than being parsed.
                     if (!TRANS_LIST.get(position).getTimestamp().equals("null")) {
                         // Turns the ISO-style "T" into a space, keeping the 24-hour clock.
-                        Date date2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(TRANS_LIST.get(position).getTimestamp());
+                        Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(TRANS_LIST.get(position).getTimestamp());
                         DateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        String formattedDate0 = outputFormat.format(date2);
-                        holder.timestamp.setText(formattedDate0);
+                        holder.timestamp.setText(outputFormat.format(date));
                     } else {
                         holder.timestamp.setText(TRANS_LIST.get(position).getTimestamp());
                     }

@@ -153,8 +153,7 @@ public class DmtProvider {
         try {
             JSONArray data = new JSONObject(body).optJSONArray("data");
             if (data != null) {
-                List<T> list = new Gson().fromJson(data.toString(), type);
-                return list;
+                return new Gson().fromJson(data.toString(), type);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
