@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alsarix.R;
@@ -80,7 +79,7 @@ public class BeneAdapter extends BaseAdapter implements StickyListHeadersAdapter
         ((TextView) view.findViewById(R.id.acno)).setText("A/C No. : " + bean.getAcno());
         ((TextView) view.findViewById(R.id.ifsc)).setText("IFSC Code : " + bean.getIfsc());
         ((TextView) view.findViewById(R.id.mob)).setText("Mobile No. : " + bean.getMobile());
-        ((ImageView) view.findViewById(R.id.ben_del)).setTag(position);
+        view.findViewById(R.id.ben_del).setTag(position);
         view.findViewById(R.id.transfer).setTag(position);
         return view;
     }
