@@ -339,7 +339,7 @@ public class PaySprintMatmActivity extends AppCompatActivity implements View.OnC
                 // The server reply is delivered to onStatus, which also dismisses the wait dialog.
                 PaySprintATMRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.INITIATE_PAY_SPRINT_MATM_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -688,7 +688,7 @@ public class PaySprintMatmActivity extends AppCompatActivity implements View.OnC
                                     }
                                 } else {
                                     findViewById(R.id.data_response).setVisibility(View.GONE);
-                                    new SweetAlertDialog(CONTEXT, 3)
+                                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                             .setTitleText(getString(R.string.oops))
                                             .setContentText(M)
                                             .show();

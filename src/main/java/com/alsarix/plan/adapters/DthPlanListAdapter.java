@@ -241,7 +241,7 @@ public class DthPlanListAdapter extends RecyclerView.Adapter<DthPlanListAdapter.
                 // _requestListener is this adapter, so the result comes back to onStatus below.
                 DthTariffsPackIdRequest.getInstance(CONTEXT).serverRequest(_requestListener, AppConfig.DTH_PLANS_PACK_URL, urlParams);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(CONTEXT.getString(R.string.network_conn))
                         .show();
@@ -267,7 +267,7 @@ public class DthPlanListAdapter extends RecyclerView.Adapter<DthPlanListAdapter.
                  ((Activity)CONTEXT).startActivity(intent);
                 ((Activity)CONTEXT).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             }else{
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(message)
                         .show();

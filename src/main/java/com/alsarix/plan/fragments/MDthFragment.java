@@ -178,7 +178,7 @@ public class MDthFragment extends Fragment implements RequestListener {
 
         try {
             if (CIRCLE.equals(circle_select)) {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getActivity().getResources().getString(R.string.oops))
                         .setContentText(getActivity().getResources().getString(R.string.select_circle))
                         .show();
@@ -333,7 +333,7 @@ public class MDthFragment extends Fragment implements RequestListener {
                 // The result arrives in onStatus through requestListener, which is this fragment.
                 DthTariffsListRequest.getInstance(getActivity()).serverRequest(requestListener, AppConfig.DTH_PLANS_URL, params);
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getActivity().getResources().getString(R.string.oops))
                         .setContentText(getActivity().getResources().getString(R.string.network_conn))
                         .show();
@@ -357,25 +357,25 @@ public class MDthFragment extends Fragment implements RequestListener {
             // exception below, leaves it dismissed.
             hideDialog();
 
-            // Statuses are matched as exact strings. FAILED uses dialog type 1; ERROR and any
-            // other value use type 3.
+            // Statuses are matched as exact strings. FAILED uses ERROR_TYPE; ERROR and any
+            // other value use WARNING_TYPE.
             if (status.equals("SUCCESS")) {
                 setAdapter();
 
             } else if (status.equals("FAILED")) {
 
-                new SweetAlertDialog(getActivity(), 1)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(Message)
                         .show();
             } else if (status.equals("ERROR")) {
 
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(Message)
                         .show();
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(Message)
                         .show();
