@@ -31,6 +31,7 @@ import com.alsarix.fancygifdialoglib.FancyGifDialogListener;
 import com.alsarix.listener.RequestListener;
 import com.alsarix.requestmanager.LoginRequest;
 import com.alsarix.requestmanager.PaytmOrderIDRequest;
+import com.alsarix.usingupi.activity.UsingUPIBaseActivity;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.paytm.pgsdk.PaytmOrder;
 import com.paytm.pgsdk.PaytmPGService;
@@ -518,7 +519,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(deepLink));
                     // Request code 4400 marks the UPI chooser result in onActivityResult.
-                    startActivityForResult(Intent.createChooser(intent, "Pay with..."), 4400, null);
+                    startActivityForResult(Intent.createChooser(intent, "Pay with..."), UsingUPIBaseActivity.UPI_REQUEST, null);
                 }
             }
         } catch (Exception e) {
@@ -674,7 +675,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
 
             // Either way the result is reported for the stored ORDER_ID. The data string returned
             // by the other app is forwarded, or the literal "null" when nothing came back.
-            if (requestCode == 4400) {
+            if (requestCode == UsingUPIBaseActivity.UPI_REQUEST) {
                 if (data != null) {
                     PaytmCheckStatus(ORDER_ID, data.getDataString());
                 } else {

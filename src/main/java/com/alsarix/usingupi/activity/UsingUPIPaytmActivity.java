@@ -330,7 +330,7 @@ public class UsingUPIPaytmActivity extends AppCompatActivity implements View.OnC
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(deepLink));
                         // Request code 4400 is the value tested in onActivityResult.
-                        startActivityForResult(Intent.createChooser(intent, "Pay with..."), 4400, null);
+                        startActivityForResult(Intent.createChooser(intent, "Pay with..."), UsingUPIBaseActivity.UPI_REQUEST, null);
                     }
                 }
 
@@ -491,7 +491,7 @@ public class UsingUPIPaytmActivity extends AppCompatActivity implements View.OnC
             if (AppConfig.LOG) {
                 Log.e("Payment", requestCode + " resultCode = " + resultCode + " data = " + data);
             }
-            if (requestCode == 4400) {
+            if (requestCode == UsingUPIBaseActivity.UPI_REQUEST) {
                 if (data != null) {
                     PaytmCheckStatus(ORDER_ID, data.getDataString());
                 } else {
