@@ -773,8 +773,7 @@ public class PaymentManager extends AppCompatActivity {
                                 if (AppConfig.LOG) Log.e("R", response.code() + " " + response.message());
                                 ResponseBody result = response.body();
                                 if (response.isSuccessful()) {
-                                    String Responses = result.string();
-                                    upiOrder(Responses);
+                                    upiOrder(result.string());
                                 } else {
                                     // BACKON is set before the throw so the user can still leave
                                     // with back.

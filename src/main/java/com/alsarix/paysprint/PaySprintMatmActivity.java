@@ -366,10 +366,8 @@ public class PaySprintMatmActivity extends AppCompatActivity implements View.OnC
                 if (!Data.equals("null") && !Data.equals("") && !Data.equals("[]")) {
                     jsonObject = new JSONObject(Data);
 
-                    String RESPONSE_CODE = "";
-                    RESPONSE_CODE = jsonObject.has("response_code") ? jsonObject.getString("response_code") : "";
-                    String RESPONSE_BY = "";
-                    RESPONSE_BY = jsonObject.has("response_msg") ? jsonObject.getString("response_msg") : "";
+                    String RESPONSE_CODE = jsonObject.has("response_code") ? jsonObject.getString("response_code") : "";
+                    String RESPONSE_BY = jsonObject.has("response_msg") ? jsonObject.getString("response_msg") : "";
                     // Only response_code "TXN" hands over to Hostnew. Anything else shows
                     // response_msg, which is blank when the key is absent.
                     if (RESPONSE_CODE.equals("TXN")) {

@@ -424,8 +424,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                                 public void onTransactionResponse(Bundle bundle) {
                                     // The SDK's own ORDERID from the result bundle is reported
                                     // here, not the stored ORDER_ID.
-                                    String resp = bundle.getString("ORDERID");
-                                    PaytmCheckStatus(resp, bundle.toString());
+                                    PaytmCheckStatus(bundle.getString("ORDERID"), bundle.toString());
                                 }
 
                                 @Override
@@ -456,8 +455,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
 
                                 @Override
                                 public void onTransactionCancel(String inErrorMessage, Bundle inResponse) {
-                                    String _resp = inResponse.getString("ORDERID");
-                                    PaytmCheckStatus(_resp, inResponse.toString());
+                                    PaytmCheckStatus(inResponse.getString("ORDERID"), inResponse.toString());
                                 }
                             });
                 } catch (Exception e) {
@@ -498,8 +496,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             }
 
             if (object.has("paytmintent_response")) {
-                JSONObject response_object = null;
-                response_object = new JSONObject(object.getString("paytmintent_response"));
+                JSONObject response_object = new JSONObject(object.getString("paytmintent_response"));
                 JSONObject jsonObject = new JSONObject(response_object.getString("body"));
                 JSONObject deep_object = new JSONObject(jsonObject.getString("deepLinkInfo"));
                 if (deep_object.has("deepLink")) {

@@ -77,8 +77,7 @@ public class MDthFragment extends Fragment implements RequestListener {
     public SessionManager session;
 
     public static MDthFragment newInstance() {
-        MDthFragment fragment = new MDthFragment();
-        return fragment;
+        return new MDthFragment();
     }
 
     @Override
