@@ -323,7 +323,7 @@ public class PaySprintMatmActivity extends AppCompatActivity implements View.OnC
      * requestListener is this activity. The dialog is shown only when the network check passes, so
      * the offline path leaves nothing to dismiss.
      */
-    public final void CheckTransID(String amount, String TYPE) {
+    public final void CheckTransID(String amount, String type) {
         try {
             if (CommonsObjects.networkCheck.checkNow(CONTEXT)) {
 
@@ -333,7 +333,7 @@ public class PaySprintMatmActivity extends AppCompatActivity implements View.OnC
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
                 params.put(AppConfig.AMT, amount);
-                params.put(AppConfig.PARAM_OPCODE, TYPE);
+                params.put(AppConfig.PARAM_OPCODE, type);
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
 
                 // The server reply is delivered to onStatus, which also dismisses the wait dialog.
@@ -618,13 +618,13 @@ public class PaySprintMatmActivity extends AppCompatActivity implements View.OnC
                             Intent data = result.getData();
                             if (data != null) {
                                 // The boolean extra defaults to false, so a reply without "status"
-                                // takes the failure branch and shows M, which may be null.
-                                boolean S = data.getBooleanExtra("status", false);
+                                // takes the failure branch and shows message, which may be null.
+                                boolean success = data.getBooleanExtra("status", false);
                                 int responseCode = data.getIntExtra("response", 0);
-                                String M = data.getStringExtra("message");
+                                String message = data.getStringExtra("message");
                                 if (AppConfig.LOG)
-                                    Log.e("onActivityResult", "S = " + S + " R = " + responseCode + " M = " + M);
-                                if (S) {
+                                    Log.e("onActivityResult", "S = " + success + " R = " + responseCode + " M = " + message);
+                                if (success) {
                                     // The panel is made visible before parsing, so a parse failure
                                     // leaves it visible with the fields that refersh() cleared.
                                     findViewById(R.id.data_response).setVisibility(View.VISIBLE);
@@ -652,7 +652,7 @@ public class PaySprintMatmActivity extends AppCompatActivity implements View.OnC
                                             Log.e("Log", "== " + jsonObject.toString());
                                         }
 
-                                        // Two separate flags are in play. The boolean extra S
+                                        // Two separate flags are in play. The boolean extra success
                                         // decides whether the panel is shown at all. This string
                                         // "status" inside JSONDATA only picks the tick or the sad
                                         // face and the colour.
@@ -688,7 +688,7 @@ public class PaySprintMatmActivity extends AppCompatActivity implements View.OnC
                                     findViewById(R.id.data_response).setVisibility(View.GONE);
                                     new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                             .setTitleText(getString(R.string.oops))
-                                            .setContentText(M)
+                                            .setContentText(message)
                                             .show();
                                 }
                             }
