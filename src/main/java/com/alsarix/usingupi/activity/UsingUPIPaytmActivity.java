@@ -310,16 +310,16 @@ public class UsingUPIPaytmActivity extends AppCompatActivity implements View.OnC
         try {
             hideDialog();
             JSONObject jsonObject = new JSONObject(response);
-            String StausCode = jsonObject.has("statuscode") ? jsonObject.getString("statuscode") : "";
-            String Status = jsonObject.has("status") ? jsonObject.getString("status") : "0";
+            String statusCode = jsonObject.has("statuscode") ? jsonObject.getString("statuscode") : "";
+            String status = jsonObject.has("status") ? jsonObject.getString("status") : "0";
             String paytmintent_response = jsonObject.has("paytmintent_response") ? jsonObject.getString("paytmintent_response") : "0";
-            if (StausCode.equals("SUCCESS")) {
+            if (statusCode.equals("SUCCESS")) {
                 if (jsonObject.has("paytmintent_response")) {
                     // "paytmintent_response", "body" and "deepLinkInfo" are each read as strings
                     // and parsed again as JSON. A missing "body" or "deepLinkInfo" throws a
                     // JSONException, which is logged, and no chooser opens.
-                    JSONObject paytmintent_response1 = new JSONObject(jsonObject.getString("paytmintent_response"));
-                    JSONObject bodyObject = new JSONObject(paytmintent_response1.getString("body"));
+                    JSONObject paytmIntent = new JSONObject(jsonObject.getString("paytmintent_response"));
+                    JSONObject bodyObject = new JSONObject(paytmIntent.getString("body"));
                     JSONObject deepLinkInfo = new JSONObject(bodyObject.getString("deepLinkInfo"));
                     String deepLink = deepLinkInfo.has("deepLink") ? deepLinkInfo.getString("deepLink") : "upi://pay";
                     // Kept in a field because the status check runs in a later callback. Until an
@@ -338,8 +338,8 @@ public class UsingUPIPaytmActivity extends AppCompatActivity implements View.OnC
                 // Any statuscode other than "SUCCESS" ends up here. A missing "statuscode" gives
                 // an empty title and a missing "status" gives "0".
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(StausCode)
-                        .setContentText(Status)
+                        .setTitleText(statusCode)
+                        .setContentText(status)
                         .show();
             }
         } catch (Exception e) {
