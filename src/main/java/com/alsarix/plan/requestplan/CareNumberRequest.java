@@ -105,17 +105,17 @@ public class CareNumberRequest implements Response.Listener<String>, Response.Er
                         for (int i = 0; i < Info.length(); i++) {
 
                             JSONObject jsonobject = Info.getJSONObject(i);
-                            CareNumberListBean Info11 = new CareNumberListBean();
+                            CareNumberListBean careNumber = new CareNumberListBean();
                             // getString throws on a missing key. One incomplete entry aborts the
                             // whole list, and the shared list keeps its previous contents.
-                            Info11.setOpCode(jsonobject.getString("OpCode"));
-                            Info11.setOpName(jsonobject.getString("OpName"));
-                            Info11.setCategory(jsonobject.getString("category"));
-                            Info11.setSupport_Number(jsonobject.getString("Support_Number"));
-                            Info11.setLogo(jsonobject.getString("logo"));
+                            careNumber.setOpCode(jsonobject.getString("OpCode"));
+                            careNumber.setOpName(jsonobject.getString("OpName"));
+                            careNumber.setCategory(jsonobject.getString("category"));
+                            careNumber.setSupport_Number(jsonobject.getString("Support_Number"));
+                            careNumber.setLogo(jsonobject.getString("logo"));
 
 
-                            listview.add(Info11);
+                            listview.add(careNumber);
                         }
                     }
                     // A success reply without an Info key still publishes an empty list.
