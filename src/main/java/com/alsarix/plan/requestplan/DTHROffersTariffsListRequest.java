@@ -165,14 +165,14 @@ public class DTHROffersTariffsListRequest implements Response.Listener<String>, 
                                 amount = data.getString("amount");
                             }
 
-                            String type = "";
+                            String benefit = "";
                             if (data.has("benefit")) {
-                                type = data.getString("benefit");
+                                benefit = data.getString("benefit");
                             }
                             // The last argument labels every row with the operator. For example,
                             // OpName "Alpha" and Id "7" give "Alpha ( 7 ) ". A missing amount or
                             // benefit becomes "".
-                            bean = new TariffsListBean(amount, type, "","",OpName+" ( "+OpId+" ) ");
+                            bean = new TariffsListBean(amount, benefit, "","",OpName+" ( "+OpId+" ) ");
                             listview.add(bean);
                         }
                     }
