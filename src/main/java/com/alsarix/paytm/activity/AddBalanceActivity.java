@@ -578,7 +578,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onStatus(String status, String statuscode) {
+    public void onStatus(String status, String message) {
         try {
             hideDialog();
             // "ORDERID" marks a verified payment: login data is reloaded, the server message is
@@ -588,7 +588,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 userLogin();
                 new FancyGifDialog.Builder(this)
                         .setTitle(getString(R.string.thank_you))
-                        .setMessage(statuscode)
+                        .setMessage(message)
                         .setPositiveBtnBackground("#00c683")
                         .setPositiveBtnText(getString(R.string.ok))
                         .setGifResource(R.drawable.img_s)   //pass your gif, png or jpg
@@ -610,7 +610,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             } else if (status.equals("FAILED")) {
                 new FancyGifDialog.Builder(this)
                         .setTitle(status)
-                        .setMessage(statuscode)
+                        .setMessage(message)
                         .setPositiveBtnBackground(AppConfig.FAILED)
                         .setPositiveBtnText("Ok")
                         .setGifResource(R.drawable.img_f)   //pass your gif, png or jpg
@@ -625,7 +625,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             } else {
                 new FancyGifDialog.Builder(this)
                         .setTitle(status)
-                        .setMessage(statuscode)
+                        .setMessage(message)
                         .setPositiveBtnBackground(AppConfig.FAILED)
                         .setPositiveBtnText("Ok")
                         .setGifResource(R.drawable.img_w)   //pass your gif, png or jpg
