@@ -350,16 +350,16 @@ public class PaymentManager extends AppCompatActivity {
 
             UPIOrderIDRequest.getInstance(CONTEXT).serverRequest(new RequestListener() {
                         @Override
-                        public void onStatus(String Error, String Response) {
+                        public void onStatus(String status, String message) {
                             try {
                                 hideDialog();
                                 
 
                                 // "ORDERID" in the first argument marks a created order. Any other
-                                // value is treated as an error heading, with Response shown as its
+                                // value is treated as an error heading, with message shown as its
                                 // text.
-                                if (Error.equals("ORDERID")) {
-                                    if (Response.equals("null") || Response.isEmpty() || Response.equals("[]")) {
+                                if (status.equals("ORDERID")) {
+                                    if (message.equals("null") || message.isEmpty() || message.equals("[]")) {
 
                                         PopupDialog.getInstance(CONTEXT)
                                                 .setStyle(Styles.ALERT)
@@ -375,7 +375,7 @@ public class PaymentManager extends AppCompatActivity {
                                                 });
                                         BACKON = true;
                                     } else {
-                                        JSONObject ord = new JSONObject(Response);
+                                        JSONObject ord = new JSONObject(message);
                                         // ORDER_ID and CALLBACK_URL set here are what the status
                                         // check posts later, after the user returns from the
                                         // payment screen.
@@ -392,14 +392,14 @@ public class PaymentManager extends AppCompatActivity {
 
                                 } else {
 
-                                    title.setText(Error);
+                                    title.setText(status);
                                     title.setTextColor(Color.parseColor(AppConfig.FAILED));
                                     progressBar.setVisibility(View.INVISIBLE);
-                                    msg.setText(Response);
+                                    msg.setText(message);
                                     PopupDialog.getInstance(CONTEXT)
                                             .setStyle(Styles.ALERT)
-                                            .setHeading(Error)
-                                            .setDescription(Response)
+                                            .setHeading(status)
+                                            .setDescription(message)
                                             .setCancelable(false)
                                             .showDialog(new OnDialogButtonClickListener() {
 
@@ -540,13 +540,13 @@ public class PaymentManager extends AppCompatActivity {
 
             UPIOrderIDRequest.getInstance(CONTEXT).serverRequest(new RequestListener() {
                         @Override
-                        public void onStatus(String Error, String Response) {
+                        public void onStatus(String status, String message) {
                             try {
                                 hideDialog();
 
                                 
-                                if (Error.equals("ORDERID")) {
-                                    if (Response.equals("null") || Response.isEmpty() || Response.equals("[]")) {
+                                if (status.equals("ORDERID")) {
+                                    if (message.equals("null") || message.isEmpty() || message.equals("[]")) {
 
                                         PopupDialog.getInstance(CONTEXT)
                                                 .setStyle(Styles.ALERT)
@@ -563,7 +563,7 @@ public class PaymentManager extends AppCompatActivity {
                                         BACKON = true;
                                     } else {
 
-                                        JSONObject ord = new JSONObject(Response);
+                                        JSONObject ord = new JSONObject(message);
                                         ORDER_ID = ord.has("orderid") ? ord.getString("orderid") : "";
                                         DEEPLINK = ord.has("deeplink") ? ord.getString("deeplink") : "upi://pay";
                                         CALLBACK_URL = ord.has("callback") ? ord.getString("callback") : "";
@@ -595,14 +595,14 @@ public class PaymentManager extends AppCompatActivity {
                                     }
 
                                 } else {
-                                    title.setText(Error);
+                                    title.setText(status);
                                     title.setTextColor(Color.parseColor(AppConfig.FAILED));
                                     progressBar.setVisibility(View.INVISIBLE);
-                                    msg.setText(Response);
+                                    msg.setText(message);
                                     PopupDialog.getInstance(CONTEXT)
                                             .setStyle(Styles.ALERT)
-                                            .setHeading(Error)
-                                            .setDescription(Response)
+                                            .setHeading(status)
+                                            .setDescription(message)
                                             .setCancelable(false)
                                             .showDialog(new OnDialogButtonClickListener() {
                                                 @Override
@@ -646,13 +646,13 @@ public class PaymentManager extends AppCompatActivity {
 
             UPIOrderIDRequest.getInstance(CONTEXT).serverRequest(new RequestListener() {
                         @Override
-                        public void onStatus(String Error, String Response) {
+                        public void onStatus(String status, String message) {
                             try {
                                 hideDialog();
                                 
 
-                                if (Error.equals("ORDERID")) {
-                                    if (Response.equals("null") || Response.isEmpty() || Response.equals("[]")) {
+                                if (status.equals("ORDERID")) {
+                                    if (message.equals("null") || message.isEmpty() || message.equals("[]")) {
 
                                         PopupDialog.getInstance(CONTEXT)
                                                 .setStyle(Styles.ALERT)
@@ -669,7 +669,7 @@ public class PaymentManager extends AppCompatActivity {
                                         BACKON = true;
                                     } else {
 
-                                        JSONObject ord = new JSONObject(Response);
+                                        JSONObject ord = new JSONObject(message);
                                         ORDER_ID = ord.has("orderid") ? ord.getString("orderid") : "";
                                         DEEPLINK = ord.has("deeplink") ? ord.getString("deeplink") : "upi://pay";
                                         CALLBACK_URL = ord.has("callback") ? ord.getString("callback") : "";
@@ -689,14 +689,14 @@ public class PaymentManager extends AppCompatActivity {
 
                                 } else {
 
-                                    title.setText(Error);
+                                    title.setText(status);
                                     title.setTextColor(Color.parseColor(AppConfig.FAILED));
                                     progressBar.setVisibility(View.INVISIBLE);
-                                    msg.setText(Response);
+                                    msg.setText(message);
                                     PopupDialog.getInstance(CONTEXT)
                                             .setStyle(Styles.ALERT)
-                                            .setHeading(Error)
-                                            .setDescription(Response)
+                                            .setHeading(status)
+                                            .setDescription(message)
                                             .setCancelable(false)
                                             .showDialog(new OnDialogButtonClickListener() {
 
