@@ -444,8 +444,8 @@ public class PaymentManager extends AppCompatActivity {
                 public void onClick(View view) {
                     // The option works only when the package named here is installed. Otherwise an
                     // alert appears and the sheet stays open for another choice.
-                    final boolean Installedd = isAppInstalled(CONTEXT, "com.google.android.apps.nbu.paisa.user");
-                    if (Installedd) {
+                    final boolean installed = isAppInstalled(CONTEXT, "com.google.android.apps.nbu.paisa.user");
+                    if (installed) {
                         bottomSheetDialog.dismiss();
                         // The deeplink travels under the TYPE key. The QR screen's return comes
                         // back to startActivityIntent, which then checks the status.
@@ -893,10 +893,10 @@ public class PaymentManager extends AppCompatActivity {
      * True when the package manager knows the package name. On Android 11 and later the package
      * must also be visible to this app, or the lookup reports it as missing.
      */
-    public static boolean isAppInstalled(Context ct, String uri) {
+    public static boolean isAppInstalled(Context ct, String packageName) {
         PackageManager pm = ct.getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException app_not_found_exception) {
             return false;
