@@ -116,10 +116,10 @@ public class PackIDlActivity extends AppCompatActivity {
         List<Fragment> fragments = new ArrayList<Fragment>();
         try {
             for (int i = 0; i < type.size(); i++) {
-                Bundle b1 = new Bundle();
-                b1.putInt("position", i);
-                b1.putString("type", type.get(i));
-                fragments.add(Fragment.instantiate(CONTEXT, MyDthPagerFragment.class.getName(), b1));
+                Bundle args = new Bundle();
+                args.putInt("position", i);
+                args.putString("type", type.get(i));
+                fragments.add(Fragment.instantiate(CONTEXT, MyDthPagerFragment.class.getName(), args));
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
