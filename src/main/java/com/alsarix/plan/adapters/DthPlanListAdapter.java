@@ -138,7 +138,7 @@ public class DthPlanListAdapter extends RecyclerView.Adapter<DthPlanListAdapter.
                     case R.id.last_update:
                         // The tapped row's package id is sent as the number parameter, and the
                         // reply arrives in onStatus.
-                        loadAccount(TARIFFS_DTH_LIST.get(getAdapterPosition()).getPackageid());
+                        loadChannels(TARIFFS_DTH_LIST.get(getAdapterPosition()).getPackageid());
                         break;
 
                     }
@@ -225,7 +225,7 @@ public class DthPlanListAdapter extends RecyclerView.Adapter<DthPlanListAdapter.
         return TARIFFS_DTH_LIST.size();
     }
 
-    public final void loadAccount(String id) {
+    public final void loadChannels(String id) {
         try {
             // Without a network no request is made, and an alert is shown instead.
             if (CommonsObjects.networkCheck.checkNow(CONTEXT)) {
