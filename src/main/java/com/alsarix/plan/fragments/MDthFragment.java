@@ -126,13 +126,13 @@ public class MDthFragment extends Fragment implements RequestListener {
                         // PlanConstant.STATE fails validateCircle. Position 0, the "Select Circle"
                         // entry the spinner selects on opening, asks for nothing.
                         CIRCLE = circle_select;
-                        final String Titel = circlelist.get(i).getText();
+                        final String title = circlelist.get(i).getText();
 
 
                         if (PlanConstant.STATE != null && PlanConstant.STATE.size() > 0) {
                             // There is no break, so if titles repeat, the last match's code wins.
                             for (int j = 0; j < PlanConstant.STATE.size(); j++) {
-                                if (PlanConstant.STATE.get(j).getTitle().equals(Titel)) {
+                                if (PlanConstant.STATE.get(j).getTitle().equals(title)) {
                                     CIRCLE = PlanConstant.STATE.get(j).getCode();
                                 }
                             }
