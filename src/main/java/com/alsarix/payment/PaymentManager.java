@@ -158,8 +158,8 @@ public class PaymentManager extends AppCompatActivity {
 
                                             // Copied into effectively final locals so the
                                             // UI-thread Runnable can use them.
-                                            String status1 = status;
-                                            String statuscode1 = statuscode;
+                                            String finalStatus = status;
+                                            String finalStatuscode = statuscode;
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -168,24 +168,24 @@ public class PaymentManager extends AppCompatActivity {
                                                     // closes the activity without a dialog. With no
                                                     // listener the screen stays open showing the result,
                                                     // and back can close it because BACKON is set below.
-                                                    if (statuscode1.equals("SUCCESS")) {
-                                                        title.setText(statuscode1);
+                                                    if (finalStatuscode.equals("SUCCESS")) {
+                                                        title.setText(finalStatuscode);
                                                         title.setTextColor(Color.parseColor(AppConfig.SUCCESS));
                                                         progressBar.setVisibility(View.INVISIBLE);
-                                                        msg.setText(status1);
+                                                        msg.setText(finalStatus);
                                                         if (CALLBACKLISTENER != null) {
-                                                            CALLBACKLISTENER.callback(statuscode1, status1, ORDER_ID, null);
+                                                            CALLBACKLISTENER.callback(finalStatuscode, finalStatus, ORDER_ID, null);
                                                             finish();
                                                         }
-                                                    } else if (statuscode1.equals("PENDING")) {
-                                                        title.setText(statuscode1);
+                                                    } else if (finalStatuscode.equals("PENDING")) {
+                                                        title.setText(finalStatuscode);
                                                         title.setTextColor(Color.parseColor(AppConfig.PENDING));
                                                         progressBar.setVisibility(View.INVISIBLE);
-                                                        msg.setText(status1);
+                                                        msg.setText(finalStatus);
                                                         PopupDialog.getInstance(CONTEXT)
                                                                 .setStyle(Styles.SUCCESS)
-                                                                .setHeading(statuscode1)
-                                                                .setDescription(status1)
+                                                                .setHeading(finalStatuscode)
+                                                                .setDescription(finalStatus)
                                                                 .setCancelable(false)
                                                                 .showDialog(new OnDialogButtonClickListener() {
                                                                     @Override
@@ -195,14 +195,14 @@ public class PaymentManager extends AppCompatActivity {
                                                                     }
                                                                 });
                                                     } else {
-                                                        title.setText(statuscode1);
+                                                        title.setText(finalStatuscode);
                                                         title.setTextColor(Color.parseColor(AppConfig.FAILED));
                                                         progressBar.setVisibility(View.INVISIBLE);
-                                                        msg.setText(status1);
+                                                        msg.setText(finalStatus);
                                                         PopupDialog.getInstance(CONTEXT)
                                                                 .setStyle(Styles.ALERT)
-                                                                .setHeading(statuscode1)
-                                                                .setDescription(status1)
+                                                                .setHeading(finalStatuscode)
+                                                                .setDescription(finalStatus)
                                                                 .setCancelable(false)
                                                                 .showDialog(new OnDialogButtonClickListener() {
                                                                     @Override
