@@ -146,14 +146,14 @@ public class MobileTariffsListRequest implements Response.Listener<String>, Resp
                     // and both parse on the next step.
                     String record = jsonObject.getString("Info");
 
-                    JSONObject jsonObject1 = new JSONObject(record);
+                    JSONObject info = new JSONObject(record);
 
                     // Without "plans" the list stays empty and the listener still gets "SUCCESS".
-                    if (jsonObject1.has("plans")) {
+                    if (info.has("plans")) {
 
                         // The same coercion as for Info applies: a real array and a string holding
                         // a JSON array both work.
-                        JSONArray jsonArray = new JSONArray(jsonObject1.getString("plans"));
+                        JSONArray jsonArray = new JSONArray(info.getString("plans"));
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // An entry that is not an object throws, which abandons the whole
