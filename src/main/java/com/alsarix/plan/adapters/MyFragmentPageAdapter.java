@@ -31,8 +31,8 @@ public class MyFragmentPageAdapter extends FragmentPagerAdapter {
         return pos;
     }
 
-    public static void setPos(int pos1) {
-        pos = pos1;
+    public static void setPos(int position) {
+        pos = position;
     }
 
     public MyFragmentPageAdapter(Context context, FragmentManager fm, List<Fragment> fragments, ArrayList<String> categories) {
