@@ -250,8 +250,8 @@ public class MDthFragment extends Fragment implements RequestListener {
                     PlanConstant.TARIFFS_DTH_OP = OPERATOR;
                     PlanConstant.STATE = STATE;
 
-                    final CustomSpinner customSpinner1 = new CustomSpinner(getActivity(), R.id.custome_txt, circlelist, 14, getResources().getColor(R.color.white), Gravity.TOP);
-                    select_circle.setAdapter(customSpinner1);
+                    final CustomSpinner customSpinner = new CustomSpinner(getActivity(), R.id.custome_txt, circlelist, 14, getResources().getColor(R.color.white), Gravity.TOP);
+                    select_circle.setAdapter(customSpinner);
 
 
                 }
