@@ -158,8 +158,8 @@ public class PaymentManager extends AppCompatActivity {
 
                                             // Copied into effectively final locals so the
                                             // UI-thread Runnable can use them.
-                                            String status1 = status;
-                                            String statuscode1 = statuscode;
+                                            String finalStatus = status;
+                                            String finalStatuscode = statuscode;
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -168,24 +168,24 @@ public class PaymentManager extends AppCompatActivity {
                                                     // closes the activity without a dialog. With no
                                                     // listener the screen stays open showing the result,
                                                     // and back can close it because BACKON is set below.
-                                                    if (statuscode1.equals("SUCCESS")) {
-                                                        title.setText(statuscode1);
+                                                    if (finalStatuscode.equals("SUCCESS")) {
+                                                        title.setText(finalStatuscode);
                                                         title.setTextColor(Color.parseColor(AppConfig.SUCCESS));
                                                         progressBar.setVisibility(View.INVISIBLE);
-                                                        msg.setText(status1);
+                                                        msg.setText(finalStatus);
                                                         if (CALLBACKLISTENER != null) {
-                                                            CALLBACKLISTENER.callback(statuscode1, status1, ORDER_ID, null);
+                                                            CALLBACKLISTENER.callback(finalStatuscode, finalStatus, ORDER_ID, null);
                                                             finish();
                                                         }
-                                                    } else if (statuscode1.equals("PENDING")) {
-                                                        title.setText(statuscode1);
+                                                    } else if (finalStatuscode.equals("PENDING")) {
+                                                        title.setText(finalStatuscode);
                                                         title.setTextColor(Color.parseColor(AppConfig.PENDING));
                                                         progressBar.setVisibility(View.INVISIBLE);
-                                                        msg.setText(status1);
+                                                        msg.setText(finalStatus);
                                                         PopupDialog.getInstance(CONTEXT)
                                                                 .setStyle(Styles.SUCCESS)
-                                                                .setHeading(statuscode1)
-                                                                .setDescription(status1)
+                                                                .setHeading(finalStatuscode)
+                                                                .setDescription(finalStatus)
                                                                 .setCancelable(false)
                                                                 .showDialog(new OnDialogButtonClickListener() {
                                                                     @Override
@@ -195,14 +195,14 @@ public class PaymentManager extends AppCompatActivity {
                                                                     }
                                                                 });
                                                     } else {
-                                                        title.setText(statuscode1);
+                                                        title.setText(finalStatuscode);
                                                         title.setTextColor(Color.parseColor(AppConfig.FAILED));
                                                         progressBar.setVisibility(View.INVISIBLE);
-                                                        msg.setText(status1);
+                                                        msg.setText(finalStatus);
                                                         PopupDialog.getInstance(CONTEXT)
                                                                 .setStyle(Styles.ALERT)
-                                                                .setHeading(statuscode1)
-                                                                .setDescription(status1)
+                                                                .setHeading(finalStatuscode)
+                                                                .setDescription(finalStatus)
                                                                 .setCancelable(false)
                                                                 .showDialog(new OnDialogButtonClickListener() {
                                                                     @Override
@@ -350,16 +350,16 @@ public class PaymentManager extends AppCompatActivity {
 
             UPIOrderIDRequest.getInstance(CONTEXT).serverRequest(new RequestListener() {
                         @Override
-                        public void onStatus(String Error, String Response) {
+                        public void onStatus(String status, String message) {
                             try {
                                 hideDialog();
                                 
 
                                 // "ORDERID" in the first argument marks a created order. Any other
-                                // value is treated as an error heading, with Response shown as its
+                                // value is treated as an error heading, with message shown as its
                                 // text.
-                                if (Error.equals("ORDERID")) {
-                                    if (Response.equals("null") || Response.isEmpty() || Response.equals("[]")) {
+                                if (status.equals("ORDERID")) {
+                                    if (message.equals("null") || message.isEmpty() || message.equals("[]")) {
 
                                         PopupDialog.getInstance(CONTEXT)
                                                 .setStyle(Styles.ALERT)
@@ -375,7 +375,7 @@ public class PaymentManager extends AppCompatActivity {
                                                 });
                                         BACKON = true;
                                     } else {
-                                        JSONObject ord = new JSONObject(Response);
+                                        JSONObject ord = new JSONObject(message);
                                         // ORDER_ID and CALLBACK_URL set here are what the status
                                         // check posts later, after the user returns from the
                                         // payment screen.
@@ -392,14 +392,14 @@ public class PaymentManager extends AppCompatActivity {
 
                                 } else {
 
-                                    title.setText(Error);
+                                    title.setText(status);
                                     title.setTextColor(Color.parseColor(AppConfig.FAILED));
                                     progressBar.setVisibility(View.INVISIBLE);
-                                    msg.setText(Response);
+                                    msg.setText(message);
                                     PopupDialog.getInstance(CONTEXT)
                                             .setStyle(Styles.ALERT)
-                                            .setHeading(Error)
-                                            .setDescription(Response)
+                                            .setHeading(status)
+                                            .setDescription(message)
                                             .setCancelable(false)
                                             .showDialog(new OnDialogButtonClickListener() {
 
@@ -444,8 +444,8 @@ public class PaymentManager extends AppCompatActivity {
                 public void onClick(View view) {
                     // The option works only when the package named here is installed. Otherwise an
                     // alert appears and the sheet stays open for another choice.
-                    final boolean Installedd = isAppInstalled(CONTEXT, "com.google.android.apps.nbu.paisa.user");
-                    if (Installedd) {
+                    final boolean installed = isAppInstalled(CONTEXT, "com.google.android.apps.nbu.paisa.user");
+                    if (installed) {
                         bottomSheetDialog.dismiss();
                         // The deeplink travels under the TYPE key. The QR screen's return comes
                         // back to startActivityIntent, which then checks the status.
@@ -540,13 +540,13 @@ public class PaymentManager extends AppCompatActivity {
 
             UPIOrderIDRequest.getInstance(CONTEXT).serverRequest(new RequestListener() {
                         @Override
-                        public void onStatus(String Error, String Response) {
+                        public void onStatus(String status, String message) {
                             try {
                                 hideDialog();
 
                                 
-                                if (Error.equals("ORDERID")) {
-                                    if (Response.equals("null") || Response.isEmpty() || Response.equals("[]")) {
+                                if (status.equals("ORDERID")) {
+                                    if (message.equals("null") || message.isEmpty() || message.equals("[]")) {
 
                                         PopupDialog.getInstance(CONTEXT)
                                                 .setStyle(Styles.ALERT)
@@ -563,7 +563,7 @@ public class PaymentManager extends AppCompatActivity {
                                         BACKON = true;
                                     } else {
 
-                                        JSONObject ord = new JSONObject(Response);
+                                        JSONObject ord = new JSONObject(message);
                                         ORDER_ID = ord.has("orderid") ? ord.getString("orderid") : "";
                                         DEEPLINK = ord.has("deeplink") ? ord.getString("deeplink") : "upi://pay";
                                         CALLBACK_URL = ord.has("callback") ? ord.getString("callback") : "";
@@ -595,14 +595,14 @@ public class PaymentManager extends AppCompatActivity {
                                     }
 
                                 } else {
-                                    title.setText(Error);
+                                    title.setText(status);
                                     title.setTextColor(Color.parseColor(AppConfig.FAILED));
                                     progressBar.setVisibility(View.INVISIBLE);
-                                    msg.setText(Response);
+                                    msg.setText(message);
                                     PopupDialog.getInstance(CONTEXT)
                                             .setStyle(Styles.ALERT)
-                                            .setHeading(Error)
-                                            .setDescription(Response)
+                                            .setHeading(status)
+                                            .setDescription(message)
                                             .setCancelable(false)
                                             .showDialog(new OnDialogButtonClickListener() {
                                                 @Override
@@ -646,13 +646,13 @@ public class PaymentManager extends AppCompatActivity {
 
             UPIOrderIDRequest.getInstance(CONTEXT).serverRequest(new RequestListener() {
                         @Override
-                        public void onStatus(String Error, String Response) {
+                        public void onStatus(String status, String message) {
                             try {
                                 hideDialog();
                                 
 
-                                if (Error.equals("ORDERID")) {
-                                    if (Response.equals("null") || Response.isEmpty() || Response.equals("[]")) {
+                                if (status.equals("ORDERID")) {
+                                    if (message.equals("null") || message.isEmpty() || message.equals("[]")) {
 
                                         PopupDialog.getInstance(CONTEXT)
                                                 .setStyle(Styles.ALERT)
@@ -669,7 +669,7 @@ public class PaymentManager extends AppCompatActivity {
                                         BACKON = true;
                                     } else {
 
-                                        JSONObject ord = new JSONObject(Response);
+                                        JSONObject ord = new JSONObject(message);
                                         ORDER_ID = ord.has("orderid") ? ord.getString("orderid") : "";
                                         DEEPLINK = ord.has("deeplink") ? ord.getString("deeplink") : "upi://pay";
                                         CALLBACK_URL = ord.has("callback") ? ord.getString("callback") : "";
@@ -689,14 +689,14 @@ public class PaymentManager extends AppCompatActivity {
 
                                 } else {
 
-                                    title.setText(Error);
+                                    title.setText(status);
                                     title.setTextColor(Color.parseColor(AppConfig.FAILED));
                                     progressBar.setVisibility(View.INVISIBLE);
-                                    msg.setText(Response);
+                                    msg.setText(message);
                                     PopupDialog.getInstance(CONTEXT)
                                             .setStyle(Styles.ALERT)
-                                            .setHeading(Error)
-                                            .setDescription(Response)
+                                            .setHeading(status)
+                                            .setDescription(message)
                                             .setCancelable(false)
                                             .showDialog(new OnDialogButtonClickListener() {
 
@@ -773,8 +773,7 @@ public class PaymentManager extends AppCompatActivity {
                                 if (AppConfig.LOG) Log.e("R", response.code() + " " + response.message());
                                 ResponseBody result = response.body();
                                 if (response.isSuccessful()) {
-                                    String Responses = result.string();
-                                    upiOrder(Responses);
+                                    upiOrder(result.string());
                                 } else {
                                     // BACKON is set before the throw so the user can still leave
                                     // with back.
@@ -894,10 +893,10 @@ public class PaymentManager extends AppCompatActivity {
      * True when the package manager knows the package name. On Android 11 and later the package
      * must also be visible to this app, or the lookup reports it as missing.
      */
-    public static boolean isAppInstalled(Context ct, String uri) {
+    public static boolean isAppInstalled(Context ct, String packageName) {
         PackageManager pm = ct.getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException app_not_found_exception) {
             return false;

@@ -31,6 +31,7 @@ import com.alsarix.fancygifdialoglib.FancyGifDialogListener;
 import com.alsarix.listener.RequestListener;
 import com.alsarix.requestmanager.LoginRequest;
 import com.alsarix.requestmanager.PaytmOrderIDRequest;
+import com.alsarix.usingupi.activity.UsingUPIBaseActivity;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.paytm.pgsdk.PaytmOrder;
 import com.paytm.pgsdk.PaytmPGService;
@@ -423,8 +424,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                                 public void onTransactionResponse(Bundle bundle) {
                                     // The SDK's own ORDERID from the result bundle is reported
                                     // here, not the stored ORDER_ID.
-                                    String resp = bundle.getString("ORDERID");
-                                    PaytmCheckStatus(resp, bundle.toString());
+                                    PaytmCheckStatus(bundle.getString("ORDERID"), bundle.toString());
                                 }
 
                                 @Override
@@ -455,8 +455,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
 
                                 @Override
                                 public void onTransactionCancel(String inErrorMessage, Bundle inResponse) {
-                                    String _resp = inResponse.getString("ORDERID");
-                                    PaytmCheckStatus(_resp, inResponse.toString());
+                                    PaytmCheckStatus(inResponse.getString("ORDERID"), inResponse.toString());
                                 }
                             });
                 } catch (Exception e) {
@@ -497,8 +496,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             }
 
             if (object.has("paytmintent_response")) {
-                JSONObject response_object = null;
-                response_object = new JSONObject(object.getString("paytmintent_response"));
+                JSONObject response_object = new JSONObject(object.getString("paytmintent_response"));
                 JSONObject jsonObject = new JSONObject(response_object.getString("body"));
                 JSONObject deep_object = new JSONObject(jsonObject.getString("deepLinkInfo"));
                 if (deep_object.has("deepLink")) {
@@ -518,7 +516,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(deepLink));
                     // Request code 4400 marks the UPI chooser result in onActivityResult.
-                    startActivityForResult(Intent.createChooser(intent, "Pay with..."), 4400, null);
+                    startActivityForResult(Intent.createChooser(intent, "Pay with..."), UsingUPIBaseActivity.UPI_REQUEST, null);
                 }
             }
         } catch (Exception e) {
@@ -580,7 +578,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onStatus(String status, String statuscode) {
+    public void onStatus(String status, String message) {
         try {
             hideDialog();
             // "ORDERID" marks a verified payment: login data is reloaded, the server message is
@@ -590,7 +588,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 userLogin();
                 new FancyGifDialog.Builder(this)
                         .setTitle(getString(R.string.thank_you))
-                        .setMessage(statuscode)
+                        .setMessage(message)
                         .setPositiveBtnBackground("#00c683")
                         .setPositiveBtnText(getString(R.string.ok))
                         .setGifResource(R.drawable.img_s)   //pass your gif, png or jpg
@@ -612,7 +610,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             } else if (status.equals("FAILED")) {
                 new FancyGifDialog.Builder(this)
                         .setTitle(status)
-                        .setMessage(statuscode)
+                        .setMessage(message)
                         .setPositiveBtnBackground(AppConfig.FAILED)
                         .setPositiveBtnText("Ok")
                         .setGifResource(R.drawable.img_f)   //pass your gif, png or jpg
@@ -627,7 +625,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             } else {
                 new FancyGifDialog.Builder(this)
                         .setTitle(status)
-                        .setMessage(statuscode)
+                        .setMessage(message)
                         .setPositiveBtnBackground(AppConfig.FAILED)
                         .setPositiveBtnText("Ok")
                         .setGifResource(R.drawable.img_w)   //pass your gif, png or jpg
@@ -674,7 +672,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
 
             // Either way the result is reported for the stored ORDER_ID. The data string returned
             // by the other app is forwarded, or the literal "null" when nothing came back.
-            if (requestCode == 4400) {
+            if (requestCode == UsingUPIBaseActivity.UPI_REQUEST) {
                 if (data != null) {
                     PaytmCheckStatus(ORDER_ID, data.getDataString());
                 } else {

@@ -138,7 +138,7 @@ public class DthPlanListAdapter extends RecyclerView.Adapter<DthPlanListAdapter.
                     case R.id.last_update:
                         // The tapped row's package id is sent as the number parameter, and the
                         // reply arrives in onStatus.
-                        loadAccount(TARIFFS_DTH_LIST.get(getAdapterPosition()).getPackageid());
+                        loadChannels(TARIFFS_DTH_LIST.get(getAdapterPosition()).getPackageid());
                         break;
 
                     }
@@ -225,7 +225,7 @@ public class DthPlanListAdapter extends RecyclerView.Adapter<DthPlanListAdapter.
         return TARIFFS_DTH_LIST.size();
     }
 
-    public final void loadAccount(String id) {
+    public final void loadChannels(String id) {
         try {
             // Without a network no request is made, and an alert is shown instead.
             if (CommonsObjects.networkCheck.checkNow(CONTEXT)) {
@@ -241,7 +241,7 @@ public class DthPlanListAdapter extends RecyclerView.Adapter<DthPlanListAdapter.
                 // _requestListener is this adapter, so the result comes back to onStatus below.
                 DthTariffsPackIdRequest.getInstance(CONTEXT).serverRequest(_requestListener, AppConfig.DTH_PLANS_PACK_URL, urlParams);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(CONTEXT.getString(R.string.network_conn))
                         .show();
@@ -267,7 +267,7 @@ public class DthPlanListAdapter extends RecyclerView.Adapter<DthPlanListAdapter.
                  ((Activity)CONTEXT).startActivity(intent);
                 ((Activity)CONTEXT).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             }else{
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -77,8 +77,7 @@ public class MDthFragment extends Fragment implements RequestListener {
     public SessionManager session;
 
     public static MDthFragment newInstance() {
-        MDthFragment fragment = new MDthFragment();
-        return fragment;
+        return new MDthFragment();
     }
 
     @Override
@@ -127,13 +126,13 @@ public class MDthFragment extends Fragment implements RequestListener {
                         // PlanConstant.STATE fails validateCircle. Position 0, the "Select Circle"
                         // entry the spinner selects on opening, asks for nothing.
                         CIRCLE = circle_select;
-                        final String Titel = circlelist.get(i).getText();
+                        final String title = circlelist.get(i).getText();
 
 
                         if (PlanConstant.STATE != null && PlanConstant.STATE.size() > 0) {
                             // There is no break, so if titles repeat, the last match's code wins.
                             for (int j = 0; j < PlanConstant.STATE.size(); j++) {
-                                if (PlanConstant.STATE.get(j).getTitle().equals(Titel)) {
+                                if (PlanConstant.STATE.get(j).getTitle().equals(title)) {
                                     CIRCLE = PlanConstant.STATE.get(j).getCode();
                                 }
                             }
@@ -178,7 +177,7 @@ public class MDthFragment extends Fragment implements RequestListener {
 
         try {
             if (CIRCLE.equals(circle_select)) {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getActivity().getResources().getString(R.string.oops))
                         .setContentText(getActivity().getResources().getString(R.string.select_circle))
                         .show();
@@ -251,8 +250,8 @@ public class MDthFragment extends Fragment implements RequestListener {
                     PlanConstant.TARIFFS_DTH_OP = OPERATOR;
                     PlanConstant.STATE = STATE;
 
-                    final CustomSpinner customSpinner1 = new CustomSpinner(getActivity(), R.id.custome_txt, circlelist, 14, getResources().getColor(R.color.white), Gravity.TOP);
-                    select_circle.setAdapter(customSpinner1);
+                    final CustomSpinner customSpinner = new CustomSpinner(getActivity(), R.id.custome_txt, circlelist, 14, getResources().getColor(R.color.white), Gravity.TOP);
+                    select_circle.setAdapter(customSpinner);
 
 
                 }
@@ -333,7 +332,7 @@ public class MDthFragment extends Fragment implements RequestListener {
                 // The result arrives in onStatus through requestListener, which is this fragment.
                 DthTariffsListRequest.getInstance(getActivity()).serverRequest(requestListener, AppConfig.DTH_PLANS_URL, params);
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getActivity().getResources().getString(R.string.oops))
                         .setContentText(getActivity().getResources().getString(R.string.network_conn))
                         .show();
@@ -357,25 +356,25 @@ public class MDthFragment extends Fragment implements RequestListener {
             // exception below, leaves it dismissed.
             hideDialog();
 
-            // Statuses are matched as exact strings. FAILED uses dialog type 1; ERROR and any
-            // other value use type 3.
+            // Statuses are matched as exact strings. FAILED uses ERROR_TYPE; ERROR and any
+            // other value use WARNING_TYPE.
             if (status.equals("SUCCESS")) {
                 setAdapter();
 
             } else if (status.equals("FAILED")) {
 
-                new SweetAlertDialog(getActivity(), 1)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(Message)
                         .show();
             } else if (status.equals("ERROR")) {
 
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(Message)
                         .show();
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(Message)
                         .show();
