@@ -184,7 +184,7 @@ public class MyRequestsAdapter extends ArrayAdapter<String> implements StickyLis
             final int position = (int) view.getTag();
             switch (view.getId()) {
                 case R.id.delete:
-                    new SweetAlertDialog(CONTEXT, 3)
+                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(CONTEXT.getResources().getString(R.string.are))
                             .setContentText(CONTEXT.getResources().getString(R.string.delete_my))
                             .setCancelText(CONTEXT.getResources().getString(R.string.no))
@@ -230,7 +230,7 @@ public class MyRequestsAdapter extends ArrayAdapter<String> implements StickyLis
                 DeleteMyReqRequest.getInstance(CONTEXT).serverRequest(_requestListener, AppConfig.MYPAYMENTREQUEST_LISTDELETE_URL, objectMap);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(CONTEXT.getString(R.string.network_conn))
                         .show();
@@ -256,28 +256,28 @@ public class MyRequestsAdapter extends ArrayAdapter<String> implements StickyLis
                         .setContentText(respstatus)
                         .show();
             } else if (respcode.equals("FAILED")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(respstatus)
                         .show();
 
             }
             else if (respcode.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(respstatus)
                         .show();
             }
             else {
 
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(respstatus)
                         .show();
 
             }
         } catch (Exception e) {
-            new SweetAlertDialog(CONTEXT, 3)
+            new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(CONTEXT.getString(R.string.oops))
                     .setContentText(CONTEXT.getString(R.string.server))
                     .show();

@@ -232,7 +232,7 @@ public class TransactionAdapter extends ArrayAdapter<String> implements StickyLi
                         callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         CONTEXT.startActivity(callIntent);
                     } else {
-                        new SweetAlertDialog(CONTEXT, 3)
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                                 .setContentText("Mobile Number Not Valid!")
                                 .show();
@@ -247,7 +247,7 @@ public class TransactionAdapter extends ArrayAdapter<String> implements StickyLi
                     // anything is sent.
                     if (TRANS_LIST.get(pos).getIsrefundprocessed().equals("Request Refund")){
                         if (reqid != null && reqid.length() > 0) {
-                            new SweetAlertDialog(CONTEXT, 3)
+                            new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                     .setTitleText(CONTEXT.getResources().getString(R.string.are))
                                     .setContentText(CONTEXT.getResources().getString(R.string.refund))
                                     .setCancelText(CONTEXT.getResources().getString(R.string.no))
@@ -271,13 +271,13 @@ public class TransactionAdapter extends ArrayAdapter<String> implements StickyLi
                                     })
                                     .show();
                         }else {
-                            new SweetAlertDialog(CONTEXT, 3)
+                            new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                     .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                                     .setContentText(CONTEXT.getResources().getString(R.string.req_not))
                                     .show();
                         }
                     }else {
-                        new SweetAlertDialog(CONTEXT, 3)
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                                 .setContentText(CONTEXT.getResources().getString(R.string.sorry))
                                 .show();
@@ -376,7 +376,7 @@ public class TransactionAdapter extends ArrayAdapter<String> implements StickyLi
 
                 ComplaintRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.COMPLAINT_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(CONTEXT.getString(R.string.network_conn))
                         .show();
@@ -400,24 +400,24 @@ public class TransactionAdapter extends ArrayAdapter<String> implements StickyLi
             // server string, and so does a null status, through the catch.
             if (Status.equals("COMP")) {
 
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.success))
                         .setContentText(Message)
                         .show();
             } else if (Status.equals("ERROR")) {
 
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(Message)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(CONTEXT.getString(R.string.server))
                         .show();
             }
         }catch (Exception e){
-            new SweetAlertDialog(CONTEXT, 3)
+            new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(CONTEXT.getString(R.string.oops))
                     .setContentText(CONTEXT.getString(R.string.server))
                     .show();

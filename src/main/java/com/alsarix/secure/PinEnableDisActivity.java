@@ -59,7 +59,7 @@ public class PinEnableDisActivity
         super.onCreate(paramBundle);
         // This input mode lasts only until requestFocus swaps it for
         // SOFT_INPUT_STATE_ALWAYS_VISIBLE after a failed OTP check.
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_pinenabledis);
         CONTEXT = PinEnableDisActivity.this;
         requestListener = PinEnableDisActivity.this;
@@ -97,7 +97,7 @@ public class PinEnableDisActivity
                 if (SETTING_RESPONSE.isEnablepin()) {
                     labeledSwitch.setLabelOff("OFF");
                     labeledSwitch.setOn(false);
-                    new SweetAlertDialog(CONTEXT, 3)
+                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(CONTEXT.getResources().getString(R.string.are))
                             .setContentText(CONTEXT.getResources().getString(R.string.pin_disable))
                             .setCancelText(CONTEXT.getResources().getString(R.string.cancel))
@@ -222,7 +222,7 @@ public class PinEnableDisActivity
                     CallPinRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.ENABLEPIN_URL, hashMapForURL);
                 }
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -251,7 +251,7 @@ public class PinEnableDisActivity
                     CallPinVerifyRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.ENABLEPINVERIFY_URL, hashMapForURL);
                 }
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -275,7 +275,7 @@ public class PinEnableDisActivity
                 SettingsRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.SETTINGS_URL, hashMapForURL);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -302,7 +302,7 @@ public class PinEnableDisActivity
                 Toast.makeText(CONTEXT, "" + message, Toast.LENGTH_LONG).show();
             } else if (id.equals("PINV")) {
 
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success)).setContentText(message).show();
                 findViewById(R.id.otp_screen).setVisibility(View.GONE);
                 inputOTP.setText("");
@@ -330,7 +330,7 @@ public class PinEnableDisActivity
             } else {
                 // Any unknown id is treated as a failure. The OTP field is cleared so a stale code
                 // is not resent, and the switch goes back to the stored setting.
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
                 inputOTP.setText("");

@@ -322,8 +322,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public final void storeRegIdInPref(String token) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences(SHARED_PREF, 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("regId", token);
         editor.apply();
