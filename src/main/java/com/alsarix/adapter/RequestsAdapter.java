@@ -65,7 +65,7 @@ public class RequestsAdapter extends ArrayAdapter<String> implements StickyListH
     public CoordinatorLayout coordinatorLayout;
     public Snackbar snackbar;
 
-    public RequestsAdapter(Context _context, List<RequestsListBean> _requestlist, DeleteListener requestListener) {
+    public RequestsAdapter(Context _context, List<RequestsListBean> _requestlist, DeleteListener deleteListener) {
         this.CONTEXT = _context;
         // REQUEST_LIST is the caller's list itself, not a copy. filter() clears and refills it in
         // place, so the caller sees the filtered rows too.
@@ -74,7 +74,7 @@ public class RequestsAdapter extends ArrayAdapter<String> implements StickyListH
         // accept, reject, token check) arrives in onStatus.
         _requestListener = this;
 
-        _deleteListener = requestListener;
+        _deleteListener = deleteListener;
 
         // This is read once at construction, so a listener assigned to AppConfig later is not
         // picked up by this adapter.
@@ -358,7 +358,7 @@ public class RequestsAdapter extends ArrayAdapter<String> implements StickyListH
                     // the PIN callback, and the PIN is added to the parameters there.
                     EnterPinAPI.GetGlobalPin(CONTEXT, new EnterPinListener() {
                         @Override
-                        public void currentPin(String pin, String setttingsPin, String verificationPin) {
+                        public void currentPin(String pin, String settingsPin, String verificationPin) {
 
                             pDialog.setMessage(AppConfig.PLEASEWAIT);
                             showDialog();

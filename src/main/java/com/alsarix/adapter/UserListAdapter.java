@@ -63,12 +63,12 @@ public class UserListAdapter extends ArrayAdapter<String> implements StickyListH
      * CONTEXT is used for dialogs, resources and starting activities, so it must be an Activity
      * for the add/reverse click to work.
      */
-    public UserListAdapter(Context CONTEXT, List<UserListBean> moviesList, HistoryListener listener) {
+    public UserListAdapter(Context CONTEXT, List<UserListBean> userList, HistoryListener listener) {
 
         this.CONTEXT = CONTEXT;
         // USER_LIST is the caller's list itself, not a copy, so filter and onStatus change the
         // list the caller holds.
-        this.USER_LIST = moviesList;
+        this.USER_LIST = userList;
         // The adapter is its own RequestListener, so the results of both the list request and the
         // forgot request arrive in onStatus.
         this._requestListener = this;

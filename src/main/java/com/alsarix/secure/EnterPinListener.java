@@ -6,5 +6,5 @@ package com.alsarix.secure;
  * statuscode.
  */
 public interface EnterPinListener {
-    void currentPin(String pin, String setttingsPin, String verificationPin);
+    void currentPin(String pin, String settingsPin, String verificationPin);
 }

@@ -55,8 +55,8 @@ public class PinEnableDisActivity
     @Override
     @SuppressLint({"SetTextI18n", "WrongConstant"})
     @RequiresApi(api = Build.VERSION_CODES.TIRAMISU)
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This input mode lasts only until requestFocus swaps it for
         // SOFT_INPUT_STATE_ALWAYS_VISIBLE after a failed OTP check.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
