@@ -3,8 +3,8 @@ package com.rentevan.pos.library.swipe;
 public class AbortTask implements Runnable {
     public final SwipeMessageHandler handler;
 
-    public AbortTask(SwipeMessageHandler paramMessage) {
-        this.handler = paramMessage;
+    public AbortTask(SwipeMessageHandler handler) {
+        this.handler = handler;
     }
 
     /**

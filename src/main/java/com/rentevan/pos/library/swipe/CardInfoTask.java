@@ -3,8 +3,8 @@ package com.rentevan.pos.library.swipe;
 public class CardInfoTask implements Runnable {
     public final SwipeMessageHandler handler;
 
-    public CardInfoTask(SwipeMessageHandler paramMessage) {
-        this.handler = paramMessage;
+    public CardInfoTask(SwipeMessageHandler handler) {
+        this.handler = handler;
     }
 
     /**

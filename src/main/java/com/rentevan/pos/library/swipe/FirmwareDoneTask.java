@@ -3,8 +3,8 @@ package com.rentevan.pos.library.swipe;
 public class FirmwareDoneTask implements Runnable {
     public final FirmwareUpdateTask task;
 
-    public FirmwareDoneTask(FirmwareUpdateTask paramFirmwareUpdateTask) {
-        this.task = paramFirmwareUpdateTask;
+    public FirmwareDoneTask(FirmwareUpdateTask task) {
+        this.task = task;
     }
 
     /**

@@ -17,9 +17,9 @@ public class FirmwareUpdateTask implements Runnable {
     public final SwipeController controller;
     public final String filePath;
 
-    public FirmwareUpdateTask(SwipeController paramSwipeController, String paramString) {
-        this.controller = paramSwipeController;
-        this.filePath = paramString;
+    public FirmwareUpdateTask(SwipeController controller, String filePath) {
+        this.controller = controller;
+        this.filePath = filePath;
     }
 
     public void run() {
@@ -34,15 +34,15 @@ public class FirmwareUpdateTask implements Runnable {
                 // Byte count taken before the header skip; the payload length is this minus 45056.
                 int fileSize = fileInputStream.available();
                 // the first 45056 bytes of the file are not sent to the device
-                long l = fileInputStream.skip(45056L);
+                long skipped = fileInputStream.skip(45056L);
                 // A skip shorter than 45056 bytes, or a file no longer than the header (skip may
                 // go past its end), is reported as 1070.
-                if (l == 45056L && fileSize > 45056) {
+                if (skipped == 45056L && fileSize > 45056) {
                     ret = new byte[fileSize - 45056];
                     int bufSize = fileInputStream.read(ret);
                     // The whole payload must arrive in one read; a short read is treated as a
                     // failure (1070).
-                    if (bufSize == fileSize - l) {
+                    if (bufSize == fileSize - skipped) {
                         // Closed before the device exchange; the payload is now in memory.
                         fileInputStream.close();
                         // Example: a bufSize of 2000 gives cycle 2 and last 400, so full blocks go
@@ -59,12 +59,12 @@ public class FirmwareUpdateTask implements Runnable {
                         CommonUtil.debug("CAFSwipeController", "updateFirmware last = "
                                 + last);
                         // The device is told the payload length before any block is sent.
-                        Map localMap2 = SwipeController.getBlueManager(this.controller)
+                        Map reply = SwipeController.getBlueManager(this.controller)
                                 .startUpdateFirmware(bufSize);
                         // Every device reply carries its status under "0000": "0001" posts 1072
                         // (reported as onError(1001)), "0002" posts 1075, and anything else
                         // continues.
-                        String str = (String) localMap2.get("0000");
+                        String str = (String) reply.get("0000");
                         if ("0001".equals(str)) {
                             SwipeController.getHandler(this.controller).sendEmptyMessage(1072);
                             SwipeController.setBusy(this.controller, false);
@@ -94,15 +94,15 @@ public class FirmwareUpdateTask implements Runnable {
                                     "updateFirmware needResponse = "
                                             + needResponse);
                             // The round-trip time of each block is recorded for the debug log.
-                            long localMap = System.currentTimeMillis();
-                            Map localMap3 = SwipeController.getBlueManager(this.controller)
+                            long blockStartTime = System.currentTimeMillis();
+                            Map blockReply = SwipeController.getBlueManager(this.controller)
                                     .updateFirmwareBlock(needResponse, offset, cycle_block);
                             SwipeController.recordResponseTime(System
-                                    .currentTimeMillis() - localMap);
+                                    .currentTimeMillis() - blockStartTime);
                             CommonUtil.debug("CAFSwipeController",
                                     "updateFirmware (updatefirmware_response_time) = "
                                             + SwipeController.getResponseTime());
-                            str = (String) localMap3
+                            str = (String) blockReply
                                     .get("0000");
                             if ("0001".equals(str)) {
                                 SwipeController
@@ -140,9 +140,9 @@ public class FirmwareUpdateTask implements Runnable {
                             byte[] dataBuffer = new byte[last];
                             System.arraycopy(ret, offset, dataBuffer, 0,
                                     dataBuffer.length);
-                            localMap2 = SwipeController.getBlueManager(this.controller)
+                            reply = SwipeController.getBlueManager(this.controller)
                                     .updateFirmwareBlock(true, offset, dataBuffer);
-                            str = ((String) localMap2
+                            str = ((String) reply
                                     .get("0000"));
                             if ("0001".equals(str)) {
                                 SwipeController.getHandler(this.controller).sendEmptyMessage(1072);
@@ -167,9 +167,9 @@ public class FirmwareUpdateTask implements Runnable {
                         // The digest covers only the bytes sent, not the skipped 45056-byte
                         // header.
                         byte[] dataBuffer = DigestUtil.digest(ret, "SHA-256");
-                        localMap2 = SwipeController.getBlueManager(this.controller)
+                        reply = SwipeController.getBlueManager(this.controller)
                                 .verifyFirmware(dataBuffer);
-                        str = ((String) localMap2
+                        str = ((String) reply
                                 .get("0000"));
                         if ("0001".equals(str)) {
                             SwipeController.getHandler(this.controller).sendEmptyMessage(1072);

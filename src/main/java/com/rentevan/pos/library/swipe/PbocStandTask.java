@@ -9,8 +9,8 @@ import com.rentevan.pos.library.util.CommonUtil;
 public class PbocStandTask implements Runnable {
     public final SwipeMessageHandler handler;
 
-    public PbocStandTask(SwipeMessageHandler paramMessage) {
-        this.handler = paramMessage;
+    public PbocStandTask(SwipeMessageHandler handler) {
+        this.handler = handler;
     }
 
     public void run() {

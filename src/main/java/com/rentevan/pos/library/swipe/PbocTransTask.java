@@ -9,8 +9,8 @@ import com.rentevan.pos.library.util.CommonUtil;
 public class PbocTransTask implements Runnable {
     public final SwipeMessageHandler handler;
 
-    public PbocTransTask(SwipeMessageHandler paramMessage) {
-        this.handler = paramMessage;
+    public PbocTransTask(SwipeMessageHandler handler) {
+        this.handler = handler;
     }
 
     public void run() {

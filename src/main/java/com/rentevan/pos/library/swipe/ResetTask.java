@@ -3,8 +3,8 @@ package com.rentevan.pos.library.swipe;
 public class ResetTask implements Runnable {
     public final SwipeMessageHandler handler;
 
-    public ResetTask(SwipeMessageHandler paramMessage) {
-        this.handler = paramMessage;
+    public ResetTask(SwipeMessageHandler handler) {
+        this.handler = handler;
     }
 
     /**

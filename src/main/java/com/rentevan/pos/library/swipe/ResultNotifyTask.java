@@ -3,8 +3,8 @@ package com.rentevan.pos.library.swipe;
 public class ResultNotifyTask implements Runnable {
     public final SwipeController controller;
 
-    public ResultNotifyTask(SwipeController paramSwipeController) {
-        this.controller = paramSwipeController;
+    public ResultNotifyTask(SwipeController controller) {
+        this.controller = controller;
     }
 
     /**

@@ -5,10 +5,10 @@ public class SendDataTask implements Runnable {
     public final int command;
     public final String payload;
 
-    public SendDataTask(SwipeController paramSwipeController, int paramInt, String paramString) {
-        this.controller = paramSwipeController;
-        this.command = paramInt;
-        this.payload = paramString;
+    public SendDataTask(SwipeController controller, int command, String payload) {
+        this.controller = controller;
+        this.command = command;
+        this.payload = payload;
     }
 
     /**

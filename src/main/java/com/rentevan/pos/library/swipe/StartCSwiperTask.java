@@ -10,10 +10,10 @@ public class StartCSwiperTask implements Runnable {
     public final long timeout;
     public final boolean isTimed;
 
-    public StartCSwiperTask(SwipeController paramSwipeController, long paramLong, boolean paramBoolean) {
-        this.controller = paramSwipeController;
-        timeout = paramLong;
-        isTimed = paramBoolean;
+    public StartCSwiperTask(SwipeController controller, long timeout, boolean isTimed) {
+        this.controller = controller;
+        this.timeout = timeout;
+        this.isTimed = isTimed;
     }
 
     /**

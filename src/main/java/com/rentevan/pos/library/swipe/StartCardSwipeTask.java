@@ -9,14 +9,14 @@ public class StartCardSwipeTask implements Runnable {
     public final boolean withPin;
     public final int timeout;
 
-    public StartCardSwipeTask(SwipeController paramSwipeController, int paramInt1,
-                              int[] paramArrayOfInt,
-                              boolean paramBoolean, int paramInt2) {
-        this.controller = paramSwipeController;
-        this.mode = paramInt1;
-        this.cardTypes = paramArrayOfInt;
-        this.withPin = paramBoolean;
-        this.timeout = paramInt2;
+    public StartCardSwipeTask(SwipeController controller, int mode,
+                              int[] cardTypes,
+                              boolean withPin, int timeout) {
+        this.controller = controller;
+        this.mode = mode;
+        this.cardTypes = cardTypes;
+        this.withPin = withPin;
+        this.timeout = timeout;
     }
 
     /**

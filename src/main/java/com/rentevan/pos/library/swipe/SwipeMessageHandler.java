@@ -13,15 +13,15 @@ public class SwipeMessageHandler extends Handler
 {
   public final SwipeController controller;
 
-  public SwipeMessageHandler(SwipeController paramSwipeController)
+  public SwipeMessageHandler(SwipeController controller)
   {
-    this.controller = paramSwipeController;
+    this.controller = controller;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     // Result cases clear busy before calling back; 1063, 1064, 1074, 1078 and 1079 leave busy as
     // it is.

@@ -6,12 +6,12 @@ public class TimedSwipeTask implements Runnable {
     public final String address;
     public final long timeoutSeconds;
 
-    public TimedSwipeTask(SwipeController paramSwipeController, int paramInt,
-                          String paramString, long paramLong) {
-        this.controller = paramSwipeController;
-        this.mode = paramInt;
-        this.address = paramString;
-        this.timeoutSeconds = paramLong;
+    public TimedSwipeTask(SwipeController controller, int mode,
+                          String address, long timeoutSeconds) {
+        this.controller = controller;
+        this.mode = mode;
+        this.address = address;
+        this.timeoutSeconds = timeoutSeconds;
     }
 
     /**
