@@ -45,8 +45,7 @@ public class SwipeMessageHandler extends Handler
     case 1063:
     {
       CommonUtil.debug("CAFSwipeController", "AFConstant.STATE_SCAN_SUCCESS");
-      SwipeController localSwipeController6 = this.controller;
-      localSwipeController6.callback.onScanResult(SwipeController.getScanResult(localSwipeController6));
+      this.controller.callback.onScanResult(SwipeController.getScanResult(this.controller));
       return;
     }
     case 1064:
@@ -70,28 +69,24 @@ public class SwipeMessageHandler extends Handler
     case 1073:
     {
       SwipeController.setBusy(this.controller, false);
-      SwipeController localSwipeController5 = this.controller;
-      SwipeController.handlePin(localSwipeController5, SwipeController.getPendingData(localSwipeController5));
+      SwipeController.handlePin(this.controller, SwipeController.getPendingData(this.controller));
       return;
     }
     case 1074:
     {
-      SwipeController localSwipeController4 = this.controller;
-      SwipeController.handleCardData(localSwipeController4, SwipeController.getPendingData(localSwipeController4));
+      SwipeController.handleCardData(this.controller, SwipeController.getPendingData(this.controller));
       return;
     }
     case 1014:
     {
       SwipeController.setBusy(this.controller, false);
-      SwipeController localSwipeController3 = this.controller;
-      SwipeController.handleSwipeResult(localSwipeController3, SwipeController.getPendingData(localSwipeController3));
+      SwipeController.handleSwipeResult(this.controller, SwipeController.getPendingData(this.controller));
       return;
     }
     case 1022:
     {
       SwipeController.setBusy(this.controller, false);
-      SwipeController localSwipeController2 = this.controller;
-      SwipeController.setCardInfo(localSwipeController2, SwipeController.parseSwipeData(localSwipeController2, SwipeController.getPendingData(localSwipeController2)));
+      SwipeController.setCardInfo(this.controller, SwipeController.parseSwipeData(this.controller, SwipeController.getPendingData(this.controller)));
       // Parsed card info may be null, and then no callback is made.
       if (SwipeController.getCardInfo(this.controller) != null)
         this.controller.callback.onCardInfo(SwipeController.getCardInfo(this.controller));
@@ -105,8 +100,7 @@ public class SwipeMessageHandler extends Handler
     case 1026:
     {
       SwipeController.setBusy(this.controller, false);
-      SwipeController localSwipeController1 = this.controller;
-      SwipeController.setCardInfo(localSwipeController1, SwipeController.parseCardInfo(localSwipeController1, SwipeController.getPendingData(localSwipeController1)));
+      SwipeController.setCardInfo(this.controller, SwipeController.parseCardInfo(this.controller, SwipeController.getPendingData(this.controller)));
       if (SwipeController.getCardInfo(this.controller) != null)
       {
         // Only the PBOC path (1026) marks the info with ICCARDFLAG "01"; the plain read (1022)
@@ -128,8 +122,7 @@ public class SwipeMessageHandler extends Handler
     case 1028:
     {
       SwipeController.setBusy(this.controller, false);
-      SwipeController localSwipeController = this.controller;
-      SwipeController.handleSendResult(localSwipeController, SwipeController.getPendingData(localSwipeController));
+      SwipeController.handleSendResult(this.controller, SwipeController.getPendingData(this.controller));
       return;
     }
     case 1032:
