@@ -172,7 +172,7 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
     public HorizontalAdapter horizontalAdapter;
     public RecyclerView horizontal_recycler_view;
     public RecyclerView offers_horizontal_recycler_view;
-    public TextView textView1;
+    public TextView marqueeText;
     public GridView gridviewtab, gridviewtabbbps;
     public String SUCCESS = "0", FAILED = "1", PENDING = "2", REFUND = "3";
     public AlertDialog.Builder builder;
@@ -237,16 +237,16 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_retailerpanel, container, false);
-        textView1 = view.findViewById(R.id.marqueetext);
+        marqueeText = view.findViewById(R.id.marqueetext);
         // An empty notice hides the strip. The text is parsed as HTML. A marquee TextView scrolls
         // only when it is single-line and selected.
         if (!session.getUSER_APP_NOTICE().isEmpty()) {
-            textView1.setVisibility(View.VISIBLE);
-            textView1.setSingleLine(true);
-            textView1.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
-            textView1.setSelected(true);
+            marqueeText.setVisibility(View.VISIBLE);
+            marqueeText.setSingleLine(true);
+            marqueeText.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
+            marqueeText.setSelected(true);
         } else {
-            textView1.setVisibility(View.GONE);
+            marqueeText.setVisibility(View.GONE);
         }
         bannerSlider = (BannerSlider) view.findViewById(R.id.banner_slider1);
 
@@ -350,11 +350,11 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
         // The offers list is read once here. A later change to the offers flag shows only after
         // the view is recreated.
         offershorizontaladapter = new OffersHorizontalAdapter(getOffersList());
-        LinearLayoutManager horizontalLayoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager offersLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         // The strip's size does not depend on its contents, which setHasFixedSize lets
         // RecyclerView assume.
         offers_horizontal_recycler_view.setHasFixedSize(true);
-        offers_horizontal_recycler_view.setLayoutManager(horizontalLayoutManager1);
+        offers_horizontal_recycler_view.setLayoutManager(offersLayoutManager);
         offers_horizontal_recycler_view.setAdapter(offershorizontaladapter);
 
         return view;
@@ -368,8 +368,8 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
         try {
             if (view.getId() == R.id.datacard) {
                 if (session.getEnableDatacard().equals("true")) {
-                    Intent intent1 = new Intent(getActivity(), DataCardActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(getActivity(), DataCardActivity.class);
+                    startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                 } else {
                     Toast.makeText(getActivity(), getResources().getText(R.string.coming_soon), Toast.LENGTH_SHORT).show();
@@ -377,8 +377,8 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
             } else if (view.getId() == R.id.addmoney) {
                 MoneyDialog();
             } else if (view.getId() == R.id.qrcode_pay) {
-                Intent intent1 = new Intent(getActivity(), ScanPayActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), ScanPayActivity.class);
+                startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (view.getId() == R.id.aepstab) {
                 AepsDialog();
@@ -532,9 +532,9 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
             if (status.equals("SUCCESS")) {
                 // Only the text changes here. Visibility was set in onCreateView, so a notice that
                 // was empty when the view was made stays hidden after this refresh.
-                textView1.setSingleLine(true);
-                textView1.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
-                textView1.setSelected(true);
+                marqueeText.setSingleLine(true);
+                marqueeText.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
+                marqueeText.setSelected(true);
                 success.setText(session.getPrefATotalSuccess());
                 pending.setText(session.getPrefATotalPending());
                 refund.setText(session.getPrefATotalRefund());
@@ -1120,13 +1120,13 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
      */
     public void BBPSService() {
         try {
-            View view1 = View.inflate(getContext(), R.layout.dialog_bbps, null);
+            View dialogView = View.inflate(getContext(), R.layout.dialog_bbps, null);
 
             getTabBBPSList();
 
-            gridviewtabbbps = (GridView) view1.findViewById(R.id.gridviewtabbbps);
+            gridviewtabbbps = (GridView) dialogView.findViewById(R.id.gridviewtabbbps);
             builder = new AlertDialog.Builder(requireContext())
-                    .setView(view1);
+                    .setView(dialogView);
             final AlertDialog alertDialog = builder.create();
             if (!getTabBBPSList().isEmpty()) {
                 adapterbbps = new HomeTabAdapter(getActivity(), getTabBBPSList(), "");
@@ -1969,8 +1969,8 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
                         } else if (panel_id == 10) {
                             startActivity(new Intent(getActivity(), PancardActivity.class));
                         } else if (panel_id == 61) {
-                            Intent intent1 = new Intent(getActivity(), ScanPayActivity.class);
-                            startActivity(intent1);
+                            Intent intent = new Intent(getActivity(), ScanPayActivity.class);
+                            startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (panel_id == 14) {
                             Intent intent = new Intent(getActivity(), SettlementActivity.class);

@@ -236,13 +236,13 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
 
             // The list view is looked up in the host activity's hierarchy, not in this fragment's
             // view, so it must exist there once the fragment is attached.
-            StickyListHeadersListView l = (StickyListHeadersListView) getActivity().
+            StickyListHeadersListView listView = (StickyListHeadersListView) getActivity().
                     findViewById(R.id.activity_stickylistheaders_listview);
 
             adapterSocial = new TransactionAdapter(getActivity(),
                     Constant.TRANS);
 
-            l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                         long arg3) {
@@ -256,15 +256,15 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
             // Wrapping order is TransactionAdapter, then the alpha-in animation, then the
             // sticky-header decorator. The decorator is the one handed to the list.
             ANIMATION_ADAPTER = new AlphaInAnimationAdapter(adapterSocial);
-            StickyListHeadersAdapterDecorator v = new StickyListHeadersAdapterDecorator(ANIMATION_ADAPTER);
+            StickyListHeadersAdapterDecorator decorator = new StickyListHeadersAdapterDecorator(ANIMATION_ADAPTER);
 
-            v.setListViewWrapper(new StickyListHeadersListViewWrapper(l));
+            decorator.setListViewWrapper(new StickyListHeadersListViewWrapper(listView));
 
             // Both animators get a 500 ms initial delay, so the first rows fade in half a second
             // after the adapter is set.
             ANIMATION_ADAPTER.getViewAnimator().setInitialDelayMillis(500);
-            v.getViewAnimator().setInitialDelayMillis(500);
-            l.setAdapter(v);
+            decorator.getViewAnimator().setInitialDelayMillis(500);
+            listView.setAdapter(decorator);
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -311,14 +311,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        storeRegIdInPref(s);
-        sendRegistrationToServer(s);
+    public void onNewToken(@NonNull String token) {
+        storeRegIdInPref(token);
+        sendRegistrationToServer(token);
         Intent intent = new Intent(REGISTRATION_COMPLETE);
-        intent.putExtra("token", s);
+        intent.putExtra("token", token);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
-        sendRegistrationToServer(s);
+        sendRegistrationToServer(token);
     }
 
     public final void storeRegIdInPref(String token) {

@@ -262,8 +262,8 @@ public class SplashActivity extends AppCompatActivity implements RequestListener
 
     public void loadLogin() {
         try {
-            final Intent intent1 = new Intent(getApplicationContext(), LoginActivity.class);
-            startActivity(intent1);
+            final Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+            startActivity(intent);
             ((Activity) CONTEXT).finish();
             ((Activity) CONTEXT).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
         } catch (Exception e) {
@@ -317,26 +317,26 @@ public class SplashActivity extends AppCompatActivity implements RequestListener
                     // ProfileActivity is opened only when both Aadhaar and PAN are empty. Each
                     // pair of checks tests the same emptiness.
                     if (session.getPrefAadhaarNumber().equals("") && session.getPrefAadhaarNumber().length() < 1 && session.getPrefPanCard().length() < 1 && session.getPrefPanCard().equals("")) {
-                        Intent intent1 = new Intent(CONTEXT, ProfileActivity.class);
-                        intent1.putExtra(AppConfig.PANCARD_NO, true);
-                        ((Activity) CONTEXT).startActivity(intent1);
+                        Intent intent = new Intent(CONTEXT, ProfileActivity.class);
+                        intent.putExtra(AppConfig.PANCARD_NO, true);
+                        ((Activity) CONTEXT).startActivity(intent);
                         finish();
                         ((Activity) CONTEXT).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     } else {
-                        Intent run1 = new Intent(this, CustomViewActivity.class);
-                        startActivity(run1);
+                        Intent intent = new Intent(this, CustomViewActivity.class);
+                        startActivity(intent);
                         finish();
                     }
                 } else {
 
-                    Intent run1 = new Intent(this, CustomViewActivity.class);
-                    startActivity(run1);
+                    Intent intent = new Intent(this, CustomViewActivity.class);
+                    startActivity(intent);
                     finish();
                 }
 
             } else if (Type.equals("LOGINOTP")) {
-                Intent run1 = new Intent(this, LoginActivity.class);
-                startActivity(run1);
+                Intent intent = new Intent(this, LoginActivity.class);
+                startActivity(intent);
                 finish();
                 overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 

@@ -163,7 +163,7 @@ public class HomeTest extends PortalTest {
         assertEquals(u.id, text(home.findViewById(R.id.no)));
         assertEquals("Main ₹ 1000.0", text(home.findViewById(R.id.bal)));
         assertEquals("DMR ₹ 500.0", text(home.findViewById(R.id.dmr_bal)));
-        assertTrue(text(panel.textView1).contains(portal.state.notices.get(0)[0]));
+        assertTrue(text(panel.marqueeText).contains(portal.state.notices.get(0)[0]));
         assertEquals("5000.00", text(panel.remainingtarget));
         assertTrue(((RemoteBanner) panel.bannerSlider.banners.get(0)).url.endsWith("/images/banners/festive%20offer.jpg"));
         assertTrue(new SessionManager(context).getTariffsMOBILE_OP().contains("AIRTEL"));
