@@ -1364,8 +1364,7 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
     public List<HomeTabBean> getTabBBPSList() {
         List<HomeTabBean> homeTabBeans = new ArrayList<>();
         try {
-            LoginResponse loginResponse = new LoginResponse();
-            loginResponse = session.LOGIN_RESPONSE();
+            LoginResponse loginResponse = session.LOGIN_RESPONSE();
             if (session.getEnablePostpaid().equals("true")) {
                 homeTabBeans.add(new HomeTabBean(3, R.drawable.ic_postpaid, getResources().getString(R.string.POSTPAID_HOME), "3"));
             }
@@ -1581,9 +1580,7 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
                     // callback on someActivityResultLauncher, not in onActivityResult.
                     someActivityResultLauncher.launch(intent);
 
-                    Bundle bundle = new Bundle();
-
-                    bundle = intent.getExtras();
+                    Bundle bundle = intent.getExtras();
                     if (bundle != null) {
                         Set<String> keys = bundle.keySet();
                         Iterator<String> it = keys.iterator();

@@ -126,9 +126,8 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
         // Only the search button is handled. Any other view id returns without effect.
-        if (i != R.id.search_btn) {
+        if (v.getId() != R.id.search_btn) {
             return;
         }
         try {
