@@ -91,11 +91,11 @@ public class AccountAdapter extends ArrayAdapter<String> implements StickyListHe
 
             holder = new ViewHolder();
 
-            holder.cr = (TextView) convertView.findViewById(R.id.cr);
-            holder.dr = (TextView) convertView.findViewById(R.id.dr);
-            holder.bal = (TextView) convertView.findViewById(R.id.bal);
-            holder.info = (TextView) convertView.findViewById(R.id.info);
-            holder.time = (TextView) convertView.findViewById(R.id.time);
+            holder.cr = convertView.findViewById(R.id.cr);
+            holder.dr = convertView.findViewById(R.id.dr);
+            holder.bal = convertView.findViewById(R.id.bal);
+            holder.info = convertView.findViewById(R.id.info);
+            holder.time = convertView.findViewById(R.id.time);
 
             convertView.setTag(holder);
 

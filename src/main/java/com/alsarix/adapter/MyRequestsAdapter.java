@@ -97,13 +97,13 @@ public class MyRequestsAdapter extends ArrayAdapter<String> implements StickyLis
         if (view == null) {
             view = LAYOUT_INFLATER.inflate(R.layout.list_myreq, parent, false);
             holder = new MyRequestsAdapter.ViewHolder();
-            holder.amt= (TextView) view.findViewById(R.id.amt);
-            holder.mode= (TextView)view.findViewById(R.id.mode);
-            holder.type= (TextView)view.findViewById(R.id.type);
-            holder.status= (TextView) view.findViewById(R.id.status);
-            holder.time= (TextView) view.findViewById(R.id.time);
-            holder.info= (TextView) view.findViewById(R.id.info);
-            holder.delete= (TextView) view.findViewById(R.id.delete);
+            holder.amt= view.findViewById(R.id.amt);
+            holder.mode= view.findViewById(R.id.mode);
+            holder.type= view.findViewById(R.id.type);
+            holder.status= view.findViewById(R.id.status);
+            holder.time= view.findViewById(R.id.time);
+            holder.info= view.findViewById(R.id.info);
+            holder.delete= view.findViewById(R.id.delete);
             // The click listener is attached once, when the row is inflated. Recycled rows keep
             // it, so the position is refreshed through the tag further down.
             holder.delete.setOnClickListener(this);

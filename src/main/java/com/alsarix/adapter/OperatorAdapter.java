@@ -71,8 +71,8 @@ public class OperatorAdapter extends ArrayAdapter<String> {
         if (view == null) {
             view = LAYOUT_INFLATER.inflate(R.layout.gridview_layout_op, parent, false);
             holder = new OperatorAdapter.ViewHolder();
-            holder.image = (ImageView) view.findViewById(R.id.android_gridview_image);
-            holder.text = (TextView) view.findViewById(R.id.android_gridview_text);
+            holder.image = view.findViewById(R.id.android_gridview_image);
+            holder.text = view.findViewById(R.id.android_gridview_text);
             view.setTag(holder);
         }
         else {

@@ -112,17 +112,17 @@ public class RequestsAdapter extends ArrayAdapter<String> implements StickyListH
             v = LAYOUT_INFLATER.inflate(R.layout.list_request, parent, false);
             holder = new ViewHolder();
 
-            holder.username = (TextView) v.findViewById(R.id.username);
-            holder.name = (TextView) v.findViewById(R.id.name);
-            holder.amt = (TextView) v.findViewById(R.id.amt);
-            holder.mode = (TextView) v.findViewById(R.id.mode);
-            holder.type = (TextView) v.findViewById(R.id.type);
-            holder.time = (TextView) v.findViewById(R.id.time);
-            holder.bank = (TextView) v.findViewById(R.id.bank);
-            holder.accountnumber = (TextView) v.findViewById(R.id.accountnumber);
+            holder.username = v.findViewById(R.id.username);
+            holder.name = v.findViewById(R.id.name);
+            holder.amt = v.findViewById(R.id.amt);
+            holder.mode = v.findViewById(R.id.mode);
+            holder.type = v.findViewById(R.id.type);
+            holder.time = v.findViewById(R.id.time);
+            holder.bank = v.findViewById(R.id.bank);
+            holder.accountnumber = v.findViewById(R.id.accountnumber);
 
-            holder.accept = (TextView) v.findViewById(R.id.accept);
-            holder.reject = (TextView) v.findViewById(R.id.reject);
+            holder.accept = v.findViewById(R.id.accept);
+            holder.reject = v.findViewById(R.id.reject);
 
             // One listener serves every row. onClick tells accept from reject by view id and finds
             // the row by the tag set during binding.

@@ -96,17 +96,17 @@ public class UserListAdapter extends ArrayAdapter<String> implements StickyListH
 
             convertView = this.LAYOUT_INFLATER.inflate(R.layout.list_user, parent, false);
             holder = new UserListAdapter.ViewHolder();
-            holder.user_name = (TextView) convertView.findViewById(R.id.list_username);
-            holder.name = (TextView) convertView.findViewById(R.id.list_name);
-            holder.balance = (TextView) convertView.findViewById(R.id.list_balance);
-            holder.dmrbalance = (TextView) convertView.findViewById(R.id.list_dmrbalance);
-            holder.list_add_reverse = (TextView) convertView.findViewById(R.id.list_add_reverse);
+            holder.user_name = convertView.findViewById(R.id.list_username);
+            holder.name = convertView.findViewById(R.id.list_name);
+            holder.balance = convertView.findViewById(R.id.list_balance);
+            holder.dmrbalance = convertView.findViewById(R.id.list_dmrbalance);
+            holder.list_add_reverse = convertView.findViewById(R.id.list_add_reverse);
             // The add/reverse control is hidden only when a row view is first inflated; recycled
             // views keep that state.
             if (session.getAllowAdd().equals("false")) {
                 holder.list_add_reverse.setVisibility(View.GONE);
             }
-            holder.liner_forgot = (LinearLayout) convertView.findViewById(R.id.liner_forgot);
+            holder.liner_forgot = convertView.findViewById(R.id.liner_forgot);
             holder.list_add_reverse.setOnClickListener(this);
             holder.liner_forgot.setOnClickListener(this);
             convertView.setTag(holder);

@@ -248,7 +248,7 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
         } else {
             marqueeText.setVisibility(View.GONE);
         }
-        bannerSlider = (BannerSlider) view.findViewById(R.id.banner_slider1);
+        bannerSlider = view.findViewById(R.id.banner_slider1);
 
 
         // The reply to this request comes back later through onStatus with status 899, which calls
@@ -256,25 +256,25 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
         // slider set.
         getsliderimages();
 
-        success = (TextView) view.findViewById(R.id.success);
-        pending = (TextView) view.findViewById(R.id.pending);
-        refund = (TextView) view.findViewById(R.id.refund);
-        failed = (TextView) view.findViewById(R.id.failed);
+        success = view.findViewById(R.id.success);
+        pending = view.findViewById(R.id.pending);
+        refund = view.findViewById(R.id.refund);
+        failed = view.findViewById(R.id.failed);
         // These figures come from values already stored in session. They show the last known
         // numbers until the SUCCESS branch of onStatus refreshes them.
         success.setText(session.getPrefATotalSuccess());
         pending.setText(session.getPrefATotalPending());
         refund.setText(session.getPrefATotalRefund());
         failed.setText(session.getPrefATotalFailed());
-        saletarget = (TextView) view.findViewById(R.id.saletarget);
-        totalsales = (TextView) view.findViewById(R.id.totalsales);
-        remainingtarget = (TextView) view.findViewById(R.id.remainingtarget);
+        saletarget = view.findViewById(R.id.saletarget);
+        totalsales = view.findViewById(R.id.totalsales);
+        remainingtarget = view.findViewById(R.id.remainingtarget);
         saletarget.setText(session.getPrefSaletarget());
         totalsales.setText(session.getPrefTotalsales());
         remainingtarget.setText(session.getPrefRemainingtarget());
 
         // RECYCLER VIEW...................................
-        horizontal_recycler_view = (RecyclerView) view.findViewById(R.id.horizontal_recycler_view);
+        horizontal_recycler_view = view.findViewById(R.id.horizontal_recycler_view);
         // Tiles appear in the order they are added. Ids are matched in
         // HorizontalAdapter.onBindViewHolder. The BBPS tile (99) is added whatever the flags, so
         // the strip always holds at least one item.
@@ -339,7 +339,7 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
         horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);
         horizontal_recycler_view.setAdapter(horizontalAdapter);
 
-        gridviewtab = (GridView) view.findViewById(R.id.gridviewtab);
+        gridviewtab = view.findViewById(R.id.gridviewtab);
         // Needs gridviewtab and view to be assigned first. The grid receives the adapter, and the
         // fallback that hides R.id.tab looks it up through view.
         PanelIcon();
@@ -1068,9 +1068,9 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.offers);
-            TextView title = (TextView) dialog.findViewById(R.id.title);
+            TextView title = dialog.findViewById(R.id.title);
             title.setText(session.getPrefTitle());
-            WebView webView = (WebView) dialog.findViewById(R.id.content);
+            WebView webView = dialog.findViewById(R.id.content);
             webView.loadData(session.getPrefContent(), "text/html", "UTF-8");
             dialog.show();
         } catch (Exception e) {
@@ -1124,7 +1124,7 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
 
             getTabBBPSList();
 
-            gridviewtabbbps = (GridView) dialogView.findViewById(R.id.gridviewtabbbps);
+            gridviewtabbbps = dialogView.findViewById(R.id.gridviewtabbbps);
             builder = new AlertDialog.Builder(requireContext())
                     .setView(dialogView);
             final AlertDialog alertDialog = builder.create();
@@ -1897,9 +1897,9 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
 
             public MyViewHolder(View view) {
                 super(view);
-                ok = (LinearLayout) view.findViewById(R.id.ok);
-                txtView = (TextView) view.findViewById(R.id.txtView);
-                imgView = (ImageView) view.findViewById(R.id.imgView);
+                ok = view.findViewById(R.id.ok);
+                txtView = view.findViewById(R.id.txtView);
+                imgView = view.findViewById(R.id.imgView);
             }
         }
 

@@ -101,8 +101,8 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_transaction, container, false);
-        SEARCH_BAR = (LinearLayout) view.findViewById(R.id.search_bar);
-        SEARCH_FIELD = (EditText)view.findViewById(R.id.search_trans);
+        SEARCH_BAR = view.findViewById(R.id.search_bar);
+        SEARCH_FIELD = view.findViewById(R.id.search_trans);
 
 
 
@@ -235,7 +235,7 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
 
             // The list view is looked up in the host activity's hierarchy, not in this fragment's
             // view, so it must exist there once the fragment is attached.
-            StickyListHeadersListView listView = (StickyListHeadersListView) getActivity().
+            StickyListHeadersListView listView = getActivity().
                     findViewById(R.id.activity_stickylistheaders_listview);
 
             adapterSocial = new TransactionAdapter(getActivity(),

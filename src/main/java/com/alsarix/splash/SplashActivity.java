@@ -72,10 +72,10 @@ public class SplashActivity extends AppCompatActivity implements RequestListener
         session = new SessionManager(getApplicationContext());
 
         common = new Common(getApplicationContext());
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator1);
+        coordinatorLayout = findViewById(R.id.coordinator1);
 
         //*-------------------- Ken Burn Set Images-------------------*//*
-        mKenBurns = (ImageView) findViewById(R.id.ken_burns_images);
+        mKenBurns = findViewById(R.id.ken_burns_images);
 
         try {
 
@@ -97,11 +97,11 @@ public class SplashActivity extends AppCompatActivity implements RequestListener
         }
 
 
-        mLogo = (ImageView) findViewById(R.id.logo);
+        mLogo = findViewById(R.id.logo);
 
-        welcomeText = (TextView) findViewById(R.id.loading);
+        welcomeText = findViewById(R.id.loading);
 
-        splash_version = (RobotoTextView) findViewById(R.id.splash_version);
+        splash_version = findViewById(R.id.splash_version);
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 
