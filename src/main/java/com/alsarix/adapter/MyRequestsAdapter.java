@@ -97,13 +97,13 @@ public class MyRequestsAdapter extends ArrayAdapter<String> implements StickyLis
         if (view == null) {
             view = LAYOUT_INFLATER.inflate(R.layout.list_myreq, parent, false);
             holder = new MyRequestsAdapter.ViewHolder();
-            holder.amt= (TextView) view.findViewById(R.id.amt);
-            holder.mode= (TextView)view.findViewById(R.id.mode);
-            holder.type= (TextView)view.findViewById(R.id.type);
-            holder.status= (TextView) view.findViewById(R.id.status);
-            holder.time= (TextView) view.findViewById(R.id.time);
-            holder.info= (TextView) view.findViewById(R.id.info);
-            holder.delete= (TextView) view.findViewById(R.id.delete);
+            holder.amt= view.findViewById(R.id.amt);
+            holder.mode= view.findViewById(R.id.mode);
+            holder.type= view.findViewById(R.id.type);
+            holder.status= view.findViewById(R.id.status);
+            holder.time= view.findViewById(R.id.time);
+            holder.info= view.findViewById(R.id.info);
+            holder.delete= view.findViewById(R.id.delete);
             // The click listener is attached once, when the row is inflated. Recycled rows keep
             // it, so the position is refreshed through the tag further down.
             holder.delete.setOnClickListener(this);
@@ -184,7 +184,7 @@ public class MyRequestsAdapter extends ArrayAdapter<String> implements StickyLis
             final int position = (int) view.getTag();
             switch (view.getId()) {
                 case R.id.delete:
-                    new SweetAlertDialog(CONTEXT, 3)
+                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(CONTEXT.getResources().getString(R.string.are))
                             .setContentText(CONTEXT.getResources().getString(R.string.delete_my))
                             .setCancelText(CONTEXT.getResources().getString(R.string.no))
@@ -230,7 +230,7 @@ public class MyRequestsAdapter extends ArrayAdapter<String> implements StickyLis
                 DeleteMyReqRequest.getInstance(CONTEXT).serverRequest(_requestListener, AppConfig.MYPAYMENTREQUEST_LISTDELETE_URL, objectMap);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(CONTEXT.getString(R.string.network_conn))
                         .show();
@@ -256,28 +256,28 @@ public class MyRequestsAdapter extends ArrayAdapter<String> implements StickyLis
                         .setContentText(respstatus)
                         .show();
             } else if (respcode.equals("FAILED")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(respstatus)
                         .show();
 
             }
             else if (respcode.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(respstatus)
                         .show();
             }
             else {
 
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(respstatus)
                         .show();
 
             }
         } catch (Exception e) {
-            new SweetAlertDialog(CONTEXT, 3)
+            new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(CONTEXT.getString(R.string.oops))
                     .setContentText(CONTEXT.getString(R.string.server))
                     .show();

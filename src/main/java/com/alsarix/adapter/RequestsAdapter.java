@@ -65,7 +65,7 @@ public class RequestsAdapter extends ArrayAdapter<String> implements StickyListH
     public CoordinatorLayout coordinatorLayout;
     public Snackbar snackbar;
 
-    public RequestsAdapter(Context _context, List<RequestsListBean> _requestlist, DeleteListener requestListener) {
+    public RequestsAdapter(Context _context, List<RequestsListBean> _requestlist, DeleteListener deleteListener) {
         this.CONTEXT = _context;
         // REQUEST_LIST is the caller's list itself, not a copy. filter() clears and refills it in
         // place, so the caller sees the filtered rows too.
@@ -74,7 +74,7 @@ public class RequestsAdapter extends ArrayAdapter<String> implements StickyListH
         // accept, reject, token check) arrives in onStatus.
         _requestListener = this;
 
-        _deleteListener = requestListener;
+        _deleteListener = deleteListener;
 
         // This is read once at construction, so a listener assigned to AppConfig later is not
         // picked up by this adapter.
@@ -112,17 +112,17 @@ public class RequestsAdapter extends ArrayAdapter<String> implements StickyListH
             v = LAYOUT_INFLATER.inflate(R.layout.list_request, parent, false);
             holder = new ViewHolder();
 
-            holder.username = (TextView) v.findViewById(R.id.username);
-            holder.name = (TextView) v.findViewById(R.id.name);
-            holder.amt = (TextView) v.findViewById(R.id.amt);
-            holder.mode = (TextView) v.findViewById(R.id.mode);
-            holder.type = (TextView) v.findViewById(R.id.type);
-            holder.time = (TextView) v.findViewById(R.id.time);
-            holder.bank = (TextView) v.findViewById(R.id.bank);
-            holder.accountnumber = (TextView) v.findViewById(R.id.accountnumber);
+            holder.username = v.findViewById(R.id.username);
+            holder.name = v.findViewById(R.id.name);
+            holder.amt = v.findViewById(R.id.amt);
+            holder.mode = v.findViewById(R.id.mode);
+            holder.type = v.findViewById(R.id.type);
+            holder.time = v.findViewById(R.id.time);
+            holder.bank = v.findViewById(R.id.bank);
+            holder.accountnumber = v.findViewById(R.id.accountnumber);
 
-            holder.accept = (TextView) v.findViewById(R.id.accept);
-            holder.reject = (TextView) v.findViewById(R.id.reject);
+            holder.accept = v.findViewById(R.id.accept);
+            holder.reject = v.findViewById(R.id.reject);
 
             // One listener serves every row. onClick tells accept from reject by view id and finds
             // the row by the tag set during binding.
@@ -358,7 +358,7 @@ public class RequestsAdapter extends ArrayAdapter<String> implements StickyListH
                     // the PIN callback, and the PIN is added to the parameters there.
                     EnterPinAPI.GetGlobalPin(CONTEXT, new EnterPinListener() {
                         @Override
-                        public void currentPin(String pin, String setttingsPin, String verificationPin) {
+                        public void currentPin(String pin, String settingsPin, String verificationPin) {
 
                             pDialog.setMessage(AppConfig.PLEASEWAIT);
                             showDialog();

@@ -172,7 +172,7 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
     public HorizontalAdapter horizontalAdapter;
     public RecyclerView horizontal_recycler_view;
     public RecyclerView offers_horizontal_recycler_view;
-    public TextView textView1;
+    public TextView marqueeText;
     public GridView gridviewtab, gridviewtabbbps;
     public String SUCCESS = "0", FAILED = "1", PENDING = "2", REFUND = "3";
     public AlertDialog.Builder builder;
@@ -237,18 +237,18 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_retailerpanel, container, false);
-        textView1 = view.findViewById(R.id.marqueetext);
+        marqueeText = view.findViewById(R.id.marqueetext);
         // An empty notice hides the strip. The text is parsed as HTML. A marquee TextView scrolls
         // only when it is single-line and selected.
         if (!session.getUSER_APP_NOTICE().isEmpty()) {
-            textView1.setVisibility(View.VISIBLE);
-            textView1.setSingleLine(true);
-            textView1.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
-            textView1.setSelected(true);
+            marqueeText.setVisibility(View.VISIBLE);
+            marqueeText.setSingleLine(true);
+            marqueeText.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
+            marqueeText.setSelected(true);
         } else {
-            textView1.setVisibility(View.GONE);
+            marqueeText.setVisibility(View.GONE);
         }
-        bannerSlider = (BannerSlider) view.findViewById(R.id.banner_slider1);
+        bannerSlider = view.findViewById(R.id.banner_slider1);
 
 
         // The reply to this request comes back later through onStatus with status 899, which calls
@@ -256,25 +256,25 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
         // slider set.
         getsliderimages();
 
-        success = (TextView) view.findViewById(R.id.success);
-        pending = (TextView) view.findViewById(R.id.pending);
-        refund = (TextView) view.findViewById(R.id.refund);
-        failed = (TextView) view.findViewById(R.id.failed);
+        success = view.findViewById(R.id.success);
+        pending = view.findViewById(R.id.pending);
+        refund = view.findViewById(R.id.refund);
+        failed = view.findViewById(R.id.failed);
         // These figures come from values already stored in session. They show the last known
         // numbers until the SUCCESS branch of onStatus refreshes them.
         success.setText(session.getPrefATotalSuccess());
         pending.setText(session.getPrefATotalPending());
         refund.setText(session.getPrefATotalRefund());
         failed.setText(session.getPrefATotalFailed());
-        saletarget = (TextView) view.findViewById(R.id.saletarget);
-        totalsales = (TextView) view.findViewById(R.id.totalsales);
-        remainingtarget = (TextView) view.findViewById(R.id.remainingtarget);
+        saletarget = view.findViewById(R.id.saletarget);
+        totalsales = view.findViewById(R.id.totalsales);
+        remainingtarget = view.findViewById(R.id.remainingtarget);
         saletarget.setText(session.getPrefSaletarget());
         totalsales.setText(session.getPrefTotalsales());
         remainingtarget.setText(session.getPrefRemainingtarget());
 
         // RECYCLER VIEW...................................
-        horizontal_recycler_view = (RecyclerView) view.findViewById(R.id.horizontal_recycler_view);
+        horizontal_recycler_view = view.findViewById(R.id.horizontal_recycler_view);
         // Tiles appear in the order they are added. Ids are matched in
         // HorizontalAdapter.onBindViewHolder. The BBPS tile (99) is added whatever the flags, so
         // the strip always holds at least one item.
@@ -339,7 +339,7 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
         horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);
         horizontal_recycler_view.setAdapter(horizontalAdapter);
 
-        gridviewtab = (GridView) view.findViewById(R.id.gridviewtab);
+        gridviewtab = view.findViewById(R.id.gridviewtab);
         // Needs gridviewtab and view to be assigned first. The grid receives the adapter, and the
         // fallback that hides R.id.tab looks it up through view.
         PanelIcon();
@@ -350,11 +350,11 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
         // The offers list is read once here. A later change to the offers flag shows only after
         // the view is recreated.
         offershorizontaladapter = new OffersHorizontalAdapter(getOffersList());
-        LinearLayoutManager horizontalLayoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager offersLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         // The strip's size does not depend on its contents, which setHasFixedSize lets
         // RecyclerView assume.
         offers_horizontal_recycler_view.setHasFixedSize(true);
-        offers_horizontal_recycler_view.setLayoutManager(horizontalLayoutManager1);
+        offers_horizontal_recycler_view.setLayoutManager(offersLayoutManager);
         offers_horizontal_recycler_view.setAdapter(offershorizontaladapter);
 
         return view;
@@ -368,8 +368,8 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
         try {
             if (view.getId() == R.id.datacard) {
                 if (session.getEnableDatacard().equals("true")) {
-                    Intent intent1 = new Intent(getActivity(), DataCardActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(getActivity(), DataCardActivity.class);
+                    startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                 } else {
                     Toast.makeText(getActivity(), getResources().getText(R.string.coming_soon), Toast.LENGTH_SHORT).show();
@@ -377,8 +377,8 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
             } else if (view.getId() == R.id.addmoney) {
                 MoneyDialog();
             } else if (view.getId() == R.id.qrcode_pay) {
-                Intent intent1 = new Intent(getActivity(), ScanPayActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), ScanPayActivity.class);
+                startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (view.getId() == R.id.aepstab) {
                 AepsDialog();
@@ -532,9 +532,9 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
             if (status.equals("SUCCESS")) {
                 // Only the text changes here. Visibility was set in onCreateView, so a notice that
                 // was empty when the view was made stays hidden after this refresh.
-                textView1.setSingleLine(true);
-                textView1.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
-                textView1.setSelected(true);
+                marqueeText.setSingleLine(true);
+                marqueeText.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
+                marqueeText.setSelected(true);
                 success.setText(session.getPrefATotalSuccess());
                 pending.setText(session.getPrefATotalPending());
                 refund.setText(session.getPrefATotalRefund());
@@ -1068,9 +1068,9 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.offers);
-            TextView title = (TextView) dialog.findViewById(R.id.title);
+            TextView title = dialog.findViewById(R.id.title);
             title.setText(session.getPrefTitle());
-            WebView webView = (WebView) dialog.findViewById(R.id.content);
+            WebView webView = dialog.findViewById(R.id.content);
             webView.loadData(session.getPrefContent(), "text/html", "UTF-8");
             dialog.show();
         } catch (Exception e) {
@@ -1120,13 +1120,13 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
      */
     public void BBPSService() {
         try {
-            View view1 = View.inflate(getContext(), R.layout.dialog_bbps, null);
+            View dialogView = View.inflate(getContext(), R.layout.dialog_bbps, null);
 
             getTabBBPSList();
 
-            gridviewtabbbps = (GridView) view1.findViewById(R.id.gridviewtabbbps);
+            gridviewtabbbps = dialogView.findViewById(R.id.gridviewtabbbps);
             builder = new AlertDialog.Builder(requireContext())
-                    .setView(view1);
+                    .setView(dialogView);
             final AlertDialog alertDialog = builder.create();
             if (!getTabBBPSList().isEmpty()) {
                 adapterbbps = new HomeTabAdapter(getActivity(), getTabBBPSList(), "");
@@ -1364,8 +1364,7 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
     public List<HomeTabBean> getTabBBPSList() {
         List<HomeTabBean> homeTabBeans = new ArrayList<>();
         try {
-            LoginResponse loginResponse = new LoginResponse();
-            loginResponse = session.LOGIN_RESPONSE();
+            LoginResponse loginResponse = session.LOGIN_RESPONSE();
             if (session.getEnablePostpaid().equals("true")) {
                 homeTabBeans.add(new HomeTabBean(3, R.drawable.ic_postpaid, getResources().getString(R.string.POSTPAID_HOME), "3"));
             }
@@ -1581,9 +1580,7 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
                     // callback on someActivityResultLauncher, not in onActivityResult.
                     someActivityResultLauncher.launch(intent);
 
-                    Bundle bundle = new Bundle();
-
-                    bundle = intent.getExtras();
+                    Bundle bundle = intent.getExtras();
                     if (bundle != null) {
                         Set<String> keys = bundle.keySet();
                         Iterator<String> it = keys.iterator();
@@ -1900,9 +1897,9 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
 
             public MyViewHolder(View view) {
                 super(view);
-                ok = (LinearLayout) view.findViewById(R.id.ok);
-                txtView = (TextView) view.findViewById(R.id.txtView);
-                imgView = (ImageView) view.findViewById(R.id.imgView);
+                ok = view.findViewById(R.id.ok);
+                txtView = view.findViewById(R.id.txtView);
+                imgView = view.findViewById(R.id.imgView);
             }
         }
 
@@ -1969,8 +1966,8 @@ public class RetailerPanelFragment extends Fragment implements View.OnClickListe
                         } else if (panel_id == 10) {
                             startActivity(new Intent(getActivity(), PancardActivity.class));
                         } else if (panel_id == 61) {
-                            Intent intent1 = new Intent(getActivity(), ScanPayActivity.class);
-                            startActivity(intent1);
+                            Intent intent = new Intent(getActivity(), ScanPayActivity.class);
+                            startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (panel_id == 14) {
                             Intent intent = new Intent(getActivity(), SettlementActivity.class);

@@ -101,8 +101,8 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_transaction, container, false);
-        SEARCH_BAR = (LinearLayout) view.findViewById(R.id.search_bar);
-        SEARCH_FIELD = (EditText)view.findViewById(R.id.search_trans);
+        SEARCH_BAR = view.findViewById(R.id.search_bar);
+        SEARCH_FIELD = view.findViewById(R.id.search_trans);
 
 
 
@@ -126,9 +126,8 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
         // Only the search button is handled. Any other view id returns without effect.
-        if (i != R.id.search_btn) {
+        if (v.getId() != R.id.search_btn) {
             return;
         }
         try {
@@ -236,13 +235,13 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
 
             // The list view is looked up in the host activity's hierarchy, not in this fragment's
             // view, so it must exist there once the fragment is attached.
-            StickyListHeadersListView l = (StickyListHeadersListView) getActivity().
+            StickyListHeadersListView listView = getActivity().
                     findViewById(R.id.activity_stickylistheaders_listview);
 
             adapterSocial = new TransactionAdapter(getActivity(),
                     Constant.TRANS);
 
-            l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                         long arg3) {
@@ -256,15 +255,15 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
             // Wrapping order is TransactionAdapter, then the alpha-in animation, then the
             // sticky-header decorator. The decorator is the one handed to the list.
             ANIMATION_ADAPTER = new AlphaInAnimationAdapter(adapterSocial);
-            StickyListHeadersAdapterDecorator v = new StickyListHeadersAdapterDecorator(ANIMATION_ADAPTER);
+            StickyListHeadersAdapterDecorator decorator = new StickyListHeadersAdapterDecorator(ANIMATION_ADAPTER);
 
-            v.setListViewWrapper(new StickyListHeadersListViewWrapper(l));
+            decorator.setListViewWrapper(new StickyListHeadersListViewWrapper(listView));
 
             // Both animators get a 500 ms initial delay, so the first rows fade in half a second
             // after the adapter is set.
             ANIMATION_ADAPTER.getViewAnimator().setInitialDelayMillis(500);
-            v.getViewAnimator().setInitialDelayMillis(500);
-            l.setAdapter(v);
+            decorator.getViewAnimator().setInitialDelayMillis(500);
+            listView.setAdapter(decorator);
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -311,19 +311,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        storeRegIdInPref(s);
-        sendRegistrationToServer(s);
+    public void onNewToken(@NonNull String token) {
+        storeRegIdInPref(token);
+        sendRegistrationToServer(token);
         Intent intent = new Intent(REGISTRATION_COMPLETE);
-        intent.putExtra("token", s);
+        intent.putExtra("token", token);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
-        sendRegistrationToServer(s);
+        sendRegistrationToServer(token);
     }
 
     public final void storeRegIdInPref(String token) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences(SHARED_PREF, 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("regId", token);
         editor.apply();

@@ -72,10 +72,10 @@ public class SplashActivity extends AppCompatActivity implements RequestListener
         session = new SessionManager(getApplicationContext());
 
         common = new Common(getApplicationContext());
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator1);
+        coordinatorLayout = findViewById(R.id.coordinator1);
 
         //*-------------------- Ken Burn Set Images-------------------*//*
-        mKenBurns = (ImageView) findViewById(R.id.ken_burns_images);
+        mKenBurns = findViewById(R.id.ken_burns_images);
 
         try {
 
@@ -97,11 +97,11 @@ public class SplashActivity extends AppCompatActivity implements RequestListener
         }
 
 
-        mLogo = (ImageView) findViewById(R.id.logo);
+        mLogo = findViewById(R.id.logo);
 
-        welcomeText = (TextView) findViewById(R.id.loading);
+        welcomeText = findViewById(R.id.loading);
 
-        splash_version = (RobotoTextView) findViewById(R.id.splash_version);
+        splash_version = findViewById(R.id.splash_version);
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 
@@ -262,8 +262,8 @@ public class SplashActivity extends AppCompatActivity implements RequestListener
 
     public void loadLogin() {
         try {
-            final Intent intent1 = new Intent(getApplicationContext(), LoginActivity.class);
-            startActivity(intent1);
+            final Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+            startActivity(intent);
             ((Activity) CONTEXT).finish();
             ((Activity) CONTEXT).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
         } catch (Exception e) {
@@ -288,7 +288,7 @@ public class SplashActivity extends AppCompatActivity implements RequestListener
                 // The result arrives through onStatus on this activity.
                 LoginRequest.getInstance(CONTEXT).serverRequest(requestListener, session.getUSER_NAME(), "1", true, AppConfig.VERIFYTOKE_URL, PARAMS);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -317,26 +317,26 @@ public class SplashActivity extends AppCompatActivity implements RequestListener
                     // ProfileActivity is opened only when both Aadhaar and PAN are empty. Each
                     // pair of checks tests the same emptiness.
                     if (session.getPrefAadhaarNumber().equals("") && session.getPrefAadhaarNumber().length() < 1 && session.getPrefPanCard().length() < 1 && session.getPrefPanCard().equals("")) {
-                        Intent intent1 = new Intent(CONTEXT, ProfileActivity.class);
-                        intent1.putExtra(AppConfig.PANCARD_NO, true);
-                        ((Activity) CONTEXT).startActivity(intent1);
+                        Intent intent = new Intent(CONTEXT, ProfileActivity.class);
+                        intent.putExtra(AppConfig.PANCARD_NO, true);
+                        ((Activity) CONTEXT).startActivity(intent);
                         finish();
                         ((Activity) CONTEXT).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     } else {
-                        Intent run1 = new Intent(this, CustomViewActivity.class);
-                        startActivity(run1);
+                        Intent intent = new Intent(this, CustomViewActivity.class);
+                        startActivity(intent);
                         finish();
                     }
                 } else {
 
-                    Intent run1 = new Intent(this, CustomViewActivity.class);
-                    startActivity(run1);
+                    Intent intent = new Intent(this, CustomViewActivity.class);
+                    startActivity(intent);
                     finish();
                 }
 
             } else if (Type.equals("LOGINOTP")) {
-                Intent run1 = new Intent(this, LoginActivity.class);
-                startActivity(run1);
+                Intent intent = new Intent(this, LoginActivity.class);
+                startActivity(intent);
                 finish();
                 overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 
