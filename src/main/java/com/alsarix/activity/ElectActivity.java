@@ -608,7 +608,7 @@ public class ElectActivity extends androidx.appcompat.app.AppCompatActivity impl
                 // The result comes back on onStatus through billListener.
                 BillRequest.getInstance(context).serverRequest(billListener, AppConfig.Bill, fetchBill);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -639,7 +639,7 @@ public class ElectActivity extends androidx.appcompat.app.AppCompatActivity impl
                 // The result comes back on onRecharge through rechargeListener.
                 RechargeRequest.getInstance(context).serverRequest(rechargeListener, AppConfig.RECHARGE_URL, postPayment);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -768,12 +768,12 @@ public class ElectActivity extends androidx.appcompat.app.AppCompatActivity impl
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             } else if (result.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
-            new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+            new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -794,22 +794,22 @@ public class ElectActivity extends androidx.appcompat.app.AppCompatActivity impl
                     userSession.setBalance(recharge.getBalance());
                     balanceText.setText(AppConfig.RUPEE_SIGN + (Double.valueOf(userSession.getUSER_BALANCE())).toString());
 
-                    messageDialog = new SweetAlertDialog(context, 2).setTitleText(recharge.getStatus()).setContentText(recharge.getRemark());
+                    messageDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(recharge.getStatus()).setContentText(recharge.getRemark());
                 } else if (recharge.getStatus().equals("PENDING")) {
                     userSession.setBalance(recharge.getBalance());
                     balanceText.setText(AppConfig.RUPEE_SIGN + (Double.valueOf(userSession.getUSER_BALANCE())).toString());
-                    messageDialog = new SweetAlertDialog(context, 2).setTitleText(recharge.getStatus()).setContentText(recharge.getRemark());
+                    messageDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(recharge.getStatus()).setContentText(recharge.getRemark());
                 } else if (recharge.getStatus().equals("FAILED")) {
                     userSession.setBalance(recharge.getBalance());
                     balanceText.setText(AppConfig.RUPEE_SIGN + (Double.valueOf(userSession.getUSER_BALANCE())).toString());
-                    messageDialog = new SweetAlertDialog(context, 1).setTitleText(recharge.getStatus()).setContentText(recharge.getRemark());
+                    messageDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(recharge.getStatus()).setContentText(recharge.getRemark());
                 } else {
-                    messageDialog = new SweetAlertDialog(context, 1).setTitleText(recharge.getStatus()).setContentText(recharge.getRemark());
+                    messageDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(recharge.getStatus()).setContentText(recharge.getRemark());
                 }
             } else if (result.equals("ERROR")) {
-                messageDialog = new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message);
+                messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message);
             } else {
-                messageDialog = new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server));
+                messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server));
             }
             // Every branch above assigns messageDialog, so exactly one message is shown per
             // result.
@@ -919,7 +919,7 @@ public class ElectActivity extends androidx.appcompat.app.AppCompatActivity impl
             // ever selected, selectedOperator is null; the exception is caught and the check
             // fails.
             if (selectedOperator.equals("--Choose Operator--")) {
-                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.select_op)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.select_op)).show();
                 return false;
             }
             return true;
@@ -936,7 +936,7 @@ public class ElectActivity extends androidx.appcompat.app.AppCompatActivity impl
             // fieldOneLabel means no real option was picked. fieldOneValue is null until the
             // spinner first reports a selection; that exception is caught and treated as invalid.
             if (fieldOneValue.equals(fieldOneLabel)) {
-                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(fieldOneLabel).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops)).setContentText(fieldOneLabel).show();
                 return false;
             }
             return true;
@@ -952,7 +952,7 @@ public class ElectActivity extends androidx.appcompat.app.AppCompatActivity impl
             // Same rule as validateFieldOneSpinner: the label sits at index 0 and counts as
             // "nothing chosen". A null fieldTwoValue ends in the catch and returns false.
             if (fieldTwoValue.equals(fieldTwoLabel)) {
-                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(fieldTwoLabel).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops)).setContentText(fieldTwoLabel).show();
                 return false;
             }
             return true;

@@ -212,7 +212,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 RechargeRequest.getInstance(appContext).serverRequest(callback, AppConfig.RECHARGE_URL, params);
             } else {
-                new SweetAlertDialog(appContext, 3)
+                new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -292,7 +292,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
             // This literal must stay equal to defaultOperatorLabel. Otherwise the placeholder
             // entry would pass as a real operator.
             if (selectedOperator == null || selectedOperator.equals("--Choose Operator--")) {
-                new SweetAlertDialog(appContext, 3)
+                new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(appContext.getResources().getString(R.string.oops))
                         .setContentText(appContext.getResources().getString(R.string.select_op))
                         .show();
@@ -377,7 +377,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                 if (response.getStatus().equals("SUCCESS")) {
                     session.setBalance(response.getBalance());
                     balanceText.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
-                    messageDialog = new SweetAlertDialog(appContext, 2)
+                    messageDialog = new SweetAlertDialog(appContext, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(response.getStatus())
                             .setContentText(response.getRemark());
 
@@ -392,7 +392,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                 } else if (response.getStatus().equals("PENDING")) {
                     session.setBalance(response.getBalance());
                     balanceText.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
-                    messageDialog = new SweetAlertDialog(appContext, 2)
+                    messageDialog = new SweetAlertDialog(appContext, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(response.getStatus())
                             .setContentText(response.getRemark());
 
@@ -405,22 +405,22 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                 } else if (response.getStatus().equals("FAILED")) {
                     session.setBalance(response.getBalance());
                     balanceText.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
-                    messageDialog = new SweetAlertDialog(appContext, 1)
+                    messageDialog = new SweetAlertDialog(appContext, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(response.getStatus())
                             .setContentText(response.getRemark());
 
                 } else {
-                    messageDialog = new SweetAlertDialog(appContext, 1)
+                    messageDialog = new SweetAlertDialog(appContext, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(response.getStatus())
                             .setContentText(response.getRemark());
                 }
             } else if (requestType.equals("ERROR")) {
-                messageDialog = new SweetAlertDialog(appContext, 3)
+                messageDialog = new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(msg);
 
             } else {
-                messageDialog = new SweetAlertDialog(appContext, 3)
+                messageDialog = new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server));
             }
@@ -448,7 +448,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                         // The checks short-circuit left to right, so only the first failing field
                         // shows its error or takes focus.
                         if (validatePolicyNumber() && validateDate() && validateAmount() && validateOperator()) {
-                            new SweetAlertDialog(appContext, 0)
+                            new SweetAlertDialog(appContext, SweetAlertDialog.NORMAL_TYPE)
                                     .setTitleText(selectedOperator)
                                     .setContentText(policyNumberInput.getText().toString().trim()
                                             + " = " + amountInput.getText().toString().trim())

@@ -249,7 +249,7 @@ public class PostpaidActivity extends AppCompatActivity implements
                 requestManager.serverRequest(lookupCallback,AppConfig.AUTO_LOAD_OPERATORS_URL, dataSet);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -300,7 +300,7 @@ public class PostpaidActivity extends AppCompatActivity implements
                 requestManager.serverRequest(paymentCallback,AppConfig.RECHARGE_URL, dataSet);
 
             } else {
-                new SweetAlertDialog(PostpaidActivity.this, 3)
+                new SweetAlertDialog(PostpaidActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -390,7 +390,7 @@ public class PostpaidActivity extends AppCompatActivity implements
             // operatorName comes from the spinner selection or from onStatus. While it is still
             // null or the placeholder text, no operator has been chosen.
             if (operatorName == null || operatorName.equals(defaultOperator)) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op))
                         .show();
@@ -415,7 +415,7 @@ public class PostpaidActivity extends AppCompatActivity implements
                         // error and takes focus: number, then amount, then operator.
                         if (validateNumber() && validateAmount() && validateOperator()) {
 
-                            new SweetAlertDialog(context, 0)
+                            new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                                     .setTitleText(operatorName)
                                     .setContentText(postpaidNumberField.getText().toString().trim() + " = " + amountField.getText().toString().trim())
                                     .setCancelText(context.getString(R.string.cancel))
@@ -501,26 +501,26 @@ public class PostpaidActivity extends AppCompatActivity implements
                     // any other status the stored balance is left unchanged.
                     sessionManager.setBalance(rechargeBean.getBalance());
                     ((TextView) findViewById(R.id.balance)).setText(AppConfig.RUPEE_SIGN + Double.valueOf(sessionManager.getUSER_BALANCE()).toString());
-                    dialog = new SweetAlertDialog(context, 2)
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(rechargeBean.getStatus())
                             .setContentText(rechargeBean.getRemark());
 
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
                     sessionManager.setBalance(rechargeBean.getBalance());
                     ((TextView) findViewById(R.id.balance)).setText(AppConfig.RUPEE_SIGN+ Double.valueOf(sessionManager.getUSER_BALANCE()).toString());
-                    dialog = new SweetAlertDialog(context, 2)
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(rechargeBean.getStatus())
                             .setContentText(rechargeBean.getRemark());
 
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
                     sessionManager.setBalance(rechargeBean.getBalance());
                     ((TextView) findViewById(R.id.balance)).setText(AppConfig.RUPEE_SIGN + Double.valueOf(sessionManager.getUSER_BALANCE()).toString());
-                    dialog = new SweetAlertDialog(context, 1)
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(rechargeBean.getStatus())
                             .setContentText(rechargeBean.getRemark());
 
                 } else {
-                    dialog = new SweetAlertDialog(context, 1)
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(rechargeBean.getStatus())
                             .setContentText(rechargeBean.getRemark());
                 }
@@ -529,11 +529,11 @@ public class PostpaidActivity extends AppCompatActivity implements
                 // "ERROR" shows the server's own message. Any other status shows the generic
                 // server string.
                 if (responseStatus.equals("ERROR"))
-                    dialog = new SweetAlertDialog(context, 3)
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(message);
                 else
-                    dialog = new SweetAlertDialog(context, 3)
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.server));
             }

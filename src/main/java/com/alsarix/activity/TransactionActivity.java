@@ -178,7 +178,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
 
             if (search_trans.getText().toString().trim().length() < 1) {
 
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.enter_trans_search)).show();
 
@@ -217,7 +217,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
 
                 TransactionListRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.TRANSACTION_URL, stringMap);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
 
@@ -244,20 +244,20 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
                 setAdapter();
 
             } else if (requestCode.equals("ELSE")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response).show();
             } else if (requestCode.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response).show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
-            new SweetAlertDialog(CONTEXT, 3)
+            new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.server)).show();
             FirebaseCrashlytics.getInstance().log(TAG);

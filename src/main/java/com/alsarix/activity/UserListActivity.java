@@ -162,7 +162,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 
             if (user_name.getText().toString().trim().length() < 1) {
 
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                         .setContentText(CONTEXT.getResources().getString(R.string.username_name)).show();
 
@@ -253,7 +253,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 // Stops the swipe spinner here because, offline, onStatus is never reached to stop
                 // it.
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
 
@@ -284,7 +284,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 UserSearchListRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.SEARCHUSERLIST_URL, stringMap);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
 
@@ -316,15 +316,15 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 setAdapter();
 
             } else if (requestCode.equals("ELSE")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response).show();
             } else if (requestCode.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response).show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }

@@ -195,7 +195,7 @@ public class WaterActivity extends AppCompatActivity implements View.OnClickList
 
                 RechargeRequest.getInstance(context).serverRequest(responseListener, AppConfig.RECHARGE_URL, param);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -264,7 +264,7 @@ public class WaterActivity extends AppCompatActivity implements View.OnClickList
 
         try {
             if (operatorName == null || operatorName.equals(chooseLabel)) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op))
                         .show();
@@ -320,7 +320,7 @@ public class WaterActivity extends AppCompatActivity implements View.OnClickList
 
                     balanceView.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
 
-                    dialog = new SweetAlertDialog(context, 2)
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(r.getStatus())
                             .setContentText(r.getRemark());
 
@@ -331,7 +331,7 @@ public class WaterActivity extends AppCompatActivity implements View.OnClickList
 
                     balanceView.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
 
-                    dialog = new SweetAlertDialog(context, 2)
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(r.getStatus())
                             .setContentText(r.getRemark());
 
@@ -342,12 +342,12 @@ public class WaterActivity extends AppCompatActivity implements View.OnClickList
 
                     balanceView.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
 
-                    dialog = new SweetAlertDialog(context, 1)
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(r.getStatus())
                             .setContentText(r.getRemark());
 
                 } else {
-                    dialog = new SweetAlertDialog(context, 1)
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(r.getStatus())
                             .setContentText(r.getRemark());
 
@@ -355,11 +355,11 @@ public class WaterActivity extends AppCompatActivity implements View.OnClickList
 
             } else {
                 if (flag.equals("ERROR")) {
-                    dialog = new SweetAlertDialog(context, 3)
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(response);
                 } else {
-                    dialog = new SweetAlertDialog(context, 3)
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.server));
                 }
@@ -395,7 +395,7 @@ public class WaterActivity extends AppCompatActivity implements View.OnClickList
                     try {
                         if (validateNumber() && validateAmount() && validateOperator()) {
 
-                            new SweetAlertDialog(context, 0)
+                            new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                                     .setTitleText(operatorName)
                                     .setContentText(numberInput.getText().toString().trim() + " = " + amountInput.getText().toString().trim())
                                     .setCancelText(context.getString(R.string.cancel))
