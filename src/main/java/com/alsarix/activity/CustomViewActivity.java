@@ -244,7 +244,7 @@ public class CustomViewActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void onUpdate(SessionManager session, RechargeBean bean, String msg, String bal01) {
+    public void onUpdate(SessionManager session, RechargeBean bean, String msg, String bal) {
         try {
             // A null session falls back to this activity's own session, so the labels are always
             // refreshed from one of them.
@@ -270,9 +270,9 @@ public class CustomViewActivity extends AppCompatActivity implements View.OnClic
                 this.name.setText(this.session.getUSER_FIRST() + " " + this.session.getUSER_LAST());
                 this.no.setText(this.session.getUSER_NAME());
             }
-            // A null bal01 throws here and is caught below, after the labels have already been
+            // A null bal throws here and is caught below, after the labels have already been
             // refreshed. Only "loc" starts the location flow.
-            if (bal01.equals("loc")) {
+            if (bal.equals("loc")) {
                 Get_Location();
             }
 

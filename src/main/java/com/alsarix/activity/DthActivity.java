@@ -381,8 +381,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         if (validateNumber()) {
                             tariffsdth(CUSTINFO, inputnumber.getText().toString().trim());
                         }
-                        InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm1.hideSoftInputFromWindow(inputAmount.getWindowToken(), 0);
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(inputAmount.getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -402,8 +402,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             ((Activity) CONTEXT).startActivity(i);
                             ((Activity) CONTEXT).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
-                        InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm1.hideSoftInputFromWindow(inputAmount.getWindowToken(), 0);
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(inputAmount.getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -417,8 +417,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         if (validateNumber()) {
                             opcheck(inputnumber.getText().toString().trim());
                         }
-                        InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm1.hideSoftInputFromWindow(inputAmount.getWindowToken(), 0);
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(inputAmount.getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -726,10 +726,10 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             }
                         });
             }
-        } catch (Exception e0) {
-            Log.e("Exception", " == " + e0);
+        } catch (Exception e) {
+            Log.e("Exception", " == " + e);
             FirebaseCrashlytics.getInstance().log(TAG + "  oR");
-            FirebaseCrashlytics.getInstance().recordException(e0);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1169,11 +1169,11 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                                         if (SELECT_CHECK.equals("Wallet")) {
                                             RechargeCallService();
                                         } else {
-                                            Intent i1 = new Intent(CONTEXT, PaymentManager.class);
-                                            i1.putExtra(PaymentSession.UPI_PG_TYPE, SELECT_CHECK);
-                                            i1.putExtra(PaymentSession.AMT, UPI_AMT);
-                                            i1.putExtra(PaymentSession.TYPE, TYPE_WALLET);
-                                            ((Activity) CONTEXT).startActivity(i1);
+                                            Intent intent = new Intent(CONTEXT, PaymentManager.class);
+                                            intent.putExtra(PaymentSession.UPI_PG_TYPE, SELECT_CHECK);
+                                            intent.putExtra(PaymentSession.AMT, UPI_AMT);
+                                            intent.putExtra(PaymentSession.TYPE, TYPE_WALLET);
+                                            ((Activity) CONTEXT).startActivity(intent);
                                         }
                                     }
 

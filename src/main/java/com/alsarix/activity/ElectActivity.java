@@ -703,12 +703,12 @@ public class ElectActivity extends androidx.appcompat.app.AppCompatActivity impl
                             // "NA" is treated the same as a missing due date.
                             if (Constant.BILL.get(0).getDueDate() != null && !Constant.BILL.get(0).getDueDate().equals("NA") && Constant.BILL.get(0).getDueDate().length() > 0) {
                                 // due date arrives as yyyyMMdd and is shown as dd/MM/yyyy
-                                String result1 = Constant.BILL.get(0).getDueDate();
+                                String dueDate = Constant.BILL.get(0).getDueDate();
                                 // The value must be at least eight characters, read as yyyyMMdd:
                                 // characters 6–8 become the day, 4–6 the month and 0–4 the year. A
                                 // shorter string throws here, and the catch below still reveals
                                 // the amount and pay layouts.
-                                String newString = result1.substring(6, 8) + "/" + result1.substring(4, 6) + "/" + result1.substring(0, 4);
+                                String newString = dueDate.substring(6, 8) + "/" + dueDate.substring(4, 6) + "/" + dueDate.substring(0, 4);
                                 billDueText.setText("Bill Due Date : " + newString);
                                 billDueText.setVisibility(View.VISIBLE);
                             } else {

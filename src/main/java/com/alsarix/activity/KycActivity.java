@@ -2073,7 +2073,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
      */
     public final void userupdate(final String first, final String middle, final String last, final String outlet, final String aadhaar, final String pan, final String dob, final String pincode, final String mobile, final String email,
                                  final String address, final String taluk, final String district, final String state, final String gst, final String voter, final String bank,
-                                 Bitmap aadhaar_front, Bitmap aadhaar_back, Bitmap pancardcopy, Bitmap photo, Bitmap shop, Bitmap gst2, Bitmap bank2, Bitmap pass) {
+                                 Bitmap aadhaar_front, Bitmap aadhaar_back, Bitmap pancardcopy, Bitmap photo, Bitmap shop, Bitmap gstcopy, Bitmap passbook, Bitmap pass) {
         try {
             if (CommonsObjects.networkCheck.checkNow(getApplicationContext())) {
 
@@ -2087,8 +2087,8 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 image3 = getStringImage(pancardcopy);
                 image4 = getStringImage(photo);
                 image5 = getStringImage(shop);
-                image6 = getStringImage(gst2);
-                image7 = getStringImage(bank2);
+                image6 = getStringImage(gstcopy);
+                image7 = getStringImage(passbook);
                 image8 = getStringImage(pass);
 
                 Map<String, String> params = new HashMap<>();
@@ -2389,12 +2389,12 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     String msg = jsonObject.getString("status");
                     if (statuscode.equals("SUCCESS")) {
                         if (jsonObject.has("data")) {
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
+                            JSONObject data = new JSONObject(jsonObject.getString("data"));
                             // The OTP reference and hash from the send response are carried into
                             // the dialog and returned with the code on the matching verify call. A
                             // missing key throws JSONException, which the outer catch only logs,
                             // so no prompt appears.
-                            OTP_MobDialog(code, msg, jsonObject1.getString("otpreference"), jsonObject1.getString("hash"));
+                            OTP_MobDialog(code, msg, data.getString("otpreference"), data.getString("hash"));
                         }
                     } else {
                         new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
@@ -2428,8 +2428,8 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     String msg = jsonObject.getString("status");
                     if (statuscode.equals("SUCCESS")) {
                         if (jsonObject.has("data")) {
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
-                            OTP_MobDialog(code, msg, jsonObject1.getString("otpreference"), jsonObject1.getString("hash"));
+                            JSONObject data = new JSONObject(jsonObject.getString("data"));
+                            OTP_MobDialog(code, msg, data.getString("otpreference"), data.getString("hash"));
                         }
                     } else {
                         new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)

@@ -109,21 +109,21 @@ public class PanelActivity extends AppCompatActivity implements View.OnClickList
             // onCreate.
             switch (v.getId()) {
                 case R.id.distributor_list:
-                    Intent intent = new Intent(CONTEXT, UserListActivity.class);
-                    intent.putExtra(AppConfig.ROLE, "Dealer");
-                    startActivity(intent);
+                    Intent distributorIntent = new Intent(CONTEXT, UserListActivity.class);
+                    distributorIntent.putExtra(AppConfig.ROLE, "Dealer");
+                    startActivity(distributorIntent);
                     ((Activity) CONTEXT).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     break;
                 case R.id.masterdistributor_list:
-                    Intent intent2 = new Intent(CONTEXT, UserListActivity.class);
-                    intent2.putExtra(AppConfig.ROLE, "MDealer");
-                    startActivity(intent2);
+                    Intent masterDistributorIntent = new Intent(CONTEXT, UserListActivity.class);
+                    masterDistributorIntent.putExtra(AppConfig.ROLE, "MDealer");
+                    startActivity(masterDistributorIntent);
                     ((Activity) CONTEXT).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     break;
                 case R.id.retailer_list:
-                    Intent intent3 = new Intent(CONTEXT, UserListActivity.class);
-                    intent3.putExtra(AppConfig.ROLE, "Vendor");
-                    startActivity(intent3);
+                    Intent retailerIntent = new Intent(CONTEXT, UserListActivity.class);
+                    retailerIntent.putExtra(AppConfig.ROLE, "Vendor");
+                    startActivity(retailerIntent);
                     ((Activity) CONTEXT).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     break;
             }

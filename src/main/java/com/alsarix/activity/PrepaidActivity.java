@@ -236,13 +236,13 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     private void loadOperators(String opCode, String selectoperator, String url_icon) {
         try {
             if (Constant.OP != null && !Constant.OP.isEmpty()) {
-                int a = 1;
+                int position = 1;
                 oplist = new ArrayList<ItemData>();
                 oplist.add(0, new ItemData(opCode, selectoperator, url_icon));
                 for (int i = 0; i < Constant.OP.size(); i++) {
                     if (Constant.OP.get(i).getProvidertype().equals(AppConfig.Prepaid) && Constant.OP.get(i).getIsenabled().equals("true")) {
                         if (!Constant.OP.get(i).getProvidercode().equals(opCode)) {
-                            oplist.add(a++, new ItemData(Constant.OP.get(i).getProvidercode(), Constant.OP.get(i).getProvidername(), Constant.OP.get(i).getProvidericon()));
+                            oplist.add(position++, new ItemData(Constant.OP.get(i).getProvidercode(), Constant.OP.get(i).getProvidername(), Constant.OP.get(i).getProvidericon()));
                         }
                     }
                 }

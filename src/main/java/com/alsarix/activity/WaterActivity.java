@@ -171,13 +171,13 @@ public class WaterActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Method to send the recharge request
      *
-     * @param n  - account number
-     * @param a  - recharge amount
-     * @param o  - operator code
-     * @param c1 - customer1 value
-     * @param c2 - customer2 value
+     * @param mn     - account number
+     * @param amt    - recharge amount
+     * @param opcode - operator code
+     * @param field1 - customer1 value
+     * @param field2 - customer2 value
      */
-    private void sendRechargeRequest(final String n, final String a, final String o, final String c1, final String c2) {
+    private void sendRechargeRequest(final String mn, final String amt, final String opcode, final String field1, final String field2) {
         try {
             if (CommonsObjects.networkCheck.checkNow(context)) {
 
@@ -186,11 +186,11 @@ public class WaterActivity extends AppCompatActivity implements View.OnClickList
 
                 Map<String, String> param = new HashMap<String, String>();
                 param.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
-                param.put(AppConfig.MN, n);
-                param.put(AppConfig.OP, o);
-                param.put(AppConfig.AMT, a);
-                param.put(AppConfig.FIELD1, c1);
-                param.put(AppConfig.FIELD2, c2);
+                param.put(AppConfig.MN, mn);
+                param.put(AppConfig.OP, opcode);
+                param.put(AppConfig.AMT, amt);
+                param.put(AppConfig.FIELD1, field1);
+                param.put(AppConfig.FIELD2, field2);
                 param.put(AppConfig.FORMAT, AppConfig.JSON);
 
                 RechargeRequest.getInstance(context).serverRequest(responseListener, AppConfig.RECHARGE_URL, param);
