@@ -69,7 +69,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
     private SessionManager session;
     private RechargeListener callback;
     private ProgressDialog progressDialog;
-    private Context appContext;
+    private Context context;
     public TextView balanceText;
     public TextView marqueeText;
     private String selectedOperator;
@@ -85,7 +85,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_insurance);
-        appContext = this;
+        context = this;
         // The activity passes itself to RechargeRequest, so responses arrive in
         // onRecharge.
         callback = this;
@@ -125,9 +125,9 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                     if (operatorItems != null) {
                         // The code sent with the request is looked up from the selected provider
                         // name, not from the spinner position.
-                        operatorCode = helper.opListCode(appContext, selectedOperator);
+                        operatorCode = helper.opListCode(context, selectedOperator);
                     } else {
-                        operatorCode = helper.opCodeMobile(appContext, selectedOperator);
+                        operatorCode = helper.opCodeMobile(context, selectedOperator);
                     }
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().log(TAG);
@@ -199,7 +199,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
         try {
             // When offline, only a message is shown and the progress dialog is never opened, so
             // nothing is left waiting.
-            if (CommonsObjects.networkCheck.checkNow(appContext)) {
+            if (CommonsObjects.networkCheck.checkNow(context)) {
                 progressDialog.setMessage(AppConfig.PLEASEWAIT);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -210,9 +210,9 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                 params.put(AppConfig.FIELD1, date);
                 params.put(AppConfig.FIELD2, email);
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
-                RechargeRequest.getInstance(appContext).serverRequest(callback, AppConfig.RECHARGE_URL, params);
+                RechargeRequest.getInstance(context).serverRequest(callback, AppConfig.RECHARGE_URL, params);
             } else {
-                new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -292,9 +292,9 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
             // This literal must stay equal to defaultOperatorLabel. Otherwise the placeholder
             // entry would pass as a real operator.
             if (selectedOperator == null || selectedOperator.equals("--Choose Operator--")) {
-                new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(appContext.getResources().getString(R.string.oops))
-                        .setContentText(appContext.getResources().getString(R.string.select_op))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_op))
                         .show();
                 return false;
             }
@@ -377,7 +377,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                 if (response.getStatus().equals("SUCCESS")) {
                     session.setBalance(response.getBalance());
                     balanceText.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
-                    messageDialog = new SweetAlertDialog(appContext, SweetAlertDialog.SUCCESS_TYPE)
+                    messageDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(response.getStatus())
                             .setContentText(response.getRemark());
 
@@ -392,7 +392,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                 } else if (response.getStatus().equals("PENDING")) {
                     session.setBalance(response.getBalance());
                     balanceText.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
-                    messageDialog = new SweetAlertDialog(appContext, SweetAlertDialog.SUCCESS_TYPE)
+                    messageDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(response.getStatus())
                             .setContentText(response.getRemark());
 
@@ -405,22 +405,22 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                 } else if (response.getStatus().equals("FAILED")) {
                     session.setBalance(response.getBalance());
                     balanceText.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
-                    messageDialog = new SweetAlertDialog(appContext, SweetAlertDialog.ERROR_TYPE)
+                    messageDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(response.getStatus())
                             .setContentText(response.getRemark());
 
                 } else {
-                    messageDialog = new SweetAlertDialog(appContext, SweetAlertDialog.ERROR_TYPE)
+                    messageDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(response.getStatus())
                             .setContentText(response.getRemark());
                 }
             } else if (requestType.equals("ERROR")) {
-                messageDialog = new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
+                messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(msg);
 
             } else {
-                messageDialog = new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
+                messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server));
             }
@@ -448,12 +448,12 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                         // The checks short-circuit left to right, so only the first failing field
                         // shows its error or takes focus.
                         if (validatePolicyNumber() && validateDate() && validateAmount() && validateOperator()) {
-                            new SweetAlertDialog(appContext, SweetAlertDialog.NORMAL_TYPE)
+                            new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                                     .setTitleText(selectedOperator)
                                     .setContentText(policyNumberInput.getText().toString().trim()
                                             + " = " + amountInput.getText().toString().trim())
-                                    .setCancelText(appContext.getString(R.string.cancel))
-                                    .setConfirmText(appContext.getString(R.string.confirm))
+                                    .setCancelText(context.getString(R.string.cancel))
+                                    .setConfirmText(context.getString(R.string.confirm))
                                     .showCancelButton(true)
                                     .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override

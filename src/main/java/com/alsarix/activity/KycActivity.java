@@ -81,7 +81,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
     public Context CONTEXT;
     public Uri mCameraUri;
     public Intent intent;
-    public DatePickerDialog DatePickerDialog;
+    public DatePickerDialog datePickerDialog;
     public Calendar calendar;
     public Toolbar toolbar;
     /**
@@ -1951,7 +1951,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
     private void setDateOne() {
         try {
             // The dialog opens on YYYY1, MM1 and DD1.
-            DatePickerDialog = new DatePickerDialog(CONTEXT, new DatePickerDialog.OnDateSetListener() {
+            datePickerDialog = new DatePickerDialog(CONTEXT, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 
@@ -1972,8 +1972,8 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 }
             }, YYYY1, MM1, DD1);
             // No future date can be picked; today is the latest selectable day.
-            DatePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-            DatePickerDialog.show();
+            datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+            datePickerDialog.show();
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -75,7 +75,7 @@ public class PostpaidActivity extends AppCompatActivity implements
     private ArrayList<ItemData> fullList;
     private RequestListener lookupCallback ;
     private RechargeListener paymentCallback ;
-    private Common dbHelper ;
+    private Common common ;
 
 
     @Override
@@ -95,7 +95,7 @@ public class PostpaidActivity extends AppCompatActivity implements
 
         //Session Manager
         sessionManager = new SessionManager(PostpaidActivity.this);
-        dbHelper = new Common(PostpaidActivity.this);
+        common = new Common(PostpaidActivity.this);
 
         //Progress Dialog
         progressDialog = new ProgressDialog(PostpaidActivity.this);
@@ -153,9 +153,9 @@ public class PostpaidActivity extends AppCompatActivity implements
                     // built from that same list.
                     operatorName = fullList.get(i).getText();
                     if (fullList != null) {
-                        operatorCode = dbHelper.opListCode(context, operatorName) ;
+                        operatorCode = common.opListCode(context, operatorName) ;
                     } else {
-                        operatorCode =  dbHelper.opCodeMobile(context, operatorName) ;
+                        operatorCode =  common.opCodeMobile(context, operatorName) ;
                     }
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().log(TAG);
@@ -549,10 +549,10 @@ public class PostpaidActivity extends AppCompatActivity implements
     /**
      * A callback for handling response from lookup endpoint.
      * @param responseStatus String returned as response's status
-     * @param operatorCode String returned as possible operator code
+     * @param message JSON returned with the possible operator code
      */
     @Override
-    public void onStatus(String responseStatus, String operatorCode) {
+    public void onStatus(String responseStatus, String message) {
          try {
              // Only an "OPCODE" reply changes the list. Other statuses are ignored without showing
              // anything.
@@ -562,7 +562,7 @@ public class PostpaidActivity extends AppCompatActivity implements
                          for (int i = 0; i < Constant.OP.size(); i++) {
                              // The first operator that matches the code and is also an enabled
                              // postpaid entry is used, and the loop stops there.
-                             if (Constant.OP.get(i).getProvidercode().equals(new org.json.JSONObject(operatorCode).optString("opid"))) {
+                             if (Constant.OP.get(i).getProvidercode().equals(new org.json.JSONObject(message).optString("opid"))) {
                                  if(Constant.OP.get(i).getProvidertype().equals("Postpaid") && Constant.OP.get(i).getIsenabled().equals("true")) {
                                      // Drops the placeholder and any existing entry for this
                                      // operator, then puts the operator at index 0 so the rebuilt
