@@ -242,9 +242,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         }
                     }
                 }
-                SpinnerOpAdapter adp1;
-                adp1 = new SpinnerOpAdapter(this, R.id.txt, oplist);
-                operator.setAdapter(adp1);
+                SpinnerOpAdapter adapter = new SpinnerOpAdapter(this, R.id.txt, oplist);
+                operator.setAdapter(adapter);
             } else {
                 oplist = new ArrayList<>();
                 oplist.add(0, new ItemData("0", "Select Operator", "0"));
