@@ -553,12 +553,11 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                         break;
                     case R.id.input_pincode:
                         if (!inputPincode.getText().toString().trim().isEmpty()) {
-                            // length() is an int widened to double for the comparison, so the jump
-                            // happens at exactly six characters. Any other length keeps focus on
+                            // The jump happens at exactly six characters. Any other length keeps focus on
                             // the pin code, and each requestFocus call shows the keyboard again.
                             validatePincode();
                             // Move on to the e-mail field once six digits are entered
-                            if (inputPincode.getText().toString().trim().length() == Double.parseDouble("6"))
+                            if (inputPincode.getText().toString().trim().length() == 6)
                                 requestFocus(inputEmail);
                             else
                                 requestFocus(inputPincode);

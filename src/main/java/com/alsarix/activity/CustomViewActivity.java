@@ -216,7 +216,7 @@ public class CustomViewActivity extends AppCompatActivity implements View.OnClic
             // POST_NOTIFICATIONS is a runtime permission only from API 33. Its request code 100
             // equals REQUEST_CHECK_SETTINGS, but onRequestPermissionsResult acts only on code 34,
             // so this grant result is not handled here.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.POST_NOTIFICATIONS
                 )
