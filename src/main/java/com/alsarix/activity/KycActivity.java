@@ -2686,7 +2686,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
             TextView summary = (TextView) dialog.findViewById(R.id.summary);
             summary.setText(Message);
 
-            final EditText remark = (EditText) dialog.findViewById(R.id.input_otp);
+            final EditText inputOtp = (EditText) dialog.findViewById(R.id.input_otp);
             Button cancel = (Button) dialog.findViewById(R.id.cancel);
 
             cancel.setOnClickListener(new View.OnClickListener() {
@@ -2701,9 +2701,9 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 public void onClick(View v) {
                     // Input shorter than two characters after trimming is ignored and the dialog
                     // stays open. Otherwise the dialog closes before OTPVerify runs.
-                    if (remark.getText().toString().trim().length() > 1) {
+                    if (inputOtp.getText().toString().trim().length() > 1) {
                         dialog.dismiss();
-                        OTPVerify(remark.getText().toString().trim());
+                        OTPVerify(inputOtp.getText().toString().trim());
                     }
                 }
             });
@@ -2733,7 +2733,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
             TextView summary = (TextView) dialog.findViewById(R.id.summary);
             summary.setText(Message);
 
-            final EditText remark = (EditText) dialog.findViewById(R.id.input_otp);
+            final EditText inputOtp = (EditText) dialog.findViewById(R.id.input_otp);
             Button cancel = (Button) dialog.findViewById(R.id.cancel);
 
             cancel.setOnClickListener(new View.OnClickListener() {
@@ -2749,16 +2749,16 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     // Input shorter than two characters after trimming is ignored, and the dialog
                     // stays open. The dialog is closed before the request is sent, so a second tap
                     // cannot resend the same code.
-                    if (remark.getText().toString().trim().length() > 1) {
+                    if (inputOtp.getText().toString().trim().length() > 1) {
                         if (TYPE.equals("0")) {
                             dialog.dismiss();
-                            Verify("1", remark.getText().toString().trim(), OTPREFERENCE, HASH);
+                            Verify("1", inputOtp.getText().toString().trim(), OTPREFERENCE, HASH);
                         } else if (TYPE.equals("2")) {
                             dialog.dismiss();
-                            Verify("3", remark.getText().toString().trim(), "", "");
+                            Verify("3", inputOtp.getText().toString().trim(), "", "");
                         } else if (TYPE.equals("4")) {
                             dialog.dismiss();
-                            Verify("5", remark.getText().toString().trim(), OTPREFERENCE, HASH);
+                            Verify("5", inputOtp.getText().toString().trim(), OTPREFERENCE, HASH);
                         }
                     }
                 }

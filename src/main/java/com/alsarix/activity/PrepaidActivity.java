@@ -917,15 +917,15 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             } else if (status.equals("INFO")) {
                 findViewById(R.id.card_view).setVisibility(View.VISIBLE);
                 JSONObject jsonObject = new JSONObject(message);
-                String opcode = "0";
+                String infoStatus = "0";
                 if (jsonObject.has("Status")) {
-                    opcode = jsonObject.getString("Status");
+                    infoStatus = jsonObject.getString("Status");
                 }
                 String remark = "0";
                 if (jsonObject.has("Remark")) {
                     remark = jsonObject.getString("Remark");
                 }
-                if (opcode.equals("SUCCESS")) {
+                if (infoStatus.equals("SUCCESS")) {
                     if (jsonObject.has("Info")) {
                         JSONObject Info = new JSONObject(jsonObject.getString("Info"));
 
@@ -934,19 +934,19 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                             CustomerNameInfo = Info.getString("CustomerName");
                         }
 
-                        String AccountBalanceBi = "";
+                        String AccountBalanceInfo = "";
                         if (Info.has("AccountBalance")) {
-                            AccountBalanceBi = Info.getString("AccountBalance");
+                            AccountBalanceInfo = Info.getString("AccountBalance");
                         }
 
-                        String NumberStatusI = "";
+                        String NumberStatusInfo = "";
                         if (Info.has("NumberStatus")) {
-                            NumberStatusI = Info.getString("NumberStatus");
+                            NumberStatusInfo = Info.getString("NumberStatus");
                         }
 
                         CustomerName.setText("Customer Name : " + CustomerNameInfo);
-                        AccountBalance.setText("=> Account Balance : " + AppConfig.RUPEE_SIGN + AccountBalanceBi);
-                        NumberStatus.setText("=> Number Status : " + NumberStatusI);
+                        AccountBalance.setText("=> Account Balance : " + AppConfig.RUPEE_SIGN + AccountBalanceInfo);
+                        NumberStatus.setText("=> Number Status : " + NumberStatusInfo);
                     }
                 } else {
                     findViewById(R.id.card_view).setVisibility(View.GONE);
