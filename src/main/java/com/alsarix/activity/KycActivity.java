@@ -2658,7 +2658,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 // NO_WRAP keeps the Base64 text on one line, so it can go into a form field as is.
                 // The output is four characters for every three input bytes, so a 300,000-byte
                 // JPEG becomes a 400,000-character string.
-                encodedImage = Base64.encodeToString(byteOfImage, Base64.NO_WRAP).toString();
+                encodedImage = Base64.encodeToString(byteOfImage, Base64.NO_WRAP);
             }
 
         } catch (Exception e) {

@@ -119,7 +119,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     public PinListener pinListener = null;
     public static final int REQUEST_CODE_PICK_CONTACTS = 1;
     public String OLD_OPCODE = "";
-    public double BALANCE = (double) 0;
+    public double BALANCE = 0;
     public String UPI_AMT = "0.0";
     public String TYPE_WALLET = "main";
     public String SELECT_CHECK = "Wallet";
