@@ -364,22 +364,22 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
 
 
     @Override
-    public void onRecharge(String requestType, String msg, RechargeBean response) {
+    public void onRecharge(String status, String msg, RechargeBean recharge) {
 
         try {
             // The progress dialog is not cancelable, so this call is the only thing that closes it
             // once a request is sent.
             hideProgress();
             Dialog messageDialog = null;
-            if (requestType.equals("RECHARGE") && response != null) {
+            if (status.equals("RECHARGE") && recharge != null) {
                 // SUCCESS and PENDING both take the server balance and clear the form. FAILED
                 // takes the balance but keeps the inputs so they can be resubmitted.
-                if (response.getStatus().equals("SUCCESS")) {
-                    session.setBalance(response.getBalance());
+                if (recharge.getStatus().equals("SUCCESS")) {
+                    session.setBalance(recharge.getBalance());
                     balanceText.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
                     messageDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
-                            .setTitleText(response.getStatus())
-                            .setContentText(response.getRemark());
+                            .setTitleText(recharge.getStatus())
+                            .setContentText(recharge.getRemark());
 
                     policyNumberInput.setText("");
 
@@ -389,12 +389,12 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                     // Rebuilding the operator list sets a new adapter, which returns the spinner
                     // to the placeholder at index 0.
                     loadOperators();
-                } else if (response.getStatus().equals("PENDING")) {
-                    session.setBalance(response.getBalance());
+                } else if (recharge.getStatus().equals("PENDING")) {
+                    session.setBalance(recharge.getBalance());
                     balanceText.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
                     messageDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
-                            .setTitleText(response.getStatus())
-                            .setContentText(response.getRemark());
+                            .setTitleText(recharge.getStatus())
+                            .setContentText(recharge.getRemark());
 
                     policyNumberInput.setText("");
 
@@ -402,19 +402,19 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
 
                     amountInput.setText("");
                     loadOperators();
-                } else if (response.getStatus().equals("FAILED")) {
-                    session.setBalance(response.getBalance());
+                } else if (recharge.getStatus().equals("FAILED")) {
+                    session.setBalance(recharge.getBalance());
                     balanceText.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
                     messageDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
-                            .setTitleText(response.getStatus())
-                            .setContentText(response.getRemark());
+                            .setTitleText(recharge.getStatus())
+                            .setContentText(recharge.getRemark());
 
                 } else {
                     messageDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
-                            .setTitleText(response.getStatus())
-                            .setContentText(response.getRemark());
+                            .setTitleText(recharge.getStatus())
+                            .setContentText(recharge.getRemark());
                 }
-            } else if (requestType.equals("ERROR")) {
+            } else if (status.equals("ERROR")) {
                 messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(msg);

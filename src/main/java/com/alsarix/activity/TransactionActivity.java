@@ -231,7 +231,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onStatus(String requestCode, String response) {
+    public void onStatus(String status, String message) {
         try {
             // Runs first so that every outcome, including the unknown-code branch, dismisses the
             // dialog opened in loadTrans.
@@ -239,18 +239,18 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
 
             // "ELSE" and "ERROR" both show the server's text. Any other code that is not "TRANS"
             // shows the generic server message instead.
-            if (requestCode.equals("TRANS")) {
+            if (status.equals("TRANS")) {
 
                 setAdapter();
 
-            } else if (requestCode.equals("ELSE")) {
+            } else if (status.equals("ELSE")) {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
-                        .setContentText(response).show();
-            } else if (requestCode.equals("ERROR")) {
+                        .setContentText(message).show();
+            } else if (status.equals("ERROR")) {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
-                        .setContentText(response).show();
+                        .setContentText(message).show();
             } else {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))

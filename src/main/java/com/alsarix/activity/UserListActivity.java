@@ -298,7 +298,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onStatus(String requestCode, String response) {
+    public void onStatus(String status, String message) {
         try {
 
 
@@ -311,18 +311,18 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 
             // "USER" means Constant.USELIST now holds the results. "ELSE" and "ERROR" show the
             // server's text, and any other code shows the generic server message.
-            if (requestCode.equals("USER")) {
+            if (status.equals("USER")) {
 
                 setAdapter();
 
-            } else if (requestCode.equals("ELSE")) {
+            } else if (status.equals("ELSE")) {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
-                        .setContentText(response).show();
-            } else if (requestCode.equals("ERROR")) {
+                        .setContentText(message).show();
+            } else if (status.equals("ERROR")) {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
-                        .setContentText(response).show();
+                        .setContentText(message).show();
             } else {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
