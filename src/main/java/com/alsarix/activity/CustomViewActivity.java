@@ -216,7 +216,7 @@ public class CustomViewActivity extends AppCompatActivity implements View.OnClic
             // POST_NOTIFICATIONS is a runtime permission only from API 33. Its request code 100
             // equals REQUEST_CHECK_SETTINGS, but onRequestPermissionsResult acts only on code 34,
             // so this grant result is not handled here.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.POST_NOTIFICATIONS
                 )
@@ -244,7 +244,7 @@ public class CustomViewActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void onUpdate(SessionManager session, RechargeBean bean, String msg, String bal01) {
+    public void onUpdate(SessionManager session, RechargeBean bean, String msg, String bal) {
         try {
             // A null session falls back to this activity's own session, so the labels are always
             // refreshed from one of them.
@@ -270,9 +270,9 @@ public class CustomViewActivity extends AppCompatActivity implements View.OnClic
                 this.name.setText(this.session.getUSER_FIRST() + " " + this.session.getUSER_LAST());
                 this.no.setText(this.session.getUSER_NAME());
             }
-            // A null bal01 throws here and is caught below, after the labels have already been
+            // A null bal throws here and is caught below, after the labels have already been
             // refreshed. Only "loc" starts the location flow.
-            if (bal01.equals("loc")) {
+            if (bal.equals("loc")) {
                 Get_Location();
             }
 

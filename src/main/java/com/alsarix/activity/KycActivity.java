@@ -81,7 +81,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
     public Context CONTEXT;
     public Uri mCameraUri;
     public Intent intent;
-    public DatePickerDialog DatePickerDialog;
+    public DatePickerDialog datePickerDialog;
     public Calendar calendar;
     public Toolbar toolbar;
     /**
@@ -1951,7 +1951,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
     private void setDateOne() {
         try {
             // The dialog opens on YYYY1, MM1 and DD1.
-            DatePickerDialog = new DatePickerDialog(CONTEXT, new DatePickerDialog.OnDateSetListener() {
+            datePickerDialog = new DatePickerDialog(CONTEXT, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 
@@ -1972,8 +1972,8 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 }
             }, YYYY1, MM1, DD1);
             // No future date can be picked; today is the latest selectable day.
-            DatePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-            DatePickerDialog.show();
+            datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+            datePickerDialog.show();
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -2073,7 +2073,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
      */
     public final void userupdate(final String first, final String middle, final String last, final String outlet, final String aadhaar, final String pan, final String dob, final String pincode, final String mobile, final String email,
                                  final String address, final String taluk, final String district, final String state, final String gst, final String voter, final String bank,
-                                 Bitmap aadhaar_front, Bitmap aadhaar_back, Bitmap pancardcopy, Bitmap photo, Bitmap shop, Bitmap gst2, Bitmap bank2, Bitmap pass) {
+                                 Bitmap aadhaar_front, Bitmap aadhaar_back, Bitmap pancardcopy, Bitmap photo, Bitmap shop, Bitmap gstcopy, Bitmap passbook, Bitmap pass) {
         try {
             if (CommonsObjects.networkCheck.checkNow(getApplicationContext())) {
 
@@ -2087,8 +2087,8 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 image3 = getStringImage(pancardcopy);
                 image4 = getStringImage(photo);
                 image5 = getStringImage(shop);
-                image6 = getStringImage(gst2);
-                image7 = getStringImage(bank2);
+                image6 = getStringImage(gstcopy);
+                image7 = getStringImage(passbook);
                 image8 = getStringImage(pass);
 
                 Map<String, String> params = new HashMap<>();
@@ -2389,12 +2389,12 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     String msg = jsonObject.getString("status");
                     if (statuscode.equals("SUCCESS")) {
                         if (jsonObject.has("data")) {
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
+                            JSONObject data = new JSONObject(jsonObject.getString("data"));
                             // The OTP reference and hash from the send response are carried into
                             // the dialog and returned with the code on the matching verify call. A
                             // missing key throws JSONException, which the outer catch only logs,
                             // so no prompt appears.
-                            OTP_MobDialog(code, msg, jsonObject1.getString("otpreference"), jsonObject1.getString("hash"));
+                            OTP_MobDialog(code, msg, data.getString("otpreference"), data.getString("hash"));
                         }
                     } else {
                         new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
@@ -2428,8 +2428,8 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     String msg = jsonObject.getString("status");
                     if (statuscode.equals("SUCCESS")) {
                         if (jsonObject.has("data")) {
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
-                            OTP_MobDialog(code, msg, jsonObject1.getString("otpreference"), jsonObject1.getString("hash"));
+                            JSONObject data = new JSONObject(jsonObject.getString("data"));
+                            OTP_MobDialog(code, msg, data.getString("otpreference"), data.getString("hash"));
                         }
                     } else {
                         new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
@@ -2658,7 +2658,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 // NO_WRAP keeps the Base64 text on one line, so it can go into a form field as is.
                 // The output is four characters for every three input bytes, so a 300,000-byte
                 // JPEG becomes a 400,000-character string.
-                encodedImage = Base64.encodeToString(byteOfImage, Base64.NO_WRAP).toString();
+                encodedImage = Base64.encodeToString(byteOfImage, Base64.NO_WRAP);
             }
 
         } catch (Exception e) {
@@ -2686,7 +2686,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
             TextView summary = (TextView) dialog.findViewById(R.id.summary);
             summary.setText(Message);
 
-            final EditText remark = (EditText) dialog.findViewById(R.id.input_otp);
+            final EditText inputOtp = (EditText) dialog.findViewById(R.id.input_otp);
             Button cancel = (Button) dialog.findViewById(R.id.cancel);
 
             cancel.setOnClickListener(new View.OnClickListener() {
@@ -2701,9 +2701,9 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 public void onClick(View v) {
                     // Input shorter than two characters after trimming is ignored and the dialog
                     // stays open. Otherwise the dialog closes before OTPVerify runs.
-                    if (remark.getText().toString().trim().length() > 1) {
+                    if (inputOtp.getText().toString().trim().length() > 1) {
                         dialog.dismiss();
-                        OTPVerify(remark.getText().toString().trim());
+                        OTPVerify(inputOtp.getText().toString().trim());
                     }
                 }
             });
@@ -2733,7 +2733,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
             TextView summary = (TextView) dialog.findViewById(R.id.summary);
             summary.setText(Message);
 
-            final EditText remark = (EditText) dialog.findViewById(R.id.input_otp);
+            final EditText inputOtp = (EditText) dialog.findViewById(R.id.input_otp);
             Button cancel = (Button) dialog.findViewById(R.id.cancel);
 
             cancel.setOnClickListener(new View.OnClickListener() {
@@ -2749,16 +2749,16 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     // Input shorter than two characters after trimming is ignored, and the dialog
                     // stays open. The dialog is closed before the request is sent, so a second tap
                     // cannot resend the same code.
-                    if (remark.getText().toString().trim().length() > 1) {
+                    if (inputOtp.getText().toString().trim().length() > 1) {
                         if (TYPE.equals("0")) {
                             dialog.dismiss();
-                            Verify("1", remark.getText().toString().trim(), OTPREFERENCE, HASH);
+                            Verify("1", inputOtp.getText().toString().trim(), OTPREFERENCE, HASH);
                         } else if (TYPE.equals("2")) {
                             dialog.dismiss();
-                            Verify("3", remark.getText().toString().trim(), "", "");
+                            Verify("3", inputOtp.getText().toString().trim(), "", "");
                         } else if (TYPE.equals("4")) {
                             dialog.dismiss();
-                            Verify("5", remark.getText().toString().trim(), OTPREFERENCE, HASH);
+                            Verify("5", inputOtp.getText().toString().trim(), OTPREFERENCE, HASH);
                         }
                     }
                 }

@@ -119,7 +119,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     public PinListener pinListener = null;
     public static final int REQUEST_CODE_PICK_CONTACTS = 1;
     public String OLD_OPCODE = "";
-    public double BALANCE = (double) 0;
+    public double BALANCE = 0;
     public String UPI_AMT = "0.0";
     public String TYPE_WALLET = "main";
     public String SELECT_CHECK = "Wallet";
@@ -236,13 +236,13 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     private void loadOperators(String opCode, String selectoperator, String url_icon) {
         try {
             if (Constant.OP != null && !Constant.OP.isEmpty()) {
-                int a = 1;
+                int position = 1;
                 oplist = new ArrayList<ItemData>();
                 oplist.add(0, new ItemData(opCode, selectoperator, url_icon));
                 for (int i = 0; i < Constant.OP.size(); i++) {
                     if (Constant.OP.get(i).getProvidertype().equals(AppConfig.Prepaid) && Constant.OP.get(i).getIsenabled().equals("true")) {
                         if (!Constant.OP.get(i).getProvidercode().equals(opCode)) {
-                            oplist.add(a++, new ItemData(Constant.OP.get(i).getProvidercode(), Constant.OP.get(i).getProvidername(), Constant.OP.get(i).getProvidericon()));
+                            oplist.add(position++, new ItemData(Constant.OP.get(i).getProvidercode(), Constant.OP.get(i).getProvidername(), Constant.OP.get(i).getProvidericon()));
                         }
                     }
                 }
@@ -917,15 +917,15 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             } else if (status.equals("INFO")) {
                 findViewById(R.id.card_view).setVisibility(View.VISIBLE);
                 JSONObject jsonObject = new JSONObject(message);
-                String opcode = "0";
+                String infoStatus = "0";
                 if (jsonObject.has("Status")) {
-                    opcode = jsonObject.getString("Status");
+                    infoStatus = jsonObject.getString("Status");
                 }
                 String remark = "0";
                 if (jsonObject.has("Remark")) {
                     remark = jsonObject.getString("Remark");
                 }
-                if (opcode.equals("SUCCESS")) {
+                if (infoStatus.equals("SUCCESS")) {
                     if (jsonObject.has("Info")) {
                         JSONObject Info = new JSONObject(jsonObject.getString("Info"));
 
@@ -934,19 +934,19 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                             CustomerNameInfo = Info.getString("CustomerName");
                         }
 
-                        String AccountBalanceBi = "";
+                        String AccountBalanceInfo = "";
                         if (Info.has("AccountBalance")) {
-                            AccountBalanceBi = Info.getString("AccountBalance");
+                            AccountBalanceInfo = Info.getString("AccountBalance");
                         }
 
-                        String NumberStatusI = "";
+                        String NumberStatusInfo = "";
                         if (Info.has("NumberStatus")) {
-                            NumberStatusI = Info.getString("NumberStatus");
+                            NumberStatusInfo = Info.getString("NumberStatus");
                         }
 
                         CustomerName.setText("Customer Name : " + CustomerNameInfo);
-                        AccountBalance.setText("=> Account Balance : " + AppConfig.RUPEE_SIGN + AccountBalanceBi);
-                        NumberStatus.setText("=> Number Status : " + NumberStatusI);
+                        AccountBalance.setText("=> Account Balance : " + AppConfig.RUPEE_SIGN + AccountBalanceInfo);
+                        NumberStatus.setText("=> Number Status : " + NumberStatusInfo);
                     }
                 } else {
                     findViewById(R.id.card_view).setVisibility(View.GONE);

@@ -178,7 +178,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
 
             if (search_trans.getText().toString().trim().length() < 1) {
 
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.enter_trans_search)).show();
 
@@ -217,7 +217,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
 
                 TransactionListRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.TRANSACTION_URL, stringMap);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
 
@@ -231,7 +231,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onStatus(String requestCode, String response) {
+    public void onStatus(String status, String message) {
         try {
             // Runs first so that every outcome, including the unknown-code branch, dismisses the
             // dialog opened in loadTrans.
@@ -239,25 +239,25 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
 
             // "ELSE" and "ERROR" both show the server's text. Any other code that is not "TRANS"
             // shows the generic server message instead.
-            if (requestCode.equals("TRANS")) {
+            if (status.equals("TRANS")) {
 
                 setAdapter();
 
-            } else if (requestCode.equals("ELSE")) {
-                new SweetAlertDialog(CONTEXT, 3)
+            } else if (status.equals("ELSE")) {
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
-                        .setContentText(response).show();
-            } else if (requestCode.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                        .setContentText(message).show();
+            } else if (status.equals("ERROR")) {
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
-                        .setContentText(response).show();
+                        .setContentText(message).show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
-            new SweetAlertDialog(CONTEXT, 3)
+            new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.server)).show();
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -171,13 +171,13 @@ public class WaterActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Method to send the recharge request
      *
-     * @param n  - account number
-     * @param a  - recharge amount
-     * @param o  - operator code
-     * @param c1 - customer1 value
-     * @param c2 - customer2 value
+     * @param mn     - account number
+     * @param amt    - recharge amount
+     * @param opcode - operator code
+     * @param field1 - customer1 value
+     * @param field2 - customer2 value
      */
-    private void sendRechargeRequest(final String n, final String a, final String o, final String c1, final String c2) {
+    private void sendRechargeRequest(final String mn, final String amt, final String opcode, final String field1, final String field2) {
         try {
             if (CommonsObjects.networkCheck.checkNow(context)) {
 
@@ -186,16 +186,16 @@ public class WaterActivity extends AppCompatActivity implements View.OnClickList
 
                 Map<String, String> param = new HashMap<String, String>();
                 param.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
-                param.put(AppConfig.MN, n);
-                param.put(AppConfig.OP, o);
-                param.put(AppConfig.AMT, a);
-                param.put(AppConfig.FIELD1, c1);
-                param.put(AppConfig.FIELD2, c2);
+                param.put(AppConfig.MN, mn);
+                param.put(AppConfig.OP, opcode);
+                param.put(AppConfig.AMT, amt);
+                param.put(AppConfig.FIELD1, field1);
+                param.put(AppConfig.FIELD2, field2);
                 param.put(AppConfig.FORMAT, AppConfig.JSON);
 
                 RechargeRequest.getInstance(context).serverRequest(responseListener, AppConfig.RECHARGE_URL, param);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -264,7 +264,7 @@ public class WaterActivity extends AppCompatActivity implements View.OnClickList
 
         try {
             if (operatorName == null || operatorName.equals(chooseLabel)) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op))
                         .show();
@@ -320,7 +320,7 @@ public class WaterActivity extends AppCompatActivity implements View.OnClickList
 
                     balanceView.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
 
-                    dialog = new SweetAlertDialog(context, 2)
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(r.getStatus())
                             .setContentText(r.getRemark());
 
@@ -331,7 +331,7 @@ public class WaterActivity extends AppCompatActivity implements View.OnClickList
 
                     balanceView.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
 
-                    dialog = new SweetAlertDialog(context, 2)
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(r.getStatus())
                             .setContentText(r.getRemark());
 
@@ -342,12 +342,12 @@ public class WaterActivity extends AppCompatActivity implements View.OnClickList
 
                     balanceView.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
 
-                    dialog = new SweetAlertDialog(context, 1)
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(r.getStatus())
                             .setContentText(r.getRemark());
 
                 } else {
-                    dialog = new SweetAlertDialog(context, 1)
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(r.getStatus())
                             .setContentText(r.getRemark());
 
@@ -355,11 +355,11 @@ public class WaterActivity extends AppCompatActivity implements View.OnClickList
 
             } else {
                 if (flag.equals("ERROR")) {
-                    dialog = new SweetAlertDialog(context, 3)
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(response);
                 } else {
-                    dialog = new SweetAlertDialog(context, 3)
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.server));
                 }
@@ -395,7 +395,7 @@ public class WaterActivity extends AppCompatActivity implements View.OnClickList
                     try {
                         if (validateNumber() && validateAmount() && validateOperator()) {
 
-                            new SweetAlertDialog(context, 0)
+                            new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                                     .setTitleText(operatorName)
                                     .setContentText(numberInput.getText().toString().trim() + " = " + amountInput.getText().toString().trim())
                                     .setCancelText(context.getString(R.string.cancel))
