@@ -48,7 +48,7 @@ public class HistoryActivity extends AppCompatActivity implements RequestListene
     public Toolbar toolbar;
     public CoordinatorLayout coordinatorLayout;
     public EditText inputDate1, inputDate2;
-    public TransactionAdapter adapterSocial;
+    public TransactionAdapter listAdapter;
     public AlphaInAnimationAdapter ANIMATION_ADAPTER;
 
     @Override
@@ -119,13 +119,13 @@ public class HistoryActivity extends AppCompatActivity implements RequestListene
     public void setAdapter(List<TransactionBean> list) {
         try {
             StickyListHeadersListView stickyList = findViewById(R.id.activity_stickylistheaders_listview);
-            adapterSocial = new TransactionAdapter(CONTEXT, list);
+            listAdapter = new TransactionAdapter(CONTEXT, list);
             stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 }
             });
-            ANIMATION_ADAPTER = ScreenUtil.showList(stickyList, adapterSocial);
+            ANIMATION_ADAPTER = ScreenUtil.showList(stickyList, listAdapter);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);

@@ -62,7 +62,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
     public EditText inputDate1, inputDate2;
     public AlphaInAnimationAdapter ANIMATION_ADAPTER;
     public ProgressDialog pDialog;
-    public TransactionAdapter adapterSocial;
+    public TransactionAdapter listAdapter;
     public Context CONTEXT;
     public RequestListener requestListener;
     public Toolbar toolbar;
@@ -285,7 +285,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
 
             // The adapter is built over the shared Constant.TRANS list, so its contents must
             // already be filled in when "TRANS" arrives.
-            adapterSocial = new TransactionAdapter(CONTEXT, Constant.TRANS);
+            listAdapter = new TransactionAdapter(CONTEXT, Constant.TRANS);
             //SET UP ON CLICK LISTENER
             stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -312,13 +312,13 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
                     public void afterTextChanged(Editable s) {
                         // The query is lowercased with the device locale before filtering.
                         String text = SEARCH_FIELD.getText().toString().toLowerCase(Locale.getDefault());
-                        adapterSocial.filter(text);
+                        listAdapter.filter(text);
 
                     }
                 });
             }
 
-            ANIMATION_ADAPTER = new AlphaInAnimationAdapter(adapterSocial);
+            ANIMATION_ADAPTER = new AlphaInAnimationAdapter(listAdapter);
             StickyListHeadersAdapterDecorator stickyListHeadersAdapterDecorator = new StickyListHeadersAdapterDecorator(ANIMATION_ADAPTER);
             // The decorator needs the list wrapper before it is set on the list, so it can drive
             // its header animations.

@@ -51,7 +51,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
     public SwipeRefreshLayout swipeRefreshLayout;
     public SessionManager session;
     public ProgressDialog pDialog;
-    public UserListAdapter adapterSocial;
+    public UserListAdapter listAdapter;
     public Context CONTEXT;
     public RequestListener requestListener;
     public Toolbar toolbar;
@@ -358,7 +358,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
             AppConfig.SHOW_DIALOG = true;
             // The adapter reads the shared Constant.USELIST, so list and search results both
             // display through it.
-            adapterSocial = new UserListAdapter(this, Constant.USELIST, null);
+            listAdapter = new UserListAdapter(this, Constant.USELIST, null);
 
             //SET UP ON CLICK LISTENER
             stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -389,12 +389,12 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                     // The query is lowercased with the device locale before it reaches the
                     // adapter's filter.
                     String text = SEARCH_FIELD.getText().toString().toLowerCase(Locale.getDefault());
-                    adapterSocial.filter(text);
+                    listAdapter.filter(text);
 
                 }
             });
 
-            ANIMATION_ADAPTER = new AlphaInAnimationAdapter(adapterSocial);
+            ANIMATION_ADAPTER = new AlphaInAnimationAdapter(listAdapter);
             StickyListHeadersAdapterDecorator stickyListHeadersAdapterDecorator = new StickyListHeadersAdapterDecorator(ANIMATION_ADAPTER);
             stickyListHeadersAdapterDecorator.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
             // Both animators wait 500 ms before the first item animation starts.

@@ -69,7 +69,7 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
     public static long BACK_PRESS;
     public Snackbar snackbar;
 
-    public TransactionAdapter adapterSocial;
+    public TransactionAdapter listAdapter;
     public List<TransactionBean> TRANS_LIST;
     public AlphaInAnimationAdapter ANIMATION_ADAPTER;
     public EditText inputDate1, inputDate2;
@@ -238,7 +238,7 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
             StickyListHeadersListView listView = getActivity().
                     findViewById(R.id.activity_stickylistheaders_listview);
 
-            adapterSocial = new TransactionAdapter(getActivity(),
+            listAdapter = new TransactionAdapter(getActivity(),
                     Constant.TRANS);
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -254,7 +254,7 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
 
             // Wrapping order is TransactionAdapter, then the alpha-in animation, then the
             // sticky-header decorator. The decorator is the one handed to the list.
-            ANIMATION_ADAPTER = new AlphaInAnimationAdapter(adapterSocial);
+            ANIMATION_ADAPTER = new AlphaInAnimationAdapter(listAdapter);
             StickyListHeadersAdapterDecorator decorator = new StickyListHeadersAdapterDecorator(ANIMATION_ADAPTER);
 
             decorator.setListViewWrapper(new StickyListHeadersListViewWrapper(listView));

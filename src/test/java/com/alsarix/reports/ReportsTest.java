@@ -94,7 +94,7 @@ public class ReportsTest extends PortalTest {
         recharge();
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         StickyListHeadersListView list = history.findViewById(R.id.activity_stickylistheaders_listview);
-        assertTrue(waitFor(() -> history.adapterSocial != null && history.adapterSocial.getCount() >= 2));
+        assertTrue(waitFor(() -> history.listAdapter != null && history.listAdapter.getCount() >= 2));
         assertTrue(text(row(list, 1), R.id.provider_name).contains("Airtel"));
 
         ((TextView) history.findViewById(R.id.search_trans)).setText(mn);

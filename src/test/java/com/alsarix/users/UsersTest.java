@@ -100,13 +100,13 @@ public class UsersTest extends PortalTest {
         Intent intent = nextStarted();
         assertEquals("Vendor", intent.getStringExtra(AppConfig.ROLE));
         UserListActivity list = Robolectric.buildActivity(UserListActivity.class, intent).setup().get();
-        assertTrue(waitFor(() -> list.adapterSocial != null));
+        assertTrue(waitFor(() -> list.listAdapter != null));
         return list;
     }
 
     static int rowOf(UserListActivity list, String uid) {
-        for (int i = 0; i < list.adapterSocial.getCount(); i++) {
-            if (list.adapterSocial.USER_LIST.get(i).getUsername().equals(uid)) return i;
+        for (int i = 0; i < list.listAdapter.getCount(); i++) {
+            if (list.listAdapter.USER_LIST.get(i).getUsername().equals(uid)) return i;
         }
         return -1;
     }
@@ -130,7 +130,7 @@ public class UsersTest extends PortalTest {
         assertTrue(rowOf(list, mobile) >= 0);
         list.user_name.setText(mobile);
         list.findViewById(R.id.search).performClick();
-        assertTrue(waitFor(() -> list.adapterSocial.getCount() == 1 && rowOf(list, mobile) == 0));
+        assertTrue(waitFor(() -> list.listAdapter.getCount() == 1 && rowOf(list, mobile) == 0));
     }
 
     @Test
@@ -163,7 +163,7 @@ public class UsersTest extends PortalTest {
         assertTrue(waitFor(() -> rowOf(list, mobile) >= 0 && !list.swipeRefreshLayout.isRefreshing()));
 
         int sms = portal.state.sms.size();
-        View row = list.adapterSocial.getView(rowOf(list, mobile), null, null);
+        View row = list.listAdapter.getView(rowOf(list, mobile), null, null);
         row.findViewById(R.id.liner_forgot).performClick();
         alert().getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, alert().getAlertType());
@@ -174,17 +174,17 @@ public class UsersTest extends PortalTest {
     @Test
     public void nextPageOfUsersIsAddedOnceAndSearched() throws Exception {
         UserListActivity list = retailerList();
-        int shown = list.adapterSocial.getCount();
+        int shown = list.listAdapter.getCount();
         String mobile = mobile();
         portal.state.addUser(mobile, "pass123", "Mohan", "Das", "Vendor", DEALER, "0.00", "0.00");
-        list.adapterSocial.loadUser(AppConfig.USERLIST_URL, String.valueOf(shown));
-        assertTrue(waitFor(() -> list.adapterSocial.getCount() > shown));
-        assertEquals(shown + 1, list.adapterSocial.getCount());
+        list.listAdapter.loadUser(AppConfig.USERLIST_URL, String.valueOf(shown));
+        assertTrue(waitFor(() -> list.listAdapter.getCount() > shown));
+        assertEquals(shown + 1, list.listAdapter.getCount());
         assertEquals(shown, rowOf(list, mobile));
         list.SEARCH_FIELD.setText(mobile);
         assertEquals(0, rowOf(list, mobile));
         list.SEARCH_FIELD.setText("");
-        assertEquals(shown + 1, list.adapterSocial.getCount());
+        assertEquals(shown + 1, list.listAdapter.getCount());
     }
 
     /**
@@ -205,7 +205,7 @@ public class UsersTest extends PortalTest {
         PortalState.User dealer = portal.state.user(DEALER);
         BigDecimal before = dealer.balance;
         UserListActivity list = retailerList();
-        list.adapterSocial.getView(rowOf(list, mobile), null, null).findViewById(R.id.list_add_reverse).performClick();
+        list.listAdapter.getView(rowOf(list, mobile), null, null).findViewById(R.id.list_add_reverse).performClick();
         Intent intent = nextStarted();
         assertEquals(mobile, intent.getStringExtra(AppConfig.USERNAME));
 
@@ -285,6 +285,6 @@ public class UsersTest extends PortalTest {
         }
         UserListActivity list = Robolectric.buildActivity(UserListActivity.class, new Intent().putExtra(AppConfig.TITLE, "Users")).setup().get();
         assertEquals(list.getString(R.string.user_list_D), list.toolbar.getTitle().toString());
-        assertTrue(waitFor(() -> list.adapterSocial != null));
+        assertTrue(waitFor(() -> list.listAdapter != null));
     }
 }

@@ -52,7 +52,7 @@ public class MDthFragment extends Fragment implements RequestListener {
 
     public static final String TAG = MDthFragment.class.getSimpleName();
 
-    public DthPlanListAdapter adapterSocial;
+    public DthPlanListAdapter listAdapter;
     public View view;
     public ProgressDialog pDialog; 
     public RequestListener requestListener;
@@ -416,11 +416,11 @@ public class MDthFragment extends Fragment implements RequestListener {
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.activity_listview);
             boolean first = recyclerView.getAdapter() == null;
             // A new adapter is built on every successful response and replaces the previous one.
-            adapterSocial = new DthPlanListAdapter(getActivity(), PlanConstant.TARIFFS_DTH, "");
+            listAdapter = new DthPlanListAdapter(getActivity(), PlanConstant.TARIFFS_DTH, "");
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            recyclerView.setAdapter(adapterSocial);
+            recyclerView.setAdapter(listAdapter);
             // The touch listener is added with the list's first adapter only. Both handlers are
             // empty.
             if (first) recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerTouchListener.ClickListener() {
