@@ -148,17 +148,17 @@ public class CustomViewActivity extends AppCompatActivity implements View.OnClic
         pDialog.setCancelable(false);
         coordinatorLayout = findViewById(R.id.coordinator);
         floatingActionButton = findViewById(R.id.fab);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
 
         setSupportActionBar(toolbar);
-        name = (TextView) findViewById(R.id.name);
+        name = findViewById(R.id.name);
         name.setText(session.getUSER_FIRST() + " " + session.getUSER_LAST());
 
-        no = (TextView) findViewById(R.id.no);
+        no = findViewById(R.id.no);
         no.setText(session.getUSER_NAME());
 
-        bal = (TextView) findViewById(R.id.bal);
+        bal = findViewById(R.id.bal);
         // Round-trips the stored balance through Double, so "250" shows as "250.0" and "12000000"
         // shows as "1.2E7". A non-numeric string throws NumberFormatException, caught here, and
         // the label keeps the layout's text until the next balance update.
@@ -170,7 +170,7 @@ public class CustomViewActivity extends AppCompatActivity implements View.OnClic
         }
 
 
-        dmr_bal = (TextView) findViewById(R.id.dmr_bal);
+        dmr_bal = findViewById(R.id.dmr_bal);
         // The flag is stored as text. Only the exact string "true" shows the separate DMR balance.
         if (session.getPrefEnableSeparatedmrbalance().equals("true")) {
             dmr_bal.setVisibility(View.VISIBLE);
@@ -536,10 +536,10 @@ public class CustomViewActivity extends AppCompatActivity implements View.OnClic
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.offers);
-            TextView title = (TextView) dialog.findViewById(R.id.title);
+            TextView title = dialog.findViewById(R.id.title);
             title.setText(session.getPrefTitle());
 
-            WebView content = (WebView) dialog.findViewById(R.id.content);
+            WebView content = dialog.findViewById(R.id.content);
             content.loadData(session.getPrefContent(), "text/html", "UTF-8");
 
             dialog.show();

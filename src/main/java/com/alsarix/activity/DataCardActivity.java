@@ -81,18 +81,18 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.DATACARD_RECHARGE_HOME);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
-        inputLayoutDataCard = (TextInputLayout) findViewById(R.id.input_layout_datacardnumber);
-        inputLayoutAmount = (TextInputLayout) findViewById(R.id.input_layout_amountdata);
+        coordinatorLayout = findViewById(R.id.coordinator);
+        inputLayoutDataCard = findViewById(R.id.input_layout_datacardnumber);
+        inputLayoutAmount = findViewById(R.id.input_layout_amountdata);
 
-        inputDataCard = (EditText) findViewById(R.id.input_datacardnumber);
-        inputAmount = (EditText) findViewById(R.id.input_amountdata);
+        inputDataCard = findViewById(R.id.input_datacardnumber);
+        inputAmount = findViewById(R.id.input_amountdata);
 
-        operator = (Spinner) findViewById(R.id.operator);
+        operator = findViewById(R.id.operator);
 
         /**
          * Spinner Drop down elements
@@ -124,11 +124,11 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        balance = (TextView)findViewById(R.id.balance);
+        balance = findViewById(R.id.balance);
         // The stored balance is printed as a Double, so a balance of 150 shows as the rupee sign
         // followed by 150.0.
         balance.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
-        marqueetext = (TextView)findViewById(R.id.marqueetext);
+        marqueetext = findViewById(R.id.marqueetext);
         marqueetext.setSingleLine(true);
         marqueetext.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
         // A single-line TextView marquee only scrolls while it is selected, so this line is what

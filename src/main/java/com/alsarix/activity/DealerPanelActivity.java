@@ -40,7 +40,7 @@ public class DealerPanelActivity extends AppCompatActivity implements View.OnCli
         CONTEXT = this;
         session = new SessionManager(getApplicationContext());
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.DEALER);
         setSupportActionBar(toolbar);
         // The toolbar back arrow behaves the same as the system back button.
@@ -52,7 +52,7 @@ public class DealerPanelActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        credit_debit=(TextView) findViewById(R.id.credit_debit);
+        credit_debit= findViewById(R.id.credit_debit);
 
         // The credit/debit entry is hidden unless allowAdd is exactly "true". A hidden (GONE) view
         // receives no clicks, even though its listener is still set below.

@@ -134,23 +134,23 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 finish();
             }
         });
-        marqueetext = (TextView) findViewById(R.id.marqueetext);
+        marqueetext = findViewById(R.id.marqueetext);
         marqueetext.setSingleLine(true);
         marqueetext.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
         marqueetext.setSelected(true);
 
-        balance = (TextView) findViewById(R.id.balance);
+        balance = findViewById(R.id.balance);
         reloadBalance();
-        icon_img = (ImageView) findViewById(R.id.icon);
+        icon_img = findViewById(R.id.icon);
 
-        operator = (Spinner) findViewById(R.id.operator);
+        operator = findViewById(R.id.operator);
 
-        inputnumber = (EditText) findViewById(R.id.input_number);
+        inputnumber = findViewById(R.id.input_number);
         requestFocus(inputnumber);
-        errorNumber = (TextView) findViewById(R.id.errorNumber);
+        errorNumber = findViewById(R.id.errorNumber);
 
-        inputAmount = (EditText) findViewById(R.id.input_amount);
-        errorinputAmount = (TextView) findViewById(R.id.errorinputAmount);
+        inputAmount = findViewById(R.id.input_amount);
+        errorinputAmount = findViewById(R.id.errorinputAmount);
 
         loadOperators("0", selectoperator, "0");
         operator.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -186,12 +186,12 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         inputnumber.addTextChangedListener(new MyTextWatcher(inputnumber));
         inputAmount.addTextChangedListener(new MyTextWatcher(inputAmount));
 
-        CustomerName = (TextView) findViewById(R.id.CustomerName);
-        Status = (TextView) findViewById(R.id.planstatus);
-        PlanName = (TextView) findViewById(R.id.planname);
-        Balance = (TextView) findViewById(R.id.planbal);
-        MonthlyRecharge = (TextView) findViewById(R.id.planmonthlyrecharge);
-        NextRechargeDate = (TextView) findViewById(R.id.nextrechargedate);
+        CustomerName = findViewById(R.id.CustomerName);
+        Status = findViewById(R.id.planstatus);
+        PlanName = findViewById(R.id.planname);
+        Balance = findViewById(R.id.planbal);
+        MonthlyRecharge = findViewById(R.id.planmonthlyrecharge);
+        NextRechargeDate = findViewById(R.id.nextrechargedate);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }

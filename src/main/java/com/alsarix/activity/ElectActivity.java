@@ -137,50 +137,50 @@ public class ElectActivity extends androidx.appcompat.app.AppCompatActivity impl
         // Not cancelable, so the user cannot start another request while one is in flight. Only
         // the bill and recharge callbacks dismiss it.
         progressDialog.setCancelable(false);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.ELECTRICITY_BILL_HOME);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        balanceText = (TextView) findViewById(R.id.balance);
+        balanceText = findViewById(R.id.balance);
         // The stored balance must parse as a double; "250" is shown as "250.0".
         balanceText.setText(AppConfig.RUPEE_SIGN + (Double.valueOf(userSession.getUSER_BALANCE())).toString());
 
-        marqueeText = (TextView) findViewById(R.id.marqueetext);
+        marqueeText = findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
         marqueeText.setText(Html.fromHtml(userSession.getUSER_APP_NOTICE()));
         marqueeText.setSelected(true);
         accountNumberRow = findViewById(R.id.accountnumber);
-        accountNumberInputLayout = (TextInputLayout) findViewById(R.id.input_layout_accountnumber);
-        accountNumberField = (EditText) findViewById(R.id.input_accountnumber);
+        accountNumberInputLayout = findViewById(R.id.input_layout_accountnumber);
+        accountNumberField = findViewById(R.id.input_accountnumber);
         buttonLayout = findViewById(R.id.button);
         fieldOneDropLayout = findViewById(R.id.show_drop_field_one);
         fieldOneSpinner = findViewById(R.id.drop_field_one);
         fieldOneTextLayout = findViewById(R.id.show_text_field_one);
-        fieldOneInputLayout = (TextInputLayout) findViewById(R.id.input_layout_field_one);
-        fieldOneInput = (EditText) findViewById(R.id.text_field_one);
+        fieldOneInputLayout = findViewById(R.id.input_layout_field_one);
+        fieldOneInput = findViewById(R.id.text_field_one);
         fieldTwoDropLayout = findViewById(R.id.show_drop_field_two);
         fieldTwoSpinner = findViewById(R.id.drop_field_two);
         fieldTwoTextLayout = findViewById(R.id.show_text_field_two);
-        fieldTwoInputLayout = (TextInputLayout) findViewById(R.id.input_layout_field_two);
-        fieldTwoInput = (EditText) findViewById(R.id.text_field_two);
+        fieldTwoInputLayout = findViewById(R.id.input_layout_field_two);
+        fieldTwoInput = findViewById(R.id.text_field_two);
 
-        amountInputLayout = (TextInputLayout) findViewById(R.id.input_layout_amount);
-        amountField = (EditText) findViewById(R.id.input_amount);
-        operatorSpinner = (Spinner) findViewById(R.id.operator);
-        marqueeText = (TextView) findViewById(R.id.marqueetext);
+        amountInputLayout = findViewById(R.id.input_layout_amount);
+        amountField = findViewById(R.id.input_amount);
+        operatorSpinner = findViewById(R.id.operator);
+        marqueeText = findViewById(R.id.marqueetext);
         marqueeText.setText(Html.fromHtml(userSession.getUSER_APP_NOTICE()));
         marqueeText.setSelected(true);
-        electricityLayout = (LinearLayout) findViewById(R.id.ec);
-        payButtonLayout = (LinearLayout) findViewById(R.id.pay);
-        billDetailsLayout = (LinearLayout) findViewById(R.id.txt);
-        caNumberText = (TextView) findViewById(R.id.ca_text);
-        billAmountText = (TextView) findViewById(R.id.b_amt);
-        billStatusText = (TextView) findViewById(R.id.b_status);
-        billDueText = (TextView) findViewById(R.id.b_due);
-        maxBillText = (TextView) findViewById(R.id.b_max);
-        acceptPayText = (TextView) findViewById(R.id.ac_pay);
-        acceptPartPayText = (TextView) findViewById(R.id.ac_part_ment);
+        electricityLayout = findViewById(R.id.ec);
+        payButtonLayout = findViewById(R.id.pay);
+        billDetailsLayout = findViewById(R.id.txt);
+        caNumberText = findViewById(R.id.ca_text);
+        billAmountText = findViewById(R.id.b_amt);
+        billStatusText = findViewById(R.id.b_status);
+        billDueText = findViewById(R.id.b_due);
+        maxBillText = findViewById(R.id.b_max);
+        acceptPayText = findViewById(R.id.ac_pay);
+        acceptPartPayText = findViewById(R.id.ac_part_ment);
         loadOperators();
         ScreenUtil.selectOperator(this, operatorSpinner, items);
 

@@ -152,7 +152,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
         pDialog.setCancelable(false);
 
         coordinatorLayout = findViewById(R.id.coordinatorprofile);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(CONTEXT.getResources().getString(R.string.title_nav_kyc));
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
@@ -212,9 +212,9 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 findViewById(R.id.logout).setVisibility(View.GONE);
             }
             findViewById(R.id.logout).setOnClickListener(this);
-            thumb = (ImageView) findViewById(R.id.thumb);
-            kycstatus = (TextView) findViewById(R.id.kyc_status);
-            reason = (TextView) findViewById(R.id.kyc_reason);
+            thumb = findViewById(R.id.thumb);
+            kycstatus = findViewById(R.id.kyc_status);
+            reason = findViewById(R.id.kyc_reason);
 
             inputLayoutFirstname = findViewById(R.id.input_layout_firstname);
             inputFirstname = findViewById(R.id.input_firstname);
@@ -497,23 +497,23 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
             bankpassbook = findViewById(R.id.bankpassbook_img);
             passport = findViewById(R.id.passport_img);
 
-            camera1 = (ImageView) findViewById(R.id.camera1);
-            camera2 = (ImageView) findViewById(R.id.camera2);
-            camera3 = (ImageView) findViewById(R.id.camera3);
-            camera4 = (ImageView) findViewById(R.id.camera4);
-            camera5 = (ImageView) findViewById(R.id.camera5);
-            camera6 = (ImageView) findViewById(R.id.camera6);
-            camera7 = (ImageView) findViewById(R.id.camera7);
-            camera8 = (ImageView) findViewById(R.id.camera8);
+            camera1 = findViewById(R.id.camera1);
+            camera2 = findViewById(R.id.camera2);
+            camera3 = findViewById(R.id.camera3);
+            camera4 = findViewById(R.id.camera4);
+            camera5 = findViewById(R.id.camera5);
+            camera6 = findViewById(R.id.camera6);
+            camera7 = findViewById(R.id.camera7);
+            camera8 = findViewById(R.id.camera8);
 
-            text1 = (TextView) findViewById(R.id.text1);
-            text2 = (TextView) findViewById(R.id.text2);
-            text3 = (TextView) findViewById(R.id.text3);
-            text4 = (TextView) findViewById(R.id.text4);
-            text5 = (TextView) findViewById(R.id.text5);
-            text6 = (TextView) findViewById(R.id.text6);
-            text7 = (TextView) findViewById(R.id.text7);
-            text8 = (TextView) findViewById(R.id.text8);
+            text1 = findViewById(R.id.text1);
+            text2 = findViewById(R.id.text2);
+            text3 = findViewById(R.id.text3);
+            text4 = findViewById(R.id.text4);
+            text5 = findViewById(R.id.text5);
+            text6 = findViewById(R.id.text6);
+            text7 = findViewById(R.id.text7);
+            text8 = findViewById(R.id.text8);
 
             findViewById(R.id.aadhaar_front_click).setOnClickListener(this);
             findViewById(R.id.aadhaar_back_click).setOnClickListener(this);
@@ -524,7 +524,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
             findViewById(R.id.bankpassbook_click).setOnClickListener(this);
             findViewById(R.id.passport_click).setOnClickListener(this);
 
-            text1 = (TextView) findViewById(R.id.text1);
+            text1 = findViewById(R.id.text1);
             // When the setting is enabled, the first image slot's label comes from the settings
             // name. Otherwise the slot is hidden, and validateAadhaarFrontImg does not require it.
             if (session.SETTINGS_RESPONSE().isEnablekycaadhaarcopy()) {
@@ -534,7 +534,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 findViewById(R.id.aadhaar_front_click).setVisibility(View.GONE);
             }
 
-            text2 = (TextView) findViewById(R.id.text2);
+            text2 = findViewById(R.id.text2);
             // The second slot, despite its aadhaar_back ids, follows the business-proof setting
             // and shows that setting's configured name.
             if (session.SETTINGS_RESPONSE().isEnablekyckycbusinessproof()) {
@@ -2683,11 +2683,11 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.kycotp);
 
-            TextView summary = (TextView) dialog.findViewById(R.id.summary);
+            TextView summary = dialog.findViewById(R.id.summary);
             summary.setText(Message);
 
-            final EditText inputOtp = (EditText) dialog.findViewById(R.id.input_otp);
-            Button cancel = (Button) dialog.findViewById(R.id.cancel);
+            final EditText inputOtp = dialog.findViewById(R.id.input_otp);
+            Button cancel = dialog.findViewById(R.id.cancel);
 
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2730,11 +2730,11 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.kycotp);
 
-            TextView summary = (TextView) dialog.findViewById(R.id.summary);
+            TextView summary = dialog.findViewById(R.id.summary);
             summary.setText(Message);
 
-            final EditText inputOtp = (EditText) dialog.findViewById(R.id.input_otp);
-            Button cancel = (Button) dialog.findViewById(R.id.cancel);
+            final EditText inputOtp = dialog.findViewById(R.id.input_otp);
+            Button cancel = dialog.findViewById(R.id.cancel);
 
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override

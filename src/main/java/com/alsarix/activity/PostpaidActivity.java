@@ -104,38 +104,38 @@ public class PostpaidActivity extends AppCompatActivity implements
         progressDialog.setCancelable(false);
 
         // Layout
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
+        coordinatorLayout = findViewById(R.id.coordinator);
 
         //Layouts
-        postpaidNumberLayout = (TextInputLayout) findViewById(R.id.input_layout_postpaidnumber);
-        acNumberLayout = (TextInputLayout) findViewById(R.id.input_layout_ac_number);
-        amountLayout = (TextInputLayout) findViewById(R.id.input_layout_amountpost);
+        postpaidNumberLayout = findViewById(R.id.input_layout_postpaidnumber);
+        acNumberLayout = findViewById(R.id.input_layout_ac_number);
+        amountLayout = findViewById(R.id.input_layout_amountpost);
 
         // EditText
-        postpaidNumberField = (EditText) findViewById(R.id.input_postpaidnumber);
-        acNumberField = (EditText) findViewById(R.id.input_ac_number) ;
-        amountField = (EditText) findViewById(R.id.input_amountpost);
+        postpaidNumberField = findViewById(R.id.input_postpaidnumber);
+        acNumberField = findViewById(R.id.input_ac_number) ;
+        amountField = findViewById(R.id.input_amountpost);
 
         // Balance TextView
-        TextView txt_bal = (TextView) findViewById(R.id.balance);
+        TextView txt_bal = findViewById(R.id.balance);
         // The label is followed by the balance as a Double string, so a balance of 100 shows as
         // "100.0".
         txt_bal.setText(AppConfig.RUPEE_SIGN + Double.valueOf(sessionManager.getUSER_BALANCE()).toString());
 
         //Clipboard view
-        TextView clipboard = (TextView) findViewById(R.id.mdi_clipboard_account);
+        TextView clipboard = findViewById(R.id.mdi_clipboard_account);
 
         // Spinner
-        providerSpinner = (Spinner) findViewById(R.id.operator);
+        providerSpinner = findViewById(R.id.operator);
 
-        operatorStatusText = (TextView) findViewById(R.id.marqueetext);
+        operatorStatusText = findViewById(R.id.marqueetext);
         operatorStatusText.setSingleLine(true);
         operatorStatusText.setText(Html.fromHtml(sessionManager.getUSER_APP_NOTICE()));
         // A single-line marquee only scrolls while the TextView is selected.
         operatorStatusText.setSelected(true);
 
         // ToolBar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.POSTPAID_BILL_HOME);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

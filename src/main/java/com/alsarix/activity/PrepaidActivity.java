@@ -141,7 +141,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         PaymentSession.CALLBACKLISTENER = this;
         session = new SessionManager(CONTEXT);
         common = new Common(CONTEXT);
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.TITLE_MOBILE_HOME));
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -150,20 +150,20 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 finish();
             }
         });
-        marqueetext = (TextView) this.findViewById(R.id.marqueetext);
+        marqueetext = this.findViewById(R.id.marqueetext);
         marqueetext.setSingleLine(true);
         marqueetext.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
         marqueetext.setSelected(true);
 
-        balance = (TextView) this.findViewById(R.id.balance);
+        balance = this.findViewById(R.id.balance);
         reloadBalance();
-        icon_img = (ImageView) this.findViewById(R.id.icon);
-        operator = (Spinner) findViewById(R.id.operator);
-        inputPrepaid = (EditText) findViewById(R.id.input_prepaidnumber);
+        icon_img = this.findViewById(R.id.icon);
+        operator = findViewById(R.id.operator);
+        inputPrepaid = findViewById(R.id.input_prepaidnumber);
         requestFocus(inputPrepaid);
-        errorprepaidNumber = (TextView) findViewById(R.id.errorprepaidNumber);
-        inputAmount = (EditText) findViewById(R.id.input_amount);
-        errorinputAmount = (TextView) findViewById(R.id.errorinputAmount);
+        errorprepaidNumber = findViewById(R.id.errorprepaidNumber);
+        inputAmount = findViewById(R.id.input_amount);
+        errorinputAmount = findViewById(R.id.errorinputAmount);
 
         loadOperators("0", selectoperator, "0");
         operator.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -189,7 +189,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        recharge = (Button) findViewById(R.id.recharge);
+        recharge = findViewById(R.id.recharge);
         findViewById(R.id.recharge).setOnClickListener(this);
         findViewById(R.id.mdi_clipboard_account).setOnClickListener(this);
         findViewById(R.id.mdi_browseplan).setOnClickListener(this);
@@ -198,9 +198,9 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         inputPrepaid.addTextChangedListener(new MyTextWatcher(inputPrepaid));
         inputAmount.addTextChangedListener(new MyTextWatcher(inputAmount));
 
-        CustomerName = (TextView) this.findViewById(R.id.CustomerName);
-        AccountBalance = (TextView) this.findViewById(R.id.AccountBalance);
-        NumberStatus = (TextView) this.findViewById(R.id.NumberStatus);
+        CustomerName = this.findViewById(R.id.CustomerName);
+        AccountBalance = this.findViewById(R.id.AccountBalance);
+        NumberStatus = this.findViewById(R.id.NumberStatus);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 

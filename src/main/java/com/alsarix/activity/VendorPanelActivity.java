@@ -40,7 +40,7 @@ public class VendorPanelActivity extends AppCompatActivity implements View.OnCli
         context = VendorPanelActivity.this ;
 
         // ToolBar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.VENDOR);
         setSupportActionBar(toolbar);
         // The back arrow behaves like the system back button.

@@ -74,24 +74,24 @@ public class WaterActivity extends AppCompatActivity implements View.OnClickList
         progressDialog.setCancelable(false);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.WATER_BILL_HOME);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //CoordinatorLayout
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
+        coordinatorLayout = findViewById(R.id.coordinator);
 
         //TextInputLayout
-        numberLayout = (TextInputLayout) findViewById(R.id.input_layout_waternumber);
-        amountLayout = (TextInputLayout) findViewById(R.id.input_layout_amountgas);
+        numberLayout = findViewById(R.id.input_layout_waternumber);
+        amountLayout = findViewById(R.id.input_layout_amountgas);
 
         //EditText
-        numberInput = (EditText) findViewById(R.id.input_waternumber);
+        numberInput = findViewById(R.id.input_waternumber);
         numberInput.setSingleLine(true);
-        amountInput = (EditText) findViewById(R.id.input_amountdata);
+        amountInput = findViewById(R.id.input_amountdata);
 
-        operatorSpinner = (Spinner) findViewById(R.id.operator);
+        operatorSpinner = findViewById(R.id.operator);
 
 
 
@@ -125,10 +125,10 @@ public class WaterActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        balanceView = (TextView) findViewById(R.id.balance);
+        balanceView = findViewById(R.id.balance);
 
         balanceView.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
-        marqueeText = (TextView) findViewById(R.id.marqueetext);
+        marqueeText = findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
         marqueeText.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
         marqueeText.setSelected(true);

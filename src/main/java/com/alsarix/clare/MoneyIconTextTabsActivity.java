@@ -73,21 +73,21 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Requ
         session = new SessionManager(getApplicationContext());
         pDialog = new ProgressDialog(CONTEXT);
         pDialog.setCancelable(false);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
+        coordinatorLayout = findViewById(R.id.coordinator);
         // Set header view appbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(session.getPrefSettingsClareName());
         setSupportActionBar(toolbar);
         // getSupportActionBar() is non-null only after setSupportActionBar above, so these two
         // lines must stay in this order.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         try {
-            viewPager = (ViewPager) findViewById(R.id.viewpager);
+            viewPager = findViewById(R.id.viewpager);
             // The adapter must be set before setupWithViewPager, which builds one tab per adapter
             // page; setupTabIcons must come last because getTabAt returns null until the tabs
             // exist.
             setupViewPager(viewPager);
-            tabLayout = (TabLayout) findViewById(R.id.tabs);
+            tabLayout = findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
 
             setupTabIcons();

@@ -89,14 +89,14 @@ public class ListBeneAdapter extends ArrayAdapter<String> implements StickyListH
         if (view == null) {
             view = this.LAYOUT_INFLATER.inflate(R.layout.list_clbene, parent, false);
             holder = new ViewHolder();
-            holder.acname = (TextView) view.findViewById(R.id.acname);
-            holder.acno = (TextView) view.findViewById(R.id.acno);
-            holder.ifsc = (TextView) view.findViewById(R.id.ifsc);
-            holder.mob = (TextView) view.findViewById(R.id.mob);
-            holder.bankname = (TextView) view.findViewById(R.id.bankname);
+            holder.acname = view.findViewById(R.id.acname);
+            holder.acno = view.findViewById(R.id.acno);
+            holder.ifsc = view.findViewById(R.id.ifsc);
+            holder.mob = view.findViewById(R.id.mob);
+            holder.bankname = view.findViewById(R.id.bankname);
 
-            holder.ben_del = (ImageView) view.findViewById(R.id.ben_del);
-            holder.transfer = (TextView) view.findViewById(R.id.transfer);
+            holder.ben_del = view.findViewById(R.id.ben_del);
+            holder.transfer = view.findViewById(R.id.transfer);
 
             // Listeners are attached once per inflated row. The position they act on comes from
             // the tag refreshed on every bind, not from this moment.

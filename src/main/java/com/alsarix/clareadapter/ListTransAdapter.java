@@ -79,14 +79,14 @@ public class ListTransAdapter extends ArrayAdapter<String> implements StickyList
         if (view == null) {
             view = this.LAYOUT_INFLATER.inflate(R.layout.list_trans, parent, false);
             holder = new ViewHolder();
-            holder.acname = (TextView) view.findViewById(R.id.acname);
-            holder.acno = (TextView) view.findViewById(R.id.acno);
-            holder.ifsc = (TextView) view.findViewById(R.id.ifsc);
-            holder.amt = (TextView) view.findViewById(R.id.amt);
-            holder.yourcost = (TextView) view.findViewById(R.id.yourcost);
-            holder.status = (TextView) view.findViewById(R.id.status);
-            holder.rrn = (TextView) view.findViewById(R.id.rrn);
-            holder.timestamp = (TextView) view.findViewById(R.id.time);
+            holder.acname = view.findViewById(R.id.acname);
+            holder.acno = view.findViewById(R.id.acno);
+            holder.ifsc = view.findViewById(R.id.ifsc);
+            holder.amt = view.findViewById(R.id.amt);
+            holder.yourcost = view.findViewById(R.id.yourcost);
+            holder.status = view.findViewById(R.id.status);
+            holder.rrn = view.findViewById(R.id.rrn);
+            holder.timestamp = view.findViewById(R.id.time);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -82,7 +82,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
         pDialog = new ProgressDialog(CONTEXT);
         pDialog.setCancelable(false);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         session = new SessionManager(getApplicationContext());
 
@@ -100,32 +100,32 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
             }
         });
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorabout);
+        coordinatorLayout = findViewById(R.id.coordinatorabout);
 
 
-        inputUserName = (EditText) findViewById(R.id.input_username);
+        inputUserName = findViewById(R.id.input_username);
         // The form fields are prefilled from values stored in the session.
         inputUserName.setText(session.getPrefIPayCustomer());
-        errorinputUserName = (TextView) findViewById(R.id.errorinputUserName);
+        errorinputUserName = findViewById(R.id.errorinputUserName);
 
 
-        inputFirst = (EditText) findViewById(R.id.input_first);
+        inputFirst = findViewById(R.id.input_first);
         inputFirst.setText(session.getPref_IPAY_FIRSTNAME());
-        errorinputFirst = (TextView) findViewById(R.id.errorinputFirst);
+        errorinputFirst = findViewById(R.id.errorinputFirst);
 
-        inputSurname = (EditText) findViewById(R.id.input_surname);
+        inputSurname = findViewById(R.id.input_surname);
         inputSurname.setText(session.getPref_IPAY_LASTNAME());
-        errorinputSurname = (TextView) findViewById(R.id.errorinputSurname);
+        errorinputSurname = findViewById(R.id.errorinputSurname);
 
-        inputAddress = (EditText) findViewById(R.id.input_address);
+        inputAddress = findViewById(R.id.input_address);
         inputAddress.setText(session.getPref_IPAY_PINCODE());
 
-        errorinputAddress = (TextView) findViewById(R.id.errorinputAddress);
+        errorinputAddress = findViewById(R.id.errorinputAddress);
 
         // The OTP row is hidden, so this screen never asks for an OTP.
         findViewById(R.id.otp).setVisibility(View.GONE);
-        inputOtp = (EditText) findViewById(R.id.input_otp);
-        errorinputOtp = (TextView) findViewById(R.id.errorinputotp);
+        inputOtp = findViewById(R.id.input_otp);
+        errorinputOtp = findViewById(R.id.errorinputotp);
 
         if (session.getPref_IPAY_IS_VERIFIED().equals("0")) {
 

@@ -103,7 +103,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
         pDialog = new ProgressDialog(CONTEXT);
         pDialog.setCancelable(false);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.ADD_WALLET);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
@@ -129,8 +129,8 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
-        input_amount = (EditText) findViewById(R.id.input_amount);
-        errorinputAmt = (TextView) findViewById(R.id.errorinputAmount);
+        input_amount = findViewById(R.id.input_amount);
+        errorinputAmt = findViewById(R.id.errorinputAmount);
 
         if (AppConfig.UPI.equals(mode)) {
             findViewById(R.id.upiamount).setVisibility(View.VISIBLE);
@@ -138,13 +138,13 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             findViewById(R.id.upiamount).setVisibility(View.GONE);
         }
 
-        radiogroupdmr = (RadioGroup) findViewById(R.id.radiogroupdmr);
+        radiogroupdmr = findViewById(R.id.radiogroupdmr);
         radiogroupdmr.check(R.id.main);
 
-        main = (RadioButton) findViewById(R.id.main);
+        main = findViewById(R.id.main);
         main.setText(AppConfig.MAIN);
 
-        dmr = (RadioButton) findViewById(R.id.dmr);
+        dmr = findViewById(R.id.dmr);
         dmr.setText(AppConfig.DMR);
 
         // The main/DMR choice appears only when a separate DMR balance is enabled. Otherwise the

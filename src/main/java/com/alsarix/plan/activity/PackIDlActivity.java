@@ -58,7 +58,7 @@ public class PackIDlActivity extends AppCompatActivity {
         session = new SessionManager(getApplicationContext());
         pDialog = new ProgressDialog(CONTEXT);
         pDialog.setCancelable(false);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Channel List");
         setSupportActionBar(toolbar);
 
@@ -87,8 +87,8 @@ public class PackIDlActivity extends AppCompatActivity {
             type.clear();
             type.addAll(set);
 
-            viewPager = (ViewPager) findViewById(R.id.viewpagerrecharge);
-            tabLayout = (TabLayout) findViewById(R.id.tabs);
+            viewPager = findViewById(R.id.viewpagerrecharge);
+            tabLayout = findViewById(R.id.tabs);
             // This must run after de-duplication. Page i is built from type.get(i), and the
             // adapter takes the same list for its titles, so both need the final list.
             List<Fragment> listFragments = buildFragments();

@@ -73,7 +73,7 @@ public class PlanActivity extends AppCompatActivity {
         session = new SessionManager(getApplicationContext());
         pDialog = new ProgressDialog(CONTEXT);
         pDialog.setCancelable(false);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

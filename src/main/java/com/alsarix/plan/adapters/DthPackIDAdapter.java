@@ -63,7 +63,7 @@ public class DthPackIDAdapter extends ArrayAdapter<String> {
             convertView = LAYOUT_INFLATER.inflate(R.layout.gridview_layout_packiddth, parent, false);
             holder = new ViewHolder();
 
-            holder.channelname = (TextView) convertView.findViewById(R.id.channelname);
+            holder.channelname = convertView.findViewById(R.id.channelname);
             convertView.setTag(holder);
 
         } else {

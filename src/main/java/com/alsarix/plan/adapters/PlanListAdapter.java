@@ -106,13 +106,13 @@ public class PlanListAdapter extends RecyclerView.Adapter<PlanListAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            price = (TextView) view.findViewById(R.id.price);
+            price = view.findViewById(R.id.price);
             view_line = view.findViewById(R.id.view_line);
-            validity_text = (TextView) view.findViewById(R.id.validity_text);
-            validity = (TextView) view.findViewById(R.id.validity);
-            details = (TextView) view.findViewById(R.id.details);
-            date = (TextView) view.findViewById(R.id.date);
-            liner = (LinearLayout) view.findViewById(R.id.liner);
+            validity_text = view.findViewById(R.id.validity_text);
+            validity = view.findViewById(R.id.validity);
+            details = view.findViewById(R.id.details);
+            date = view.findViewById(R.id.date);
+            liner = view.findViewById(R.id.liner);
 
             // onClick filters on this id, so only taps on the liner container select a plan.
             view.findViewById(R.id.liner).setOnClickListener(this);

@@ -109,10 +109,10 @@ public class MDthFragment extends Fragment implements RequestListener {
             OPCODE = getArguments().getString(AppConfig.OPCODE);
             OPNAME = getArguments().getString(AppConfig.OPNAME);
 
-            viewPager = (ViewPager) view.findViewById(R.id.viewpagerrecharge);
-            tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+            viewPager = view.findViewById(R.id.viewpagerrecharge);
+            tabLayout = view.findViewById(R.id.tabs);
 
-            select_circle = (Spinner) view.findViewById(R.id.select_op);
+            select_circle = view.findViewById(R.id.select_op);
 
             loadMplan_DTHCircleSelect();
 
@@ -413,7 +413,7 @@ public class MDthFragment extends Fragment implements RequestListener {
             AppConfig.SHOW_DIALOG = true;
 
 
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.activity_listview);
+            RecyclerView recyclerView = view.findViewById(R.id.activity_listview);
             boolean first = recyclerView.getAdapter() == null;
             // A new adapter is built on every successful response and replaces the previous one.
             listAdapter = new DthPlanListAdapter(getActivity(), PlanConstant.TARIFFS_DTH, "");
